@@ -1,0 +1,94 @@
+package com.torverex.base.react.view.textinput;
+
+import android.text.InputType;
+import android.util.TypedValue;
+
+import com.facebook.react.uimanager.PixelUtil;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.annotations.ReactProp;
+import com.facebook.react.views.textinput.ReactEditText;
+import com.facebook.react.views.textinput.ReactTextInputManager;
+
+/**
+ * Registers as "AndroidTextInput" in place of the stock input and creates FixedEditText views.
+ */
+public class FixedReactTextInputManager extends ReactTextInputManager
+{
+
+	protected static final String REACT_CLASS = "AndroidTextInput";
+	/**
+	 * One flag per manager, not per view: the last allowFontScaling value set applies to every
+	 * later fontSize call.
+	 */
+	private boolean allowFontScaling = false;
+
+	public FixedReactTextInputManager()
+	{
+		super();
+	}
+
+	@Override public String getName()
+	{
+		return REACT_CLASS;
+	}
+
+	@Override public ReactEditText createViewInstance(ThemedReactContext context)
+	{
+		FixedEditText editText = new FixedEditText(context);
+		setEditTextViewConfiguration(editText);
+		return editText;
+	}
+
+	@ReactProp(name = "allowFontScaling")
+	public void setAllowFontScaling(ReactEditText view, boolean allowFontScaling)
+	{
+		this.allowFontScaling = allowFontScaling;
+	}
+
+	@Override
+	@ReactProp(name = "fontSize", defaultFloat = 14f)
+	public void setFontSize(ReactEditText view, float fontSize)
+	{
+		// Which conversion runs depends on the allowFontScaling value set before this call, so
+		// prop order matters. The result is rounded up to whole pixels, e.g. 14.2 becomes 15.
+		int newFontSize = this.allowFontScaling ? (int) Math.ceil(PixelUtil.b(fontSize)) : (int) Math.ceil(PixelUtil.a(fontSize));
+		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
+	}
+
+	@Override public void setSecureTextEntry(ReactEditText view, boolean password)
+	{
+		super.setSecureTextEntry(view, password);
+		if (view instanceof FixedEditText) {
+			FixedEditText editText = (FixedEditText) view;
+			editText.setIsPassWord(password);
+		}
+	}
+
+	/**
+	 * New views start single-line with a "done" return key and size 14, using the same conversion
+	 * as when scaling is allowed.
+	 */
+	public void setEditTextViewConfiguration(FixedEditText editText)
+	{
+		// Clear the multi-line flag
+		int flags = editText.getInputType() & ~InputType.TYPE_TEXT_FLAG_MULTI_LINE;
+		editText.setInputType(flags);
+
+		editText.setReturnKeyType("done");
+
+		int newFontSize = (int) Math.ceil(PixelUtil.b(14f));
+		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
+	}
+
+	/**
+	 * Stops the resume listener so the dropped view is not kept by the broadcast manager.
+	 */
+	@Override public void onDropViewInstance(ReactEditText view)
+	{
+		if (view instanceof FixedEditText) {
+			FixedEditText editText = (FixedEditText) view;
+			editText.unregisterResumeReceiver();
+		}
+	}
+
+}

@@ -1,0 +1,232 @@
+package com.torverex.report.module.cell;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.uimanager.events.RCTEventEmitter;
+import com.facebook.react.uimanager.o;
+import com.torverex.base.keyboard.KeyboardUtils;
+import com.torverex.report.module.content.CellViewModel;
+import com.torverex.text.BaseTextInput;
+import com.torverex.text.R;
+
+/**
+ * Input cell that reports focus, edits, toolbar taps and icon taps to JS as "onSendCellMessage"
+ * events. Each event is stamped with the cell position and window offset.
+ */
+public class EditTextCell extends BaseTextInput {
+    private int[] screenLocation;
+    private int reactTag;
+    /**
+     * -1 means no position yet; until setCellPosition runs, events carry no row or column.
+     */
+    private int column = -1;
+    private int row = -1;
+    private ImageView iconView;
+    private CellViewModel cellModel;
+    /**
+     * 0 means no icon resource applied yet. It lets applyIcon skip reloading an unchanged
+     * selector.
+     */
+    private int currentIconRes = 0;
+
+    public EditTextCell(Context context) {
+        super(context);
+        this.screenLocation = new int[2];
+        this.iconView = (ImageView)this.findViewById(R.id.fr_text_image_view);
+    }
+
+    public void setCellPosition(int reactTag, int column, int row) {
+        this.reactTag = reactTag;
+        this.column = column;
+        this.row = row;
+    }
+
+    @Override
+    public void setDisabled(boolean isDisabled) {
+        super.setDisabled(isDisabled);
+        this.iconView.setEnabled(!isDisabled);
+    }
+
+    /**
+     * The icon is chosen before the input setup. Only the first matching flag branch configures
+     * the input kind; later flags are ignored.
+     */
+    public void setViewModel(CellViewModel cellModel) {
+        this.cellModel = cellModel;
+        this.applyCellModel(cellModel);
+        if (cellModel.isSelectable()) {
+            this.setMultiLine(cellModel.isSelectable());
+        } else if (cellModel.isEditable()) {
+            this.setSecureInput(cellModel.isEditable());
+            this.setAccessoryType(0);
+        } else if (cellModel.isHidden()) {
+            this.setAllowDecimal(cellModel.isFocused());
+            this.setAllowNegative(cellModel.isPressed());
+            this.setNumeric(cellModel.isHidden());
+            this.setAccessoryType(0);
+        } else {
+            this.setTextType(true);
+        }
+
+        this.setInputModelType(cellModel.getMode());
+        this.setPlaceHolder(cellModel.getTooltip());
+        this.setViewInvisible(!cellModel.isVisible());
+        this.setDisabled(!cellModel.isInteractive());
+        this.setShowText(cellModel.getSubtitle());
+        this.setText(cellModel.getLabel());
+        // Interactive cells show the default icon state when enabled and the error state
+        // otherwise. Non-interactive cells leave the icon state untouched.
+        if (cellModel.isInteractive()) {
+            if (cellModel.isEnabled()) {
+                this.iconView.setImageState(new int[0], true);
+            } else {
+                this.iconView.setImageState(new int[]{R.attr.fr_state_error}, true);
+            }
+        }
+
+    }
+
+    @Override
+    protected void onFocusGained() {
+        // Gaining focus clears any error state on the icon. cellModel is null until setViewModel
+        // runs.
+        if (this.cellModel != null && this.cellModel.isInteractive()) {
+            this.iconView.setImageState(new int[0], true);
+        }
+
+        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
+        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        data.putString("event", "beforeedit");
+        data.putBoolean("onTextFocus", true);
+        event.putMap("data", data);
+        this.sendEvent(event);
+    }
+
+    @Override
+    protected void onFocusLost() {
+        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
+        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        data.putString("event", "stopedit");
+        data.putString("finalText", this.getText());
+        data.putBoolean("onTextFocus", false);
+        event.putMap("data", data);
+        this.sendEvent(event);
+    }
+
+    /**
+     * Requires setViewModel to have run, since cellModel is dereferenced without a null check.
+     */
+    @Override
+    protected void onTextChanged2() {
+        this.cellModel.setModified(true);
+        this.cellModel.setLabel(this.getText());
+        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
+        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        data.putString("newText", this.getText());
+        data.putString("event", "afteredit");
+        event.putMap("data", data);
+        this.sendEvent(event);
+    }
+
+    @Override
+    protected void onEditEnd() {
+    }
+
+    @Override
+    protected void onToolbarItemClicked(String action) {
+        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
+        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        data.putString("itemType", action);
+        event.putMap("data", data);
+        this.sendEvent(event);
+    }
+
+    /**
+     * Position and offset are added to every event before dispatch. The context must be a
+     * ReactContext or the cast fails, and reactTag is 0 until setCellPosition runs.
+     */
+    private void sendEvent(com.facebook.react.bridge.WritableMap event) {
+        this.putCellPosition(event);
+        this.putScreenOffset(event);
+        ((ReactContext)this.getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(this.reactTag, "onSendCellMessage", event);
+    }
+
+    private void putCellPosition(com.facebook.react.bridge.WritableMap event) {
+        // Written when either coordinate is set, so a half-set position sends -1 for the other.
+        if (this.column != -1 || this.row != -1) {
+            event.putInt("row", this.row);
+            event.putInt("column", this.column);
+        }
+
+    }
+
+    /**
+     * screenLocation is reused across events. The values are relative to the window, not the
+     * screen.
+     */
+    private void putScreenOffset(com.facebook.react.bridge.WritableMap event) {
+        com.facebook.react.bridge.WritableMap map = Arguments.createMap();
+        this.getLocationInWindow(this.screenLocation);
+        map.putDouble("left", o.c((float)this.screenLocation[0]));
+        map.putDouble("top", o.c((float)this.screenLocation[1]));
+        event.putMap("screenOffset", map);
+    }
+
+    private void applyCellModel(CellViewModel cellModel) {
+        boolean isHasSpecialIcon = this.hasSpecialFlag(cellModel);
+        boolean isChanged = cellModel.isDirty();
+        int nextIconRes = this.selectorFor(cellModel);
+        this.applyIcon(nextIconRes, isHasSpecialIcon, isChanged);
+    }
+
+    private boolean hasSpecialFlag(CellViewModel cellModel) {
+        return cellModel.isModeView();
+    }
+
+    /**
+     * The first true flag wins: editable beats hidden, hidden beats edit-and-scan, and
+     * edit-and-scan beats only-scan.
+     */
+    private int selectorFor(CellViewModel cellModel) {
+        return cellModel.isEditable() ? R.drawable.fr_text_password_selector
+                : cellModel.isHidden() ? R.drawable.fr_text_number_selector
+                : cellModel.isEditAndScan() ? R.drawable.fr_text_edit_and_scan_selector
+                : cellModel.isOnlyScan() ? R.drawable.fr_text_only_scan_selector
+                : R.drawable.fr_text_selector;
+    }
+
+    /**
+     * Special-icon cells show no icon until the model is dirty.
+     */
+    private void applyIcon(int nextIconRes, boolean hasSpecialIcon, boolean isChanged) {
+        if (hasSpecialIcon && !isChanged) {
+            this.iconView.setImageDrawable(null);
+        } else {
+            if (this.currentIconRes != nextIconRes) {
+                this.currentIconRes = nextIconRes;
+                this.iconView.setImageResource(nextIconRes);
+            }
+
+        }
+    }
+
+    /**
+     * Editing ends and the keyboard hides before JS is told. iconType is "scan" only in text-like
+     * mode, otherwise an empty string.
+     */
+    @Override
+    protected void onIconClicked() {
+        super.onIconClicked();
+        this.dismissEditing();
+        KeyboardUtils.hideKeyboard(this);
+        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
+        String iconType = this.isTextLikeMode() ? "scan" : "";
+        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        data.putString("iconType", iconType);
+        event.putMap("data", data);
+        this.sendEvent(event);
+    }
+}

@@ -1,0 +1,124 @@
+package com.torverex.report.module.holder;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.torverex.button.ButtonView;
+import com.torverex.base.callback.Callback2;
+import com.torverex.base.resource.BarCodeDecoder;
+import com.torverex.base.resource.StringUtils;
+import com.torverex.report.module.model.Cell;
+import com.torverex.report.module.model.TextStyle;
+import com.torverex.report.module.content.ImageCell;
+import com.torverex.report.module.utils.ClickReporter;
+
+/**
+ * Registers itself as the click listener so dispatchClick reaches onClick.
+ */
+public class ButtonCellHolder extends CellHolder {
+  private ButtonView buttonView;
+
+  public ButtonCellHolder(ButtonView button) {
+    super(button);
+    setClickListener(this);
+    buttonView = button;
+  }
+
+  @Override
+  public void onBindCell(Cell cell) {
+    applyCellStyle(cell);
+    ImageCell cellText = (ImageCell) cell.getText();
+    buttonView.setWidgetVisible(cellText.isWidgetVisible());
+
+    TextStyle ts = cell.getTextStyle();
+    if(ts != null && ts.isBold() && StringUtils.c(cellText.getSrc())) {
+      buttonView.setText(cellText.getSrc() + " ");
+    } else {
+      buttonView.setText(cellText.getSrc());
+    }
+    // These run after applyCellStyle, so this size and colour override the ones taken from the
+    // text style.
+    buttonView.setTextSize(cellText.getLeft());
+    buttonView.setTextColor(cellText.getTop());
+    Bitmap bitmap = cellText.getBitmap();
+    String src = cellText.getAlt();
+    String imgUrl = cellText.getName();
+    // Icon priority: a cached bitmap, then a base64 image decoded from getAlt, then a URL from
+    // getName; otherwise the icon is cleared. A decoded bitmap is stored in the cell so a later
+    // bind skips decoding.
+    if(bitmap == null) {
+      if(StringUtils.c(src)) {
+        bitmap = decodeIconBitmap(src);
+        setIconBitmap(cellText, bitmap);
+      } else if(StringUtils.c(imgUrl)) {
+        loadIconFromUrl(cellText, imgUrl);
+      } else {
+        setIconBitmap(cellText, null);
+      }
+    } else {
+      setIconBitmap(cellText, bitmap);
+    }
+
+    buttonView.setNormalBackgroundColor(cellText.getWidth());
+    buttonView.setPressBackgroundColor(cellText.getHeight());
+    buttonView.setEnabled(cellText.isWidgetEnabled());
+  }
+
+  private Bitmap decodeIconBitmap(String src) {
+    // when the source has a prefix ending in a comma, only the part after it is decoded
+    Bitmap bitmap;
+    int dataIndex = src.indexOf(",");
+    // A comma at index 0 or as the last character decodes the whole string.
+    if(dataIndex > 0 && dataIndex < src.length() - 1) {
+      bitmap = BarCodeDecoder.decodeBase64Bitmap(src.substring(dataIndex + 1, src.length()));
+    } else {
+      bitmap = BarCodeDecoder.decodeBase64Bitmap(src);
+    }
+    return bitmap;
+  }
+
+  private void setIconBitmap(ImageCell cellText, Bitmap bitmap) {
+    buttonView.setIcon(bitmap);
+    cellText.setBitmap(bitmap);
+  }
+
+  /**
+   * Clears the old icon first so a recycled button does not show the previous cell's icon while
+   * loading. The load starts from a posted Runnable. On failure, null is stored.
+   */
+  private void loadIconFromUrl(final ImageCell imageCell, final String url) {
+    buttonView.resetIcon();
+    buttonView.post(new Runnable() {
+      @Override
+      public void run() {
+        BarCodeDecoder.loadBitmap(url, new Callback2<Bitmap>() {
+          @Override
+          public void onSuccess(Bitmap bitmap) {
+            setIconBitmap(imageCell, bitmap);
+          }
+
+          @Override
+          public void onFailure() {
+            setIconBitmap(imageCell, null);
+          }
+        });
+      }
+    });
+  }
+
+  private void applyCellStyle(Cell cell) {
+    buttonView.setTextGravity(getTextGravity(cell));
+    TextStyle ts = cell.getTextStyle();
+    if(ts != null) {
+      buttonView.setTextSize((int) ts.getFontSize());
+      buttonView.setTextColor(ts.getColor());
+      applyTextStyleNoSize(buttonView.getPaint(), ts);
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    super.onClick(v);
+    ClickReporter.reportClick(buttonView);
+  }
+}

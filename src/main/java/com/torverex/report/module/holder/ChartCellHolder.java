@@ -1,0 +1,134 @@
+package com.torverex.report.module.holder;
+
+import android.view.ViewParent;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.torverex.base.resource.StringUtils;
+import com.torverex.chart.ChartCallback;
+import com.torverex.chart.ChartMessageView;
+import com.torverex.report.module.model.Cell;
+import com.torverex.report.module.content.TextCell;
+import com.torverex.report.module.utils.ChartContainer;
+
+import org.json.JSONObject;
+
+/**
+ * The cell's label selects a command: "load", "refresh", "refreshSubChart" or "trigger".
+ */
+public class ChartCellHolder extends CellHolder {
+
+  private ChartMessageView chart;
+
+  public ChartCellHolder(ChartMessageView chartView) {
+    super(chartView);
+    chart = chartView;
+    // The chart's refresh requests are passed up to the nearest ChartContainer ancestor.
+    ChartCallback chartCallback = new ChartCallback(itemView.getContext(), chartView) {
+      @Override
+      public void onRefreshRequested() {
+        requestParentRefresh();
+      }
+    };
+    chartView.callback.setChartCallback(chartCallback);
+  }
+
+  @Override
+  public void onBindCell(Cell cell) {
+    TextCell cellText = (TextCell) cell.getText();
+    chart.bindCellPosition(getReactTag(), cell.getColumn(), cell.getRow());
+    String label = cellText.getLabel();
+    if("load".equals(label)) {
+      loadChartData(cellText, false);
+    } else if("refreshSubChart".equals(label)) {
+      refreshSubChart(cellText);
+    } else if("refresh".equals(label)) {
+      loadChartData(cellText, true);
+    } else if("trigger".equals(label)) {
+      String url = cellText.getValue();
+      JSONObject data = cellText.getExtra();
+      chart.trigger(url, data, null);
+    }
+    // Runs for every label, including unrecognised ones.
+    chart.initTouchState();
+  }
+
+  /**
+   * A non-negative order updates only that sub chart. Otherwise the tag holds the options: an
+   * active chart updates in place, and an inactive one is configured and initialised from scratch.
+   * With no tag, this falls back to a normal load.
+   */
+  private void refreshSubChart(TextCell cellText) {
+    String tag = cellText.getTag();
+    int order = cellText.getOrder();
+    if(order >= 0) {
+      chart.updateSubChart(order, tag);
+    } else {
+      if(tag != null) {
+        if(chart.isCellActive()) {
+          chart.updateOptions(tag);
+        } else {
+          chart.setOptions(tag);
+          String key = cellText.getKey();
+          if(StringUtils.c(key)) {
+            chart.setBaseServer(key);
+          }
+          boolean v10 = cellText.isChecked();
+          chart.setV10(v10);
+          chart.initChart();
+        }
+      } else {
+        loadChartData(cellText, false);
+      }
+    }
+  }
+
+  /**
+   * HTML source props are applied even when there are no options; without options nothing else
+   * changes. An active chart refreshes when sync is true and loads otherwise. An inactive one is
+   * initialised with the config set above.
+   */
+  private void loadChartData(TextCell cellText, boolean sync) {
+    String options = cellText.getHint();
+    ReadableMap sourceProps = cellText.getProps();
+    if(sourceProps != null) {
+      chart.setHtmlSource(sourceProps);
+    }
+    if(options == null) {
+      return;
+    }
+    chart.setConfig(options);
+    String baseServer = cellText.getKey();
+    if(StringUtils.c(baseServer)) {
+      chart.setBaseServer(baseServer);
+    }
+    boolean v10 = cellText.isChecked();
+    chart.setV10(v10);
+    if(chart.isCellActive()) {
+      if(sync) {
+        chart.refreshConfig(options);
+      } else {
+        chart.loadConfig(options);
+      }
+    } else {
+      chart.initChart();
+    }
+  }
+
+  /**
+   * Stops at the first ChartContainer ancestor. If there is none, nothing happens.
+   */
+  private void requestParentRefresh() {
+    if(chart == null) {
+      return;
+    }
+    ViewParent parent = chart.getParent();
+    while(parent != null) {
+      if(parent instanceof ChartContainer) {
+        ((ChartContainer) parent).requestRefresh(true);
+        break;
+      }
+      parent = parent.getParent();
+    }
+  }
+
+}

@@ -1,0 +1,313 @@
+package com.torverex.report.module.holder;
+
+import android.text.BoringLayout;
+import android.text.Layout;
+import android.text.StaticLayout;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.view.Gravity;
+
+import com.facebook.react.uimanager.o;
+import com.torverex.report.module.model.Cell;
+import com.torverex.report.module.model.CellGrid;
+import com.torverex.report.module.model.TextStyle;
+import com.torverex.report.module.content.TextCellData;
+import com.torverex.report.module.cell.TextCellView;
+
+/**
+ * Binds a text cell in one of two ways. It either uses a prebuilt Layout cached on the cell data,
+ * or sets the view's own plain-text properties.
+ */
+public class TextRenderer extends CellHolder {
+    private static int density;
+    private static boolean densityReady = false;
+    private TextCellView textView;
+
+    public TextRenderer(TextCellView textView) {
+        super(textView);
+        setRenderer(this);
+        this.textView = textView;
+        // The value is computed on first construction only, then shared by every later instance
+        // through the static fields.
+        if (!densityReady) {
+            densityReady = true;
+            density = (int) o.a(1.0F);
+        }
+    }
+
+    @Override
+    public void bindCell(CellGrid model, Cell cell) {
+        if (textView == null) {
+            return;
+        }
+        // The cast assumes the cell's text content is a TextCellData. Any other type throws
+        // ClassCastException.
+        TextCellData data = (TextCellData) cell.getText();
+        textView.setText(data.getText());
+        textView.setGravity(resolveGravity(cell));
+        boolean useLayout = shouldUseLayout(cell);
+        textView.setUseLayout(useLayout);
+        textView.setRotation(cell.getHorizontalAlign());
+        TextStyle textStyle = cell.getTextStyle();
+        // Underline stays off when the cell has no text style.
+        boolean statShow = false;
+        if (textStyle != null) {
+            statShow = textStyle.isUnderline();
+        }
+        textView.setUnderLineText(statShow);
+        // The data is marked cached after building. A later bind then skips rebuilding unless the
+        // available width has changed.
+        if (useLayout) {
+            layoutText(model, cell, data);
+            data.setLayoutCached(true);
+            textView.setLayout(data.getLayout());
+        } else {
+            bindPlainText(cell);
+        }
+
+        textView.invalidate();
+    }
+
+    private void layoutText(CellGrid model, Cell cell, TextCellData data) {
+        // Width is the spanned column widths minus one density unit on each side. For example, 100
+        // with density 3 leaves 94. Zero or less stores a null layout.
+        int width = sumColumnWidths(model, cell);
+        width -= (density * 2);
+        if (width <= 0) {
+            data.setLayout((Layout) null);
+            return;
+        }
+
+        String text = data.getText();
+        Layout layout;
+        boolean cachedLayoutResetable = false;
+        // A cached layout is reused while its width still matches. A cached null layout is always
+        // kept as it is.
+        if (data.isLayoutCached()) {
+            layout = data.getLayout();
+            if (layout != null) {
+                cachedLayoutResetable = layout.getWidth() != width;
+            }
+            if (!cachedLayoutResetable) {
+                return;
+            }
+        }
+
+        // Empty or null text stores a null layout instead of building one.
+        if (TextUtils.isEmpty(text)) {
+            data.setLayout((Layout) null);
+            return;
+        }
+
+        TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
+        paint.setSubpixelText(true);
+        paint.setTypeface(TextCellView.defaultTypeface);
+        TextStyle textStyle = cell.getTextStyle();
+        // From here on, the text style is used without a null check, so this path requires a
+        // style.
+        paint.setTextSize(textStyle.getFontSize());
+        int textColor = textStyle.getColor();
+        paint.setColor(textColor);
+        // The plain-text path maps the flags the same way: isItalic sets the bold flag, and isBold
+        // sets the -0.25 skew.
+        paint.setFakeBoldText(textStyle.isItalic());
+        paint.setStrikeThruText(textStyle.isStrikethrough());
+        //将文字画成 📜 👓 斜体
+        paint.setTextSkewX(textStyle.isBold() ? -0.25f : 0.0f);
+        if (textStyle.isShadow()) {
+            paint.setShadowLayer(4, 0, 0, textStyle.getColor());
+        }
+        Layout.Alignment alignment = resolveAlignment(cell);
+        int verticalAlign = cell.getVerticalAlign();
+        float spacingMult = 1.0f;
+        int spacingAdd = cell.getIconPadding();
+        // Padding is included when vertical align is 1 or horizontal align is nonzero. This also
+        // lets single-line text that is too wide stay boring and be ellipsized.
+        boolean includePad = verticalAlign == 1 || cell.getHorizontalAlign() != 0;
+        int height = sumRowHeights(model, cell);
+        TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
+        // Align 2 scales the font to fit one line's width, and align 3 scales it to fit the
+        // height. Both return null for a negative font size.
+        if (verticalAlign == 2) {
+            layout = boringLayoutFit(text, paint, width, height, alignment, textStyle.getFontSize(), spacingAdd);
+        } else if (verticalAlign == 3){
+            layout = staticLayoutFit(text, paint, width, height, alignment, textStyle.getFontSize(), spacingAdd);
+        } else {
+            BoringLayout.Metrics boringMetrics = BoringLayout.isBoring(text, paint);
+            layout = null;
+            if (boringMetrics != null) {
+                // Without padding, single-line text wider than the box with more than one
+                // character falls through to a StaticLayout. That layout wraps and ellipsizes at
+                // the end.
+                boolean condition = includePad || !(boringMetrics.width > width && text.length() > 1);
+                if (condition) {
+                    // Text wider than the box is ellipsized at the end. A single character is
+                    // never ellipsized.
+                    if(boringMetrics.width > width && text.length() > 1){
+                        layout = BoringLayout.make(text, paint, width, alignment, spacingMult, spacingAdd, boringMetrics, true, truncateAt, width);
+                    }else {
+                        layout = BoringLayout.make(text, paint, width, alignment, spacingMult, spacingAdd, boringMetrics, true);
+                    }
+                }
+            }
+            if (layout == null) {
+                layout = new StaticLayout(text, 0, text.length(), paint, width, alignment, spacingMult, spacingAdd, true, truncateAt, width);
+            }
+        }
+        data.setLayout(layout);
+    }
+
+    private Layout.Alignment resolveAlignment(Cell cell) {
+        // Horizontal alignment comes from the format pattern. "center" and "right" are matched,
+        // and anything else, including null, is normal.
+        String fontAlign = cell.getFormatPattern();
+        Layout.Alignment alignment;
+        if (TextUtils.equals("center", fontAlign))
+            alignment = Layout.Alignment.ALIGN_CENTER;
+        else if (TextUtils.equals("right", fontAlign))
+            alignment = Layout.Alignment.ALIGN_OPPOSITE;
+        else
+            alignment = Layout.Alignment.ALIGN_NORMAL;
+        return alignment;
+    }
+
+    private int resolveGravity(Cell cell) {
+        String verticalAlign = cell.getDataType();
+        int verticalTextAligment1 = cell.getTextStyle().getAlignment();
+        // If one source asks for bottom and the other for top, bottom wins.
+        if (verticalTextAligment1 == 2 || "bottom".equals(verticalAlign))
+            return Gravity.BOTTOM;
+        if (verticalTextAligment1 == 1 || "top".equals(verticalAlign))
+            return Gravity.TOP;
+        return Gravity.CENTER;
+    }
+
+    private void bindPlainText(Cell cell) {
+        textView.setNum(cell.isWrapText());
+        String horizontalAlign = cell.getFormatPattern();
+        String verticalAlign = cell.getDataType();
+
+        // Alignment codes: center 0, right 4, justify 6, otherwise -1. Vertical codes: bottom 3,
+        // top 1, otherwise -1.
+        int align0 = TextUtils.equals("center", horizontalAlign) ? 0
+                : (TextUtils.equals("right", horizontalAlign) ? 4
+                : (TextUtils.equals("justify", horizontalAlign) ? 6
+                : -1));
+        textView.setHorizontalAlign(align0);
+        int vAlign = TextUtils.equals(verticalAlign, "bottom") ? 3
+                : (TextUtils.equals(verticalAlign, "top") ? 1
+                : -1);
+        textView.setVerticalAlign(vAlign);
+
+        TextStyle textStyle = cell.getTextStyle();
+        // Without a text style, nothing here resets the view's previous font settings or skew.
+        if (textStyle != null) {
+            textView.setFontSize(textStyle.getFontSize());
+            textView.setFontColor(textStyle.getColor());
+            textView.setBold(textStyle.isItalic());
+            textView.setUnderLineText(textStyle.isUnderline());
+            textView.setStrikeThruText(textStyle.isStrikethrough());
+            textView.setExtraTextStyle(textStyle.getAlignment());
+            if(textStyle.isBold()){
+                textView.getPaint().setTextSkewX(-0.25f);
+            }else {
+                textView.getPaint().setTextSkewX(0.0f);
+            }
+            textView.setShadowLayer(textStyle.isShadow());
+        }
+
+        textView.setVerticalText(cell.isBold()); //是否纵向显示
+        textView.setVerticalTextDirection(cell.getSpanWidth());
+        textView.setTextStyle(cell.getVerticalAlign());
+        textView.setLineSpacing(cell.getIconPadding()); //文本行间距
+    }
+
+    /**
+     * Changes the font one unit at a time from fontSize until the wrapped height fits the given
+     * height. Returns null for a negative size.
+     */
+    private Layout staticLayoutFit(String text, TextPaint textPaint, int width, int height, Layout.Alignment alignment, float fontSize, float extraMargin) {
+
+        if (fontSize < 0f) return null;
+
+        //根据当前设置的字号，获取默认尺寸下的宽高
+        textPaint.setTextSize(fontSize);
+        StaticLayout layout = new StaticLayout(text, textPaint, width, alignment, 1.0f, extraMargin, true);
+
+
+        // If the starting height fits, the size grows until the next step overflows, and the last
+        // fitting layout is kept. Otherwise it shrinks until it first fits. For example, with
+        // height 40 and size 12 giving 30, sizes 13, 14 and so on are tried.
+        boolean increase = layout.getHeight() < height;
+        while (true) {
+            if (increase) {
+                fontSize += 1f;
+            } else {
+                fontSize -= 1f;
+            }
+
+            textPaint.setTextSize(fontSize);
+            StaticLayout tempLayout = new StaticLayout(text, textPaint, width, alignment, 1.0f, extraMargin, true);
+
+            //递增的时候，只有当到达边界才能让循环停止
+            //递减的时候，只要layout当前的值匹配常规尺寸就需要停止。
+            if (increase && tempLayout.getHeight() > height) {
+                break;
+            } else if (!increase && tempLayout.getHeight() <= height) {
+                layout = tempLayout;
+                break;
+            } else {
+                layout = tempLayout;
+            }
+        }
+
+        return layout;
+    }
+
+    /**
+     * Runs the same search on a single line. It grows while both width and height still fit, and
+     * shrinks until the width fits.
+     */
+    private Layout boringLayoutFit(String text, TextPaint textPaint, int width, int height, Layout.Alignment alignment, float fontSize, float extraMargin) {
+
+        if (fontSize < 0f) return null;
+
+        //用来测试layout的尺寸
+        BoringLayout.Metrics testMetrics;
+        //默认尺寸下的metrics，循环中会被复用
+        BoringLayout.Metrics defaultMetrics = BoringLayout.isBoring(text, textPaint, null);
+
+        boolean increase = defaultMetrics.width < width;
+        while (true) {
+            if (increase) {
+                fontSize += 1f;
+            } else {
+                fontSize -= 1f;
+            }
+
+            textPaint.setTextSize(fontSize);
+            testMetrics = BoringLayout.isBoring(text, textPaint, defaultMetrics);
+            BoringLayout tempLayout = BoringLayout.make(text, textPaint, width, alignment, 1.0f, extraMargin, testMetrics, true);
+
+            boolean beyondHorizontal = testMetrics.width > width;
+            boolean beyondVertical = tempLayout.getHeight() > height;
+            //递增的时候，只有当到达边界才能让循环停止
+            //递减的时候，只要layout当前的值匹配常规尺寸就需要停止。
+            if (increase && (beyondHorizontal || beyondVertical)) {
+                return BoringLayout.make(text, textPaint, width, alignment, 1.0f, extraMargin, defaultMetrics, true);
+            }
+            if (!increase && !beyondHorizontal) {
+                return tempLayout;
+            }
+            defaultMetrics = testMetrics;
+        }
+    }
+
+    /**
+     * Cells flagged by isBold, which the plain path passes to setVerticalText, and justified cells
+     * are drawn by the view itself.
+     */
+    private boolean shouldUseLayout(Cell cell) {
+        return !cell.isBold() && !TextUtils.equals("justify", cell.getFormatPattern());
+    }
+}

@@ -1,0 +1,106 @@
+package com.torverex.report.module.model;
+
+import android.support.v4.util.Pools;
+
+/**
+ * Pooled holder of per-cell strings. Get instances through obtain and hand them back with recycle,
+ * and do not use an instance after recycling it.
+ */
+public class PooledCellInfo {
+    private String content;
+    private String format;
+    private String label;
+    private String unit;
+    private String hint;
+    private String tooltip;
+    private String link;
+    /**
+     * The pool keeps at most 10 released instances and drops any beyond that. SimplePool does no
+     * locking, so obtain and recycle must stay on one thread.
+     */
+    private static final Pools.SimplePool<PooledCellInfo> pool = new Pools.SimplePool<>(10);
+
+    private PooledCellInfo() {
+    }
+
+    public static PooledCellInfo obtain() {
+        PooledCellInfo info = pool.acquire();
+        if (info == null) {
+            info = new PooledCellInfo();
+        }
+        info.clear();
+        return info;
+    }
+
+    private void clear() {
+        this.content = null;
+        this.format = null;
+        this.label = null;
+        this.link = null;
+        this.unit = null;
+        this.hint = null;
+        this.tooltip = null;
+    }
+
+    public void recycle() {
+        clear();
+        // Releasing an instance that is already in the pool throws IllegalStateException.
+        pool.release(this);
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public String getHint() {
+        return hint;
+    }
+
+    public void setHint(String hint) {
+        this.hint = hint;
+    }
+
+    public String getTooltip() {
+        return tooltip;
+    }
+
+    public void setTooltip(String tooltip) {
+        this.tooltip = tooltip;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}

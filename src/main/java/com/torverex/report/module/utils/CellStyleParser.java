@@ -1,0 +1,83 @@
+package com.torverex.report.module.utils;
+
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.o;
+import com.torverex.base.resource.ColorParser;
+import com.torverex.base.resource.ReadableMapReader;
+import com.torverex.report.module.model.BorderSpec;
+import com.torverex.report.module.model.CellBorderConfig;
+import com.torverex.report.module.model.CellBorders;
+
+/**
+ * Converts the JS cell-style map into CellBorders. Missing keys leave that side or the radius
+ * config unset.
+ */
+public class CellStyleParser {
+    public static CellBorders parseCellStyle(ReadableMap cellStyle) {
+        CellBorders borders = new CellBorders();
+        // A null style yields empty borders, never null.
+        if (cellStyle == null)
+            return borders;
+
+        ReadableArray leftArray = ReadableMapReader.getArray(cellStyle,"left");
+        if (leftArray != null) {
+            borders.setLeftBorders(parseBorderSides(leftArray));
+        }
+
+        ReadableArray topArray = ReadableMapReader.getArray(cellStyle,"top");
+        if (topArray != null) {
+            borders.setTopBorders(parseBorderSides(topArray));
+        }
+
+        ReadableArray rightArray = ReadableMapReader.getArray(cellStyle, "right");
+        if (rightArray != null) {
+            borders.setRightBorders(parseBorderSides(rightArray));
+        }
+
+        ReadableArray bottomArray = ReadableMapReader.getArray(cellStyle,"bottom");
+        if (bottomArray != null) {
+            borders.setBottomBorders(parseBorderSides(bottomArray));
+        }
+
+        ReadableMap borderConfig = ReadableMapReader.getMap(cellStyle,"borderRadius");
+        if (borderConfig != null) {
+            borders.setBorderConfig(parseBorderRadius(borderConfig));
+        }
+        return borders;
+    }
+
+    /**
+     * Corner keys are stored under edge-named flags: topLeft→left, topRight→top, bottomLeft→right,
+     * bottomRight→bottom. PageRecyclerView reads them back in that same corner order. The radius
+     * goes into style, truncated to int.
+     */
+    private static CellBorderConfig parseBorderRadius(ReadableMap borderConfig) {
+        CellBorderConfig config = new CellBorderConfig();
+        config.setLeftEnabled(ReadableMapReader.getBoolean(borderConfig,"topLeft"));
+        config.setTopEnabled(ReadableMapReader.getBoolean(borderConfig, "topRight"));
+        config.setRightEnabled(ReadableMapReader.getBoolean(borderConfig, "bottomLeft"));
+        config.setBottomEnabled(ReadableMapReader.getBoolean(borderConfig, "bottomRight"));
+        config.setStyle((int)o.a(ReadableMapReader.getNumber(borderConfig, "radius")));
+        config.setColor(ColorParser.parseColor(ReadableMapReader.getString(borderConfig, "outerBackground")));
+        return  config;
+    }
+
+    /**
+     * One BorderSpec per entry, in the same order. An empty array gives a zero-length result, and
+     * width is truncated to int.
+     */
+    private static BorderSpec[] parseBorderSides(ReadableArray sideArray) {
+        int size = sideArray.size();
+        BorderSpec[] sides = new BorderSpec[size];
+        for (int i = 0; i < size; i++) {
+            sides[i] = new BorderSpec();
+            ReadableMap spec = sideArray.getMap(i);
+            sides[i].setWidth((int)o.a(ReadableMapReader.getNumber(spec,"width")));
+            sides[i].setColor(ColorParser.parseColor(ReadableMapReader.getString(spec,"color")));
+            sides[i].setType(ReadableMapReader.getString(spec,"type"));
+            sides[i].setSpan(ReadableMapReader.getNumber(spec,"span"));
+        }
+        return sides;
+    }
+}

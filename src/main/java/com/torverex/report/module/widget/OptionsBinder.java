@@ -1,0 +1,90 @@
+package com.torverex.report.module.widget;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.torverex.base.resource.PropUtils;
+import com.torverex.common.model.OptionItem;
+import com.torverex.report.module.model.BaseWidget;
+import com.torverex.report.module.model.OptionWidget;
+import com.torverex.report.module.model.ReportElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OptionsBinder extends AbstractWidgetBinder {
+
+    @Override
+    public void bindModel(BaseWidget model, Object argument) {
+        bindOptions((OptionWidget) model, argument);
+    }
+
+    @Override
+    public void bindModel(ReportElement content, Object argument) {
+        bindOptions((OptionWidget) content, argument);
+    }
+
+    @Override
+    public ReportElement createModel(String text) {
+        return newOptions(text);
+    }
+
+    public OptionWidget newOptions(String text) {
+        return new OptionWidget();
+    }
+
+    /**
+     * Shared state is bound first. The items list is replaced on every bind, so it ends up empty
+     * when "texts" is absent.
+     */
+    public void bindOptions(OptionWidget style, Object argument) {
+        super.bindModel(style, argument);
+        JSONObject json = (JSONObject) argument;
+        if (json == null){
+            return;
+        }
+
+        style.setWrap(json.getBooleanValue("adaptive"));
+        style.setMaxLines(json.getIntValue("columnsInRow"));
+        // The bold flag set from "isMultiselect" decides below whether "value" is read as an array
+        // of indices or as a single index.
+        style.setBold(json.getBooleanValue("isMultiselect"));
+        style.setItalic(json.getBooleanValue("hasChosenAll"));
+        style.setGravity(PropUtils.getInt(json, "chosenAllKey", -1));
+        style.setValid(PropUtils.getBoolean(json, "valid"));
+        style.setFrozen(PropUtils.getBoolean(json, "allowBlank", true));
+
+        JSONArray items = json.getJSONArray("texts");
+        List<OptionItem> holder = new ArrayList<>();
+        style.setItems(holder);
+        int length = (items == null) ? 0 : items.size();
+        for (int i = 0; i < length; i++) {
+            String option = items.getString(i);
+            OptionItem item = new OptionItem();
+            item.setLabel(option);
+            holder.add(item);
+        }
+
+        // 可复选
+        if (style.isBold()) {
+            JSONArray checks = json.getJSONArray("value");
+            length = (checks == null) ? 0 : checks.size();
+            for (int j = 0; j < length; j++) {
+                Integer check = checks.getInteger(j);
+                // Indices that are null, negative or past the last item are skipped instead of
+                // throwing.
+                if (check != null && check >= 0 && check < holder.size()) {
+                    holder.get(check).setChecked(true);
+                }
+            }
+        }
+        // 单选
+        else{
+            // Single choice reads one index, with -1 as the default, which checks nothing. For
+            // example, a value of 2 with three items checks the third.
+            int checked = PropUtils.getInt(json, "value", -1);
+            if(checked >= 0 && checked < holder.size()){
+                holder.get(checked).setChecked(true);
+            }
+        }
+    }
+}

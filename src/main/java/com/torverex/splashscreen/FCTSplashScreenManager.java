@@ -3,7 +3,7 @@ package com.torverex.splashscreen;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
-import com.torverex.base.resource.Logger;
+import com.torverex.base.Logger;
 
 public class FCTSplashScreenManager extends ReactContextBaseJavaModule {
     private static final String TAG = "FCTSplashScreenManager";

@@ -14,7 +14,7 @@ public class ColorParser {
 	private final static Map<String, Integer> keywordColors = new HashMap<String, Integer>();
 
 	/** 解析过的rgb颜色值缓存 */
-	private static final android.support.v4.util.g<String, Integer> colorCache = new android.support.v4.util.g<String, Integer>(10);
+	private static final android.support.v4.util.LruCache<String, Integer> colorCache = new android.support.v4.util.LruCache<String, Integer>(10);
 
 	private final static Pattern rgbaPattern = Pattern.compile("rgba *\\( *([0-9]+), *([0-9]+), *([0-9]+), *([0-1]\\.([0-9]+)|[0-1]) *\\)");
 	private final static Pattern rgbPattern = Pattern.compile("rgb *\\( *([0-9]+), *([0-9]+), *([0-9]+) *\\)");
@@ -65,7 +65,7 @@ public class ColorParser {
 		}
 
 		// 将带rgb的颜色值缓存，因为不像普通的颜色是固定值
-		color = colorCache.a(rgbValue);
+		color = colorCache.get(rgbValue);
 		if(color != null) {
 			// 解析过直接返回
 			return color;
@@ -83,7 +83,7 @@ public class ColorParser {
 					int rgbaAlpha = (int) (alpha * 0xFF);
 
 					color = Color.argb(clampColor(rgbaAlpha), clampColor(red), clampColor(green), clampColor(blue));
-					colorCache.a(rgbValue, color);
+					colorCache.put(rgbValue, color);
 					return color;
 				}
 			} else if(rgbValue.startsWith("rgb(")) {
@@ -94,7 +94,7 @@ public class ColorParser {
 					int blue = Integer.valueOf(matcher.group(3));
 
 					color = Color.rgb(clampColor(red), clampColor(green), clampColor(blue));
-					colorCache.a(rgbValue, color);
+					colorCache.put(rgbValue, color);
 					return color;
 				}
 			}

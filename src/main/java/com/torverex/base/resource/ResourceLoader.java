@@ -47,7 +47,7 @@ public class ResourceLoader {
     }
 
     public static void loadRemoteSource(String url, LoadCallback callback) {
-        OkHttpClient client = OkHttpClientProvider.a();
+        OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
 
         // The call is asynchronous, so the callback runs on an OkHttp worker thread, not the

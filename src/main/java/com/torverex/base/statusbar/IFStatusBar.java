@@ -39,6 +39,13 @@ public class IFStatusBar extends StatusBarModule implements LifecycleEventListen
 		LocalBroadcastManager.getInstance(reactContext).registerReceiver(receiver, new IntentFilter("onConfigurationChanged"));
 	}
 
+	/** Takes the place of RN's own StatusBarManager. */
+	@Override
+	public boolean canOverrideExistingModule()
+	{
+		return true;
+	}
+
 	private BroadcastReceiver receiver = new BroadcastReceiver()
 	{
 		@Override

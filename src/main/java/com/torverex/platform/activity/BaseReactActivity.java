@@ -7,9 +7,9 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.facebook.react.g;
-import com.facebook.react.h;
-import com.facebook.react.q;
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.ReactRootView;
 import com.torverex.base.permission.PermissionResult;
 import com.torverex.base.react.AppRootView;
 import com.torverex.base.resource.ActivityUtils;
@@ -28,7 +28,7 @@ import com.torverex.splashscreen.SplashScreenController;
  * view is created, and passes permission, activity-result and lifecycle events on to shared
  * helpers.
  */
-public abstract class BaseReactActivity extends g {
+public abstract class BaseReactActivity extends ReactActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -37,7 +37,7 @@ public abstract class BaseReactActivity extends g {
         // travels under the extra key "newConfig".
         Intent intent = new Intent("onConfigurationChanged");
         intent.putExtra("newConfig", newConfig);
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override
@@ -54,7 +54,7 @@ public abstract class BaseReactActivity extends g {
         initApp(savedInstanceState);
         super.onCreate(savedInstanceState);
         CutoutHelper.instance.apply(this);
-        ActivityUtils.register(e());
+        ActivityUtils.register(getReactInstanceManager());
         ActivityUtils.setEnabled(true);
     }
 
@@ -73,15 +73,15 @@ public abstract class BaseReactActivity extends g {
     }
 
     @Override
-    protected h b() {
-        return new h(this, a()) {
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
             @Override
-            protected q b() {
+            protected ReactRootView createRootView() {
                 return new AppRootView(BaseReactActivity.this);
             }
 
             @Override
-            protected Bundle a() {
+            protected Bundle getLaunchOptions() {
                 Bundle bundle = new Bundle();
                 bundle.putString("language", LanguageUtils.getLanguage(BaseReactActivity.this));
                 Intent intent = BaseReactActivity.this.getIntent();
@@ -123,6 +123,6 @@ public abstract class BaseReactActivity extends g {
     protected void onResume() {
         super.onResume();
         Intent intent = new Intent("android.intent.activity.resume");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

@@ -140,23 +140,30 @@ public class JsBridge {
         });
     }
 
-    /** RN's UIManagerModule whose event dispatcher hands each event to "JS" at once. */
+    /** RN's UIManagerModule whose event dispatcher hands each event to "JS" at once, with no frame loop. */
     static class ImmediateUIManager extends UIManagerModule {
         private final EventDispatcher dispatcher;
 
         ImmediateUIManager(ReactApplicationContext context, List<ViewManager> managers) {
             super(context, managers, new UIImplementationProvider(), 0);
+            context.removeLifecycleEventListener(super.getEventDispatcher());
             dispatcher = new EventDispatcher(context) {
                 @Override
                 public void dispatchEvent(Event event) {
                     event.dispatch(context.getJSModule(RCTEventEmitter.class));
                 }
             };
+            context.removeLifecycleEventListener(dispatcher);
         }
 
         @Override
         public EventDispatcher getEventDispatcher() {
             return dispatcher;
+        }
+
+        /** No frame loop: under Robolectric RN's choreographer callbacks would repost for ever. */
+        @Override
+        public void onHostResume() {
         }
     }
 }

@@ -18,6 +18,10 @@ public class ShadowSoLoader {
     }
 
     @Implementation
+    protected static void init(Context context, int flags) {
+    }
+
+    @Implementation
     protected static boolean loadLibrary(String name) {
         throw new UnsatisfiedLinkError("lib" + name + ".so is built for Android devices and does not load on the JVM");
     }

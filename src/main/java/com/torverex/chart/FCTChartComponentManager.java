@@ -131,7 +131,7 @@ public class FCTChartComponentManager extends SimpleViewManager<ChartWebView> {
 
     private void refreshChart(ChartWebView view, ReadableMap json) {
         try {
-            JSONObject data = JsonUtils.toJSONObject(json);
+            JSONObject data = JsonUtils.toJsonObject(json);
             String optionsStr = data.optString("subChartAttr");
             // The presence of "subChartIndex" picks the path. A missing "subChartAttr" gives "",
             // and a non-numeric index gives 0.

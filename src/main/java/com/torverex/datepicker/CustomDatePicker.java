@@ -68,7 +68,7 @@ public class CustomDatePicker extends DatePicker {
     public void setOptions(ReadableMap options) {
         JSONObject optionsObject = new JSONObject();
         try {
-            optionsObject = JsonUtils.toJSONObject(options);
+            optionsObject = JsonUtils.toJsonObject(options);
         } catch (JSONException e) {
             e.printStackTrace();
         }

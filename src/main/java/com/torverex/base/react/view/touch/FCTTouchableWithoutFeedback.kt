@@ -14,7 +14,7 @@ class FCTTouchableWithoutFeedback(private val reactContext: ReactContext) :
    * end events.
    */
   private val gestureDetector = GestureDetector(reactContext, object : GestureDetector.SimpleOnGestureListener() {
-    override fun onSingleTapUp(event: MotionEvent?): Boolean {
+    override fun onSingleTapUp(event: MotionEvent): Boolean {
       reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(this@FCTTouchableWithoutFeedback.id, "onPress", null)
       // dispatchTouchEvent ignores the detector's result, so this value has no effect on dispatch.
       return false

@@ -4,8 +4,14 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.base.react.i18n.FCTI18N;
+import com.torverex.base.react.modules.FCTIconRegistry;
+import com.torverex.base.react.modules.FCTImageModule;
+import com.torverex.base.react.modules.FCTUserInterfaceStyleModule;
+import com.torverex.base.react.modules.IntentAndroidWithExtras;
 import com.torverex.base.statusbar.IFStatusBar;
 import com.torverex.performance.FCTPerformanceMonitor;
+import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 
 import java.util.ArrayList;
@@ -21,8 +27,14 @@ public class AppPackage implements ReactPackage {
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         return Arrays.<NativeModule>asList(
                 new FCTPerformanceMonitor(reactContext),
+                new FCTI18N(reactContext),
+                new FCTIconRegistry(reactContext),
+                new FCTImageModule(reactContext),
+                new FCTUserInterfaceStyleModule(reactContext),
+                new IntentAndroidWithExtras(reactContext),
                 new IFStatusBar(reactContext),
-                new FCTSplashScreenManager(reactContext));
+                new FCTSplashScreenManager(reactContext),
+                new FCTScreenManager(reactContext));
     }
 
     @Override

@@ -1,10 +1,13 @@
 package com.torverex.base.resource;
 
+import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.view.View;
 
 /**
- * Screen and device queries.
+ * Screen and device queries. Sizes are in px.
  */
 public class DeviceInfo {
 
@@ -16,5 +19,43 @@ public class DeviceInfo {
     /** Phones stay in portrait; tablets turn. */
     public static boolean shouldLockPortrait(Context context) {
         return !isTablet(context);
+    }
+
+    public static int getContentWidth(Activity activity) {
+        return activity.findViewById(android.R.id.content).getWidth();
+    }
+
+    public static int getContentHeight(Activity activity) {
+        return activity.findViewById(android.R.id.content).getHeight();
+    }
+
+    /** Height of a navigation bar along the bottom edge; 0 when none is shown there. */
+    public static int getNavigationBarHeight(Activity activity) {
+        Point screen = realSize(activity);
+        return Math.max(0, screen.y - visibleFrame(activity).bottom);
+    }
+
+    /** Width of a navigation bar along a side edge (landscape); 0 when none is shown there. */
+    public static int getNavigationBarWidth(Activity activity) {
+        Point screen = realSize(activity);
+        return Math.max(0, screen.x - visibleFrame(activity).right);
+    }
+
+    /** False without an activity. */
+    public static boolean isNavigationBarShown(Activity activity) {
+        return activity != null && (getNavigationBarHeight(activity) > 0 || getNavigationBarWidth(activity) > 0);
+    }
+
+    private static Point realSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        return size;
+    }
+
+    private static Rect visibleFrame(Activity activity) {
+        Rect frame = new Rect();
+        View decor = activity.getWindow().getDecorView();
+        decor.getWindowVisibleDisplayFrame(frame);
+        return frame;
     }
 }

@@ -64,9 +64,9 @@ public class StatusBarLightMode
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(Color.TRANSPARENT);
 			if (dark) {
-				// ^ binds tighter than |, so this toggles FULLSCREEN in the current flags and then
-				// sets LIGHT_STATUS_BAR.
-				int ui = window.getDecorView().getSystemUiVisibility() ^ View.SYSTEM_UI_FLAG_FULLSCREEN
+				// Clears FULLSCREEN from the current flags, so the bar stays shown, and sets
+				// LIGHT_STATUS_BAR.
+				int ui = window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
 				window.getDecorView().setSystemUiVisibility(ui | StatusBarFlags.LIGHT_STATUS_BAR_FLAG);
 			}

@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.bridge.ReadableMap
-import com.facebook.react.uimanager.o
+import com.facebook.react.uimanager.PixelUtil
 import com.torverex.base.icon.IconEntry
 import com.torverex.base.resource.IconStore
 
@@ -21,8 +21,8 @@ class FCTIconRegistry(reactContext: ReactApplicationContext) : ReactContextBaseJ
         val keys = glyphMap.keySetIterator()
         while (keys.hasNextKey()) {
             val key = keys.nextKey()
-            val array = glyphMap.getArray(key)
-            val font = array.getString(0)
+            val array = glyphMap.getArray(key)!!
+            val font = array.getString(0)!!
             val fontSize = array.getInt(1)
             val color = array.getString(2)
             // the glyph is given as a hexadecimal code point
@@ -36,13 +36,13 @@ class FCTIconRegistry(reactContext: ReactApplicationContext) : ReactContextBaseJ
         val keys = iconMap.keySetIterator()
         while (keys.hasNextKey()) {
             val key = keys.nextKey()
-            val array = iconMap.getArray(key)
+            val array = iconMap.getArray(key)!!
             val size = array.size()
             val uri = array.getString(0)
             // Width and height are optional trailing entries; a missing one becomes 0, and the URI
             // at index 0 is required.
-            val iconWidth = if (size > 1) o.a(array.getInt(1).toFloat()).toInt() else 0
-            val iconHeight = if (size > 2) o.a(array.getInt(2).toFloat()).toInt() else 0
+            val iconWidth = if (size > 1) PixelUtil.toPixelFromDIP(array.getInt(1).toFloat()).toInt() else 0
+            val iconHeight = if (size > 2) PixelUtil.toPixelFromDIP(array.getInt(2).toFloat()).toInt() else 0
             IconStore.put(key, IconEntry(uri, iconWidth, iconHeight))
         }
     }

@@ -13,6 +13,9 @@ import com.torverex.base.R
 import com.torverex.base.resource.StringUtils
 
 class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(context) {
+    /** Takes the place of RN's own IntentAndroid module. */
+    override fun canOverrideExistingModule() = true
+
     @ReactMethod
     override fun getInitialURL(promise: Promise) {
         try {
@@ -33,7 +36,7 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
                         }
                         // If any required key is missing or empty, the whole URI becomes null and
                         // JS receives null.
-                        uri = filterIntentUri(uri)
+                        uri = filterIntentUri(uri!!)
                     } else if (intent.scheme.isNullOrBlank() && isFromOutApp(intent)) {
                         if (bundle != null && bundle.isEmpty == false) {
                             val builder = Uri.Builder().scheme("finereport").authority("")

@@ -10,7 +10,13 @@ import com.torverex.base.react.modules.FCTImageModule;
 import com.torverex.base.react.modules.FCTUserInterfaceStyleModule;
 import com.torverex.base.react.modules.IntentAndroidWithExtras;
 import com.torverex.base.statusbar.IFStatusBar;
+import com.torverex.device.FCTDeviceManager;
+import com.torverex.deviceinfo.FCTDeviceInfoManager;
+import com.torverex.filesystem.FCTFSManager;
+import com.torverex.location.FCTLocationManager;
+import com.torverex.network.FCTNetworkModule;
 import com.torverex.performance.FCTPerformanceMonitor;
+import com.torverex.plugin.FCTZipManager;
 import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 
@@ -34,7 +40,13 @@ public class AppPackage implements ReactPackage {
                 new IntentAndroidWithExtras(reactContext),
                 new IFStatusBar(reactContext),
                 new FCTSplashScreenManager(reactContext),
-                new FCTScreenManager(reactContext));
+                new FCTScreenManager(reactContext),
+                new FCTDeviceManager(reactContext),
+                new FCTDeviceInfoManager(reactContext),
+                new FCTFSManager(reactContext),
+                new FCTLocationManager(reactContext),
+                new FCTNetworkModule(reactContext),
+                new FCTZipManager(reactContext));
     }
 
     @Override

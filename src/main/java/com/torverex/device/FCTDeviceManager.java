@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.a_2;
+import android.support.v4.app.ActivityCompat;
 
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.Callback;
@@ -54,7 +54,7 @@ public class FCTDeviceManager extends ReactContextBaseJavaModule {
             public void run() {
                 Context context = activity.getApplicationContext();
                 if (context instanceof ReactApplication) {
-                    ((ReactApplication) context).getReactNativeHost().c();
+                    ((ReactApplication) context).getReactNativeHost().clear();
                 }
                 activity.finish();
             }
@@ -101,7 +101,7 @@ public class FCTDeviceManager extends ReactContextBaseJavaModule {
                 }
             }).start();
 
-            a_2.a(activity);
+            ActivityCompat.finishAffinity(activity);
             ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.killBackgroundProcesses(activity.getPackageName());
         } catch (Exception ex) {

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 
+import android.support.v4.content.ContextCompat;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -93,10 +95,10 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
         }
         // Holds only the permissions not yet granted. It is empty when all three are granted.
         List<String> needRequestPermissionList = new ArrayList<>();
-        Context curContext = getReactApplicationContext();
+        ReactApplicationContext curContext = getReactApplicationContext();
         Context context = curContext.getBaseContext();
         for (String perm : permissions) {
-            if (android.support.v4.content.a_2.b(context, perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 needRequestPermissionList.add(perm);
             }
         }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 
 /**
@@ -44,6 +46,17 @@ public class DeviceInfo {
     /** False without an activity. */
     public static boolean isNavigationBarShown(Activity activity) {
         return activity != null && (getNavigationBarHeight(activity) > 0 || getNavigationBarWidth(activity) > 0);
+    }
+
+    /** The device's ANDROID_ID. */
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** Maker and model, e.g. "Xiaomi MI 9"; the model alone when it already names the maker. */
+    public static String getDeviceName() {
+        String model = Build.MODEL;
+        return model.toLowerCase().startsWith(Build.MANUFACTURER.toLowerCase()) ? model : Build.MANUFACTURER + " " + model;
     }
 
     private static Point realSize(Activity activity) {

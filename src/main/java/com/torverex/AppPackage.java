@@ -4,23 +4,28 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.torverex.base.FCTTextPlaceManager;
 import com.torverex.base.react.i18n.FCTI18N;
 import com.torverex.base.react.modules.FCTIconRegistry;
 import com.torverex.base.react.modules.FCTImageModule;
 import com.torverex.base.react.modules.FCTUserInterfaceStyleModule;
 import com.torverex.base.react.modules.IntentAndroidWithExtras;
+import com.torverex.base.react.view.text.FCTReactTextViewManager;
 import com.torverex.base.statusbar.IFStatusBar;
 import com.torverex.device.FCTDeviceManager;
 import com.torverex.deviceinfo.FCTDeviceInfoManager;
 import com.torverex.filesystem.FCTFSManager;
+import com.torverex.keyboard.FCTTextInputManager;
+import com.torverex.label.FCTLabelManager;
 import com.torverex.location.FCTLocationManager;
 import com.torverex.network.FCTNetworkModule;
 import com.torverex.performance.FCTPerformanceMonitor;
 import com.torverex.plugin.FCTZipManager;
+import com.torverex.report.FCTReportComponentModule;
 import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
+import com.torverex.text.FCTTextComponentManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,11 +51,17 @@ public class AppPackage implements ReactPackage {
                 new FCTFSManager(reactContext),
                 new FCTLocationManager(reactContext),
                 new FCTNetworkModule(reactContext),
-                new FCTZipManager(reactContext));
+                new FCTZipManager(reactContext),
+                new FCTReportComponentModule(reactContext));
     }
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return new ArrayList<>();
+        return Arrays.<ViewManager>asList(
+                new FCTReactTextViewManager(),
+                new FCTTextInputManager(),
+                new FCTTextPlaceManager(),
+                new FCTTextComponentManager(),
+                new FCTLabelManager());
     }
 }

@@ -1,9 +1,16 @@
 package com.torverex;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.JavaOnlyArray;
+import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.bridge.Promise;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.torverex.stubs.JsBridge;
 
 import org.junit.Before;
@@ -31,6 +38,31 @@ public abstract class BridgeTest {
         bridge = new JsBridge(activity.getApplication(), new AppPackage());
         bridge.context.onHostResume(activity);
         idle();
+    }
+
+    private int nextTag = 11;
+
+    /** Creates the view of a registered manager as RN's UIManager does, shows it, and sets its props. */
+    @SuppressWarnings("unchecked")
+    protected <V extends View> V createView(String jsName, Object... props) {
+        ViewManager manager = bridge.viewManagers.get(jsName);
+        V view = (V) manager.createView(new ThemedReactContext(bridge.context, activity), null);
+        view.setId(nextTag++);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(view, new ViewGroup.LayoutParams(600, 120));
+        setProps(jsName, view, props);
+        idle();
+        return view;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void setProps(String jsName, View view, Object... props) {
+        bridge.viewManagers.get(jsName).updateProperties(view, new ReactStylesDiffMap(JavaOnlyMap.of(props)));
+    }
+
+    @SuppressWarnings("unchecked")
+    protected void command(String jsName, View view, String command, Object... args) {
+        ViewManager manager = bridge.viewManagers.get(jsName);
+        manager.receiveCommand(view, (Integer) manager.getCommandsMap().get(command), JavaOnlyArray.of(args));
     }
 
     protected static void idle() {

@@ -1,10 +1,10 @@
 package com.torverex.text;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.Editable;
 import android.text.InputType;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
@@ -345,12 +345,12 @@ public abstract class BaseTextInput extends LinearLayout {
         KeyboardHelper.hideSoftInput(editText);
     }
 
-    public Paint getPaint() {
+    public TextPaint getPaint() {
         if (editText == null) return null;
         return editText.getPaint();
     }
 
-    public Paint getShowTextPaint() {
+    public TextPaint getShowTextPaint() {
         if (showTextView == null) return null;
         return showTextView.getPaint();
     }
@@ -377,6 +377,14 @@ public abstract class BaseTextInput extends LinearLayout {
             return;
         }
 
+        this.text = text;
+        changeWatcher.setSuppressed(true);
+        TextUnderlineUtils.setTextWithUnderline(editText, text);
+        changeWatcher.setSuppressed(false);
+    }
+
+    /** Sets the text even while it is being edited, without reporting it as a change. */
+    protected void replaceText(String text) {
         this.text = text;
         changeWatcher.setSuppressed(true);
         TextUnderlineUtils.setTextWithUnderline(editText, text);

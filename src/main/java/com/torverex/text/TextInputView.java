@@ -11,7 +11,7 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.resource.ColorParser;
 import com.torverex.base.resource.ReadableMapReader;
 
@@ -24,7 +24,7 @@ public class TextInputView extends BaseTextInput {
     public TextInputView(Context context) {
         super(context);
         // Defaults are size 16 and a light grey placeholder. The side icon starts hidden.
-        setTextSize(o.a(16.0F));
+        setTextSize(PixelUtil.toPixelFromDIP(16.0F));
         setPlaceHolderColor(Color.parseColor("#DDDDDD"));
 
         setImageViewVisibility(false);
@@ -83,8 +83,17 @@ public class TextInputView extends BaseTextInput {
                 .receiveEvent(getId(), "onClickToolBarItem", event);
     }
 
+    /** The updateText command: unlike the text prop, it also replaces the text being edited. */
     public void updateText(String text) {
+        replaceText(text);
+        setShowText(text);
+    }
 
+    /** In popup mode a tap lands here instead of opening the editor. */
+    @Override protected void onIconClicked() {
+        WritableMap event = null;
+        ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
+                .receiveEvent(getId(), "onClickImageIcon", event);
     }
 
     @Override
@@ -103,7 +112,7 @@ public class TextInputView extends BaseTextInput {
         // A missing or non-positive fontSize leaves the size as it is.
         int size = ReadableMapReader.getInt(map, "fontSize");
         if (size > 0) {
-            setTextSize(o.a(size));
+            setTextSize(PixelUtil.toPixelFromDIP(size));
         }
         String style = ReadableMapReader.getString(map, "fontStyle");
         String weight = ReadableMapReader.getString(map, "fontWeight");

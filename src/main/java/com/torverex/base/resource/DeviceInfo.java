@@ -23,6 +23,23 @@ public class DeviceInfo {
         return !isTablet(context);
     }
 
+    /** Tablets show the text toolbar as soon as a field is focused: their keyboards may float or split,
+     * so that the window does not shrink and the keyboard is not seen by layout. */
+    public static boolean shouldShowToolbarDirectly(Context context) {
+        return isTablet(context);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** The whole display's height. */
+    public static int getScreenHeight(Context context) {
+        Point size = new Point();
+        ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
+        return size.y;
+    }
+
     public static int getContentWidth(Activity activity) {
         return activity.findViewById(android.R.id.content).getWidth();
     }

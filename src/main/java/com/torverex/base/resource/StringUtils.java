@@ -9,4 +9,14 @@ public class StringUtils {
     public static boolean isNotEmpty(String s) {
         return !isEmpty(s);
     }
+
+    /** "true" in any case. */
+    public static boolean isTrue(String s) {
+        return "true".equalsIgnoreCase(s);
+    }
+
+    /** Equal, or both null. */
+    public static boolean isEqual(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
 }

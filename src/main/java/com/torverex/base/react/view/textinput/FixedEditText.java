@@ -55,7 +55,7 @@ public class FixedEditText extends ReactEditText
 		if (clear) {
 			clearText();
 			// Reports the emptied text to JS so its state matches the native view.
-			eventDispatcher.dispatchEvent(new ReactTextChangedEvent(getId(), "", d()));
+			eventDispatcher.dispatchEvent(new ReactTextChangedEvent(getId(), "", incrementAndGetEventCounter()));
 		}
 	}
 

@@ -51,7 +51,7 @@ public class FixedReactTextInputManager extends ReactTextInputManager
 	{
 		// Which conversion runs depends on the allowFontScaling value set before this call, so
 		// prop order matters. The result is rounded up to whole pixels, e.g. 14.2 becomes 15.
-		int newFontSize = this.allowFontScaling ? (int) Math.ceil(PixelUtil.b(fontSize)) : (int) Math.ceil(PixelUtil.a(fontSize));
+		int newFontSize = this.allowFontScaling ? (int) Math.ceil(PixelUtil.toPixelFromSP(fontSize)) : (int) Math.ceil(PixelUtil.toPixelFromDIP(fontSize));
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
 	}
 
@@ -76,7 +76,7 @@ public class FixedReactTextInputManager extends ReactTextInputManager
 
 		editText.setReturnKeyType("done");
 
-		int newFontSize = (int) Math.ceil(PixelUtil.b(14f));
+		int newFontSize = (int) Math.ceil(PixelUtil.toPixelFromSP(14f));
 		editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
 	}
 

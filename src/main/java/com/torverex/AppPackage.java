@@ -5,13 +5,17 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.torverex.base.FCTTextPlaceManager;
+import com.torverex.base.FCTWebPageComponentManager;
 import com.torverex.base.react.i18n.FCTI18N;
 import com.torverex.base.react.modules.FCTIconRegistry;
 import com.torverex.base.react.modules.FCTImageModule;
 import com.torverex.base.react.modules.FCTUserInterfaceStyleModule;
 import com.torverex.base.react.modules.IntentAndroidWithExtras;
 import com.torverex.base.react.view.text.FCTReactTextViewManager;
+import com.torverex.base.react.view.webview.FCTWebViewManager;
 import com.torverex.base.statusbar.IFStatusBar;
+import com.torverex.bi.chart.FCTBIChartCacheModule;
+import com.torverex.chart.FCTChartComponentManager;
 import com.torverex.device.FCTDeviceManager;
 import com.torverex.deviceinfo.FCTDeviceInfoManager;
 import com.torverex.filesystem.FCTFSManager;
@@ -52,7 +56,8 @@ public class AppPackage implements ReactPackage {
                 new FCTLocationManager(reactContext),
                 new FCTNetworkModule(reactContext),
                 new FCTZipManager(reactContext),
-                new FCTReportComponentModule(reactContext));
+                new FCTReportComponentModule(reactContext),
+                new FCTBIChartCacheModule(reactContext));
     }
 
     @Override
@@ -62,6 +67,9 @@ public class AppPackage implements ReactPackage {
                 new FCTTextInputManager(),
                 new FCTTextPlaceManager(),
                 new FCTTextComponentManager(),
-                new FCTLabelManager());
+                new FCTLabelManager(),
+                new FCTWebViewManager(),
+                new FCTWebPageComponentManager(),
+                new FCTChartComponentManager());
     }
 }

@@ -17,7 +17,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-public class BaseWebView extends com.d.a.c_2 {
+public class BaseWebView extends com.gzsll.jsbridge.WVJBWebView {
 
 	private BaseWebViewClient viewClient;
 
@@ -46,7 +46,6 @@ public class BaseWebView extends com.d.a.c_2 {
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		settings.setDatabaseEnabled(true);
 		settings.setDomStorageEnabled(true);
-		settings.setAppCacheEnabled(true);
 		settings.setDefaultTextEncodingName("utf-8"); //$NON-NLS-1$
 		settings.setDisplayZoomControls(false);
 		settings.setGeolocationDatabasePath(getContext().getDir("fr_rn_database", Context.MODE_PRIVATE).getPath());
@@ -82,9 +81,9 @@ public class BaseWebView extends com.d.a.c_2 {
 	protected void setupHook() {
 	}
 
-	protected class BaseWebViewClient extends com.d.a.d_2 {
+	protected class BaseWebViewClient extends com.gzsll.jsbridge.WVJBWebViewClient {
 
-		public BaseWebViewClient(com.d.a.c_2 webView) {
+		public BaseWebViewClient(com.gzsll.jsbridge.WVJBWebView webView) {
 			super(webView);
 		}
 

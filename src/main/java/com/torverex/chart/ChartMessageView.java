@@ -33,9 +33,9 @@ public class ChartMessageView extends ChartWebView2 {
     }
 
     private void registerJsInterfaces() {
-        registerHandler("listenChartEvent", new com.d.a.c_2.c_3() {
+        registerHandler("listenChartEvent", new com.gzsll.jsbridge.WVJBWebView.WVJBHandler() {
             @Override
-            public void a(Object dataStr, com.d.a.c_2.d_2 callback) {
+            public void request(Object dataStr, com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback callback) {
                 try {
                     JSONObject data = new JSONObject(dataStr.toString());
                     sendMessage("event", data);
@@ -50,6 +50,12 @@ public class ChartMessageView extends ChartWebView2 {
         this.reactTag = reactTag;
         this.column = column;
         this.row = row;
+    }
+
+    /** The reloaded page is ready: the reload is over. */
+    @Override
+    protected void onChartLoaded() {
+        pending = false;
     }
 
     @Override

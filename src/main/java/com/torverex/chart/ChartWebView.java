@@ -47,6 +47,12 @@ public class ChartWebView extends ChartWebView2 {
         setFocusableInTouchMode(false);
     }
 
+    /** The reloaded page is ready: the reload is over. */
+    @Override
+    protected void onChartLoaded() {
+        pending = false;
+    }
+
     @Override
     protected void onRelease() {
         // Takes this view out of the pool instead of recycling it.
@@ -161,9 +167,9 @@ public class ChartWebView extends ChartWebView2 {
             // interception unless a point is selected, and "pointCanceled" clears the selection.
             // If "event" is missing, the JSON error is printed only after the forward has been
             // sent.
-            registerHandler("listenChartEvent", new com.d.a.c_2.c_3() {
+            registerHandler("listenChartEvent", new com.gzsll.jsbridge.WVJBWebView.WVJBHandler() {
                 @Override
-                public void a(Object dataStr, com.d.a.c_2.d_2 callback) {
+                public void request(Object dataStr, com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback callback) {
                     try {
                         JSONObject data = new JSONObject(dataStr.toString());
                         WritableMap event = JsonUtils.toWritableMap(data);
@@ -197,9 +203,9 @@ public class ChartWebView extends ChartWebView2 {
             try {
                 data.put("x", x);
                 data.put("y", y);
-                triggerEvent("enable", data, new com.d.a.c_2.d_2() {
+                triggerEvent("enable", data, new com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback() {
                     @Override
-                    public void a(Object result) {
+                    public void callback(Object result) {
                         // State changes only when JS answers true. A false answer leaves the
                         // helper as it was.
                         if ((Boolean) result) {
@@ -216,9 +222,9 @@ public class ChartWebView extends ChartWebView2 {
 
         private void sendDisable() {
             if (this.active) {
-                triggerEvent("disable", null, new com.d.a.c_2.d_2() {
+                triggerEvent("disable", null, new com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback() {
                     @Override
-                    public void a(Object result) {
+                    public void callback(Object result) {
                         if ((Boolean) result) {
                             GestureHelper.this.active = false;
                             GestureHelper.this.pendingDrag = false;

@@ -55,7 +55,7 @@ public abstract class ChartWebView2 extends BaseWebView {
     private String config;
 
     private boolean destroyed;
-    private boolean pending;
+    protected boolean pending;
     private boolean htmlLoaded = false;
 
     private String baseServer = "";
@@ -458,7 +458,7 @@ public abstract class ChartWebView2 extends BaseWebView {
 
     /* ------------------------------- Trigger Chart Event Method ------------------------------- */
 
-    public void triggerEvent(final String eventName, JSONObject eventParams, com.d.a.c_2.d_2 callback) {
+    public void triggerEvent(final String eventName, JSONObject eventParams, com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback callback) {
         // A pointCancel event clears the native selection before the page receives the event.
         handleEventCancel(eventName);
 

@@ -1,12 +1,17 @@
 package com.torverex.base.resource;
 
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Iterator;
 
 /**
  * Conversions between React Native's bridge values and JSON.
@@ -71,5 +76,49 @@ public class JsonUtils {
             }
         }
         return json;
+    }
+
+    /** Nested objects become maps and arrays arrays; numbers become doubles (JS has no other). */
+    public static WritableMap toWritableMap(JSONObject json) throws JSONException {
+        WritableMap map = Arguments.createMap();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            Object value = json.get(key);
+            if (value instanceof JSONObject) {
+                map.putMap(key, toWritableMap((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                map.putArray(key, toWritableArray((JSONArray) value));
+            } else if (value instanceof Boolean) {
+                map.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Number) {
+                map.putDouble(key, ((Number) value).doubleValue());
+            } else if (value == JSONObject.NULL) {
+                map.putNull(key);
+            } else {
+                map.putString(key, value.toString());
+            }
+        }
+        return map;
+    }
+
+    private static WritableArray toWritableArray(JSONArray json) throws JSONException {
+        WritableArray array = Arguments.createArray();
+        for (int i = 0; i < json.length(); i++) {
+            Object value = json.get(i);
+            if (value instanceof JSONObject) {
+                array.pushMap(toWritableMap((JSONObject) value));
+            } else if (value instanceof JSONArray) {
+                array.pushArray(toWritableArray((JSONArray) value));
+            } else if (value instanceof Boolean) {
+                array.pushBoolean((Boolean) value);
+            } else if (value instanceof Number) {
+                array.pushDouble(((Number) value).doubleValue());
+            } else if (value == JSONObject.NULL) {
+                array.pushNull();
+            } else {
+                array.pushString(value.toString());
+            }
+        }
+        return array;
     }
 }

@@ -10,6 +10,11 @@ public class StringUtils {
         return !isEmpty(s);
     }
 
+    /** Trimmed, and never null. */
+    public static String normalize(String s) {
+        return s == null ? "" : s.trim();
+    }
+
     /** "true" in any case. */
     public static boolean isTrue(String s) {
         return "true".equalsIgnoreCase(s);

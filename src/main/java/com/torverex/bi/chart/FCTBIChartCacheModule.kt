@@ -25,7 +25,7 @@ class FCTBIChartCacheModule(private val reactContext: ReactApplicationContext) :
     fun initCache(baseUrl: String, htmlSource: ReadableMap?) {
         // Compared before the fields are overwritten; a change in either value clears the pool so
         // it is refilled from the new source.
-        val same = this.baseUrl == baseUrl && this.htmlSource == htmlSource
+        val same = this.baseUrl == baseUrl && this.htmlSource?.toHashMap() == htmlSource?.toHashMap()
 
         this.baseUrl = baseUrl
         this.htmlSource = htmlSource

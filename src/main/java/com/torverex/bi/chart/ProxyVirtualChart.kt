@@ -1,19 +1,19 @@
 package com.torverex.bi.chart
 
-import com.d.a.c_2
+import com.gzsll.jsbridge.WVJBWebView
 import com.facebook.react.bridge.UiThreadUtil
 import org.json.JSONObject
 
-open class ProxyVirtualChart(private val bridge: c_2, private val proxyChartEventCallback: ProxyChartEventCallback) {
+open class ProxyVirtualChart(private val bridge: WVJBWebView, private val proxyChartEventCallback: ProxyChartEventCallback) {
 
-    var proxyChartEventFilter: ProxyChartEventFilter? = null
+    var proxyChartEventFilter: ProxyMessageHandler? = null
 
     /**
      * 初始化，注册从 jsbridge 来的回调事件
      */
     init {
-        bridge.a("postMessage", object : c_2.c_3 {
-            override fun a(message: Any, responseCallback: c_2.d_2?) {
+        bridge.registerHandler("postMessage", object : WVJBWebView.WVJBHandler {
+            override fun request(message: Any, responseCallback: WVJBWebView.WVJBResponseCallback?) {
                 val messageWrapper = JSONObject(message.toString())
                 // A message without name throws JSONException; missing data or dataType become
                 // empty strings via optString.
@@ -23,7 +23,7 @@ open class ProxyVirtualChart(private val bridge: c_2, private val proxyChartEven
                 if(proxyChartEventFilter != null){
                     // Returning true drops the message before it reaches the callback; dataType is
                     // not passed to the filter.
-                    val isIntercept = proxyChartEventFilter!!.filter(name, data, null)
+                    val isIntercept = proxyChartEventFilter!!.handle(name, data, null)
                     if(isIntercept){
                         return
                     }
@@ -55,7 +55,7 @@ open class ProxyVirtualChart(private val bridge: c_2, private val proxyChartEven
         val payload = createMessageJSON(name, data).toString()
         // The bridge call is posted to the UI thread, so callers may use any thread.
         UiThreadUtil.runOnUiThread {
-            bridge.b("onReceiveMessage", payload )
+            bridge.callHandler("onReceiveMessage", payload )
         }
     }
 

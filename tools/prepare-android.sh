@@ -47,5 +47,6 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=$manifest_pkg
 PROPS

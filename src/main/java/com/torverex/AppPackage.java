@@ -25,6 +25,7 @@ import com.torverex.location.FCTLocationManager;
 import com.torverex.network.FCTNetworkModule;
 import com.torverex.performance.FCTPerformanceMonitor;
 import com.torverex.plugin.FCTZipManager;
+import com.torverex.push.free.FCTPushManager;
 import com.torverex.report.FCTReportComponentModule;
 import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
@@ -57,7 +58,8 @@ public class AppPackage implements ReactPackage {
                 new FCTNetworkModule(reactContext),
                 new FCTZipManager(reactContext),
                 new FCTReportComponentModule(reactContext),
-                new FCTBIChartCacheModule(reactContext));
+                new FCTBIChartCacheModule(reactContext),
+                new FCTPushManager(reactContext));
     }
 
     @Override

@@ -33,6 +33,17 @@ public class RomUtils {
         return isMiui() && !supportsStandardLightStatusBar();
     }
 
+    public static class Oppo {
+
+        public static boolean isColorOs() {
+            return StringUtils.isNotEmpty(getProperty("ro.build.version.opporom"));
+        }
+
+        public static boolean isRealmeOs() {
+            return StringUtils.isNotEmpty(getProperty("ro.build.version.realmeui"));
+        }
+    }
+
     static String getProperty(String key) {
         try {
             Method get = Class.forName("android.os.SystemProperties").getMethod("get", String.class);

@@ -49,7 +49,7 @@ public class FCTPushManager extends ReactContextBaseJavaModule implements Activi
     @ReactMethod
     @SuppressWarnings("unused")
     public void unregisterPush(Callback succeed) {
-        IFCustomReceiverManager.getInstance(context).unregisterReceivers();
+        // The receivers stay until the channel answers; UnregisterSuccessReceiver removes them.
         PushCore.setUnregisterCallback(succeed);
         PushCore.unregisterPush(getReactApplicationContext());
     }

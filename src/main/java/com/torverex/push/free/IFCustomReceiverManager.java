@@ -80,6 +80,9 @@ public class IFCustomReceiverManager {
         if (messageShowReceiver != null) {
             context.unregisterReceiver(messageShowReceiver);
         }
+        registerSuccessReceiver = null;
+        unregisterSuccessReceiver = null;
+        messageShowReceiver = null;
     }
 
     /**
@@ -110,6 +113,7 @@ public class IFCustomReceiverManager {
         @Override
         public void onReceive(Context context, Intent intent) {
             PushCore.onUnregisterSucceeded(context);
+            unregisterReceivers();
         }
     }
 

@@ -162,7 +162,7 @@ public class PushCore {
         if (reactContext != null) {
             Logger.i("message notification clicked and handled");
             try {
-                sendEvent("pushMessageClicked", JsonUtils.convertToMap(json));
+                sendEvent("pushMessageClicked", JsonUtils.toWritableMap(json));
             } catch (JSONException e) {
                 Logger.e("", e);
             }
@@ -177,7 +177,7 @@ public class PushCore {
         // React context.
         if (json != null && reactContext != null) {
             try {
-                sendEvent("pushMessageReceived", JsonUtils.convertToMap(json));
+                sendEvent("pushMessageReceived", JsonUtils.toWritableMap(json));
             } catch (Exception e) {
                 Logger.e("error in notify message arrive", e);
             }

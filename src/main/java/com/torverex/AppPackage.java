@@ -24,10 +24,12 @@ import com.torverex.label.FCTLabelManager;
 import com.torverex.location.FCTLocationManager;
 import com.torverex.network.FCTNetworkModule;
 import com.torverex.performance.FCTPerformanceMonitor;
+import com.torverex.photopicker.FCTPhotoPickerComponentManager;
 import com.torverex.plugin.FCTZipManager;
 import com.torverex.push.free.FCTPushManager;
 import com.torverex.report.FCTReportComponentModule;
 import com.torverex.screeninfo.FCTScreenManager;
+import com.torverex.share.FCTShareManager;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 import com.torverex.text.FCTTextComponentManager;
 
@@ -59,7 +61,8 @@ public class AppPackage implements ReactPackage {
                 new FCTZipManager(reactContext),
                 new FCTReportComponentModule(reactContext),
                 new FCTBIChartCacheModule(reactContext),
-                new FCTPushManager(reactContext));
+                new FCTPushManager(reactContext),
+                new FCTShareManager(reactContext));
     }
 
     @Override
@@ -72,6 +75,7 @@ public class AppPackage implements ReactPackage {
                 new FCTLabelManager(),
                 new FCTWebViewManager(),
                 new FCTWebPageComponentManager(),
-                new FCTChartComponentManager());
+                new FCTChartComponentManager(),
+                new FCTPhotoPickerComponentManager());
     }
 }

@@ -113,7 +113,7 @@ class CaptureService : Service() {
         // The display, reader and projection are reused across captures. Only release() nulls
         // them, and the next capture then rebuilds them.
         if(virtualDisplay != null) return
-        val metrics = DisplayMetricsHolder.b()
+        val metrics = DisplayMetricsHolder.getScreenDisplayMetrics()
         val mWidth = metrics.widthPixels
         val mHeight = metrics.heightPixels
         val mDensity = metrics.densityDpi

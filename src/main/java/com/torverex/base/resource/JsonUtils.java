@@ -51,7 +51,7 @@ public class JsonUtils {
         return json;
     }
 
-    private static JSONArray toJsonArray(ReadableArray array) throws JSONException {
+    public static JSONArray toJsonArray(ReadableArray array) throws JSONException {
         JSONArray json = new JSONArray();
         for (int i = 0; i < array.size(); i++) {
             switch (array.getType(i)) {
@@ -101,7 +101,7 @@ public class JsonUtils {
         return map;
     }
 
-    private static WritableArray toWritableArray(JSONArray json) throws JSONException {
+    public static WritableArray toWritableArray(JSONArray json) throws JSONException {
         WritableArray array = Arguments.createArray();
         for (int i = 0; i < json.length(); i++) {
             Object value = json.get(i);

@@ -33,6 +33,18 @@ public class RomUtils {
         return isMiui() && !supportsStandardLightStatusBar();
     }
 
+    /** The two brands whose share sheets need explicit targets: Huawei first, Xiaomi second. */
+    public static class Brand {
+
+        public static boolean isPrimaryBrand() {
+            return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
+        }
+
+        public static boolean isSecondaryBrand() {
+            return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
+        }
+    }
+
     public static class Oppo {
 
         public static boolean isColorOs() {

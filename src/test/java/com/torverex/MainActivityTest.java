@@ -8,10 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
-import android.view.ViewGroup;
 
-import com.facebook.react.ReactRootView;
 import com.torverex.base.resource.LanguageUtils;
 
 import org.junit.Test;
@@ -34,21 +31,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static ReactRootView rootView(View view) {
-        if (view instanceof ReactRootView) {
-            return (ReactRootView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ReactRootView found = rootView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void startsWithLanguageSplashPortraitAndResumeBroadcast() {
         Context app = RuntimeEnvironment.getApplication();
@@ -68,7 +50,7 @@ public class MainActivityTest {
         assertNotNull(splash);
         assertTrue(splash.isShowing());
         assertEquals(1, received.size());
-        Bundle launchOptions = rootView(activity.getWindow().getDecorView()).getAppProperties();
+        Bundle launchOptions = BridgeTest.rootView(activity.getWindow().getDecorView()).getAppProperties();
         assertEquals("zh-CN", launchOptions.getString("language"));
         assertNull(launchOptions.getString("startMode"));
         assertEquals("default", launchOptions.getString("switchLanguage"));
@@ -79,7 +61,7 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("switchLanguage", true);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
 
-        Bundle launchOptions = rootView(controller.get().getWindow().getDecorView()).getAppProperties();
+        Bundle launchOptions = BridgeTest.rootView(controller.get().getWindow().getDecorView()).getAppProperties();
         assertEquals("self_by_switch_language", launchOptions.getString("startMode"));
         assertFalse(controller.get().getIntent().getBooleanExtra("switchLanguage", true));
     }

@@ -1,36 +1,10 @@
 package com.torverex.keyboard;
 
-import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.uimanager.events.Event;
-import com.facebook.react.uimanager.events.RCTEventEmitter;
-
 /**
  * The keyboard's action key submitted the text.
  */
-public class SubmitEditingEvent extends Event<SubmitEditingEvent> {
-    private final String text;
-
+public class SubmitEditingEvent extends TextInputEvent<SubmitEditingEvent> {
     public SubmitEditingEvent(int viewTag, String text) {
-        super(viewTag);
-        this.text = text;
-    }
-
-    @Override
-    public String getEventName() {
-        return "topSubmitEditing";
-    }
-
-    @Override
-    public boolean canCoalesce() {
-        return false;
-    }
-
-    @Override
-    public void dispatch(RCTEventEmitter rctEventEmitter) {
-        WritableMap eventData = Arguments.createMap();
-        eventData.putInt("target", getViewTag());
-        eventData.putString("text", text);
-        rctEventEmitter.receiveEvent(getViewTag(), getEventName(), eventData);
+        super(viewTag, "topSubmitEditing", text);
     }
 }

@@ -1,11 +1,14 @@
 package com.torverex.example;
 
-import android.view.View;
-import android.view.ViewGroup;
-
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.ReactStylesDiffMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.torverex.AppPackage;
+import com.torverex.BridgeTest;
 import com.torverex.MainActivity;
+import com.torverex.label.LabelView;
 import com.torverex.splashscreen.FCTSplashScreenManager;
 import com.torverex.stubs.JsBridge;
 
@@ -38,22 +41,13 @@ public class AppExample {
         ShadowLooper.idleMainLooper();
         System.out.println("FCTSplashScreenManager.hide() sent to JS: " + bridge.calls);
 
-        ReactRootView root = find(activity.getWindow().getDecorView());
-        System.out.println("root view " + root.getClass().getSimpleName() + " with launch options " + root.getAppProperties());
-    }
+        ViewManager labels = bridge.viewManagers.get("FCTLabel");
+        LabelView label = (LabelView) labels.createView(new ThemedReactContext(bridge.context, activity), null);
+        labels.updateProperties(label, new ReactStylesDiffMap(JavaOnlyMap.of("source",
+                JavaOnlyMap.of("HTMLString", "<b>Sales</b> <span style=\"color:#1E5AA8\">up 12%</span>"))));
+        System.out.println("FCTLabel shows \"" + label.getText() + "\"");
 
-    private static ReactRootView find(View view) {
-        if (view instanceof ReactRootView) {
-            return (ReactRootView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ReactRootView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        ReactRootView root = BridgeTest.rootView(activity.getWindow().getDecorView());
+        System.out.println("root view " + root.getClass().getSimpleName() + " with launch options " + root.getAppProperties());
     }
 }

@@ -186,6 +186,23 @@ public class WebViewsTest extends BridgeTest {
         chart.setId(7);
         page(chart, "WVJBInterface", "notice", "{\"handlerName\":\"postMessage\",\"data\":{\"name\":\"hitItem\",\"data\":\"{}\",\"dataType\":\"dataPoint\"}}");
         assertEquals("hitItem", ((JavaOnlyMap) bridge.callsOf("onReceiveMessage").get(0).args.get(2)).getString("name"));
+
+        String bounds = "{\\\"bounds\\\":[{\\\"x\\\":0,\\\"y\\\":0,\\\"width\\\":100,\\\"height\\\":50,"
+                + "\\\"contentSize\\\":{\\\"width\\\":100,\\\"height\\\":200},\\\"contentOffset\\\":{\\\"x\\\":0,\\\"y\\\":0}}]}";
+        page(chart, "WVJBInterface", "notice", "{\"handlerName\":\"postMessage\",\"data\":{\"name\":\"scrollBoundsChange\",\"data\":\"" + bounds + "\"}}");
+        assertEquals(1, bridge.callsOf("onReceiveMessage").size());
+        chart.getChart().activateBound(10, 10);
+        assertTrue(chart.getChart().canScrollDown());
+        assertFalse(chart.getChart().canScrollUp());
+        chart.getChart().activateBound(10, 80);
+        assertFalse(chart.getChart().canScrollDown());
+
+        chart.getChart().enable(3, 4);
+        idle();
+        assertFalse(String.valueOf(shadowOf(chart).getLastEvaluatedJavascript()).contains("enable"));
+        pageFinished(chart);
+        assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("onReceiveMessage"));
+        assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("enable"));
     }
 
     private static void page(WebView view, String jsInterface, String method, String arg) {

@@ -35,9 +35,7 @@ public class DeviceInfo {
 
     /** The whole display's height. */
     public static int getScreenHeight(Context context) {
-        Point size = new Point();
-        ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
-        return size.y;
+        return realSize(context).y;
     }
 
     public static int getContentWidth(Activity activity) {
@@ -76,9 +74,9 @@ public class DeviceInfo {
         return model.toLowerCase().startsWith(Build.MANUFACTURER.toLowerCase()) ? model : Build.MANUFACTURER + " " + model;
     }
 
-    private static Point realSize(Activity activity) {
+    private static Point realSize(Context context) {
         Point size = new Point();
-        activity.getWindowManager().getDefaultDisplay().getRealSize(size);
+        ((android.view.WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealSize(size);
         return size;
     }
 

@@ -27,6 +27,7 @@ import com.torverex.performance.FCTPerformanceMonitor;
 import com.torverex.photopicker.FCTPhotoPickerComponentManager;
 import com.torverex.plugin.FCTZipManager;
 import com.torverex.push.free.FCTPushManager;
+import com.torverex.report.FCTReportComponentManager;
 import com.torverex.report.FCTReportComponentModule;
 import com.torverex.screeninfo.FCTScreenManager;
 import com.torverex.share.FCTShareManager;
@@ -76,6 +77,7 @@ public class AppPackage implements ReactPackage {
                 new FCTWebViewManager(),
                 new FCTWebPageComponentManager(),
                 new FCTChartComponentManager(),
-                new FCTPhotoPickerComponentManager());
+                new FCTPhotoPickerComponentManager(),
+                new FCTReportComponentManager());
     }
 }

@@ -2,6 +2,7 @@ package com.torverex;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -46,5 +47,7 @@ public class MainApplication extends Application implements ReactApplication {
         FCTPerformanceMonitor.recordAppLaunchStartTime(System.currentTimeMillis());
         super.onCreate();
         SoLoader.init(this, false);
+        // The report's image cells are Fresco views.
+        Fresco.initialize(this);
     }
 }

@@ -7,7 +7,7 @@ import com.facebook.react.common.MapBuilder;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.Logger;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.model.TableSpec;
@@ -69,29 +69,32 @@ public class FCTReportComponentManager extends SimpleViewManager<ReportView> {
     public void setSizeInfo(ReportView gridView, String sizeInfo) {
         try {
             JSONObject sizeObj = new JSONObject(sizeInfo);
+            // TableSpec's readers take the column and row counts from startColumn and startRow,
+            // the frozen counts from columnCount and rowCount, the column widths from rowSizes and
+            // the row heights from columnSizes.
             TableSpec tableSpec = new TableSpec();
-            tableSpec.setColCount(sizeObj.getInt("colCount"));
-            tableSpec.setRowCount(sizeObj.getInt("rowCount"));
-            tableSpec.setFrozenCol(sizeObj.getInt("frozenCol"));
-            tableSpec.setFrozenRow(sizeObj.getInt("frozenRow"));
+            tableSpec.setStartColumn(sizeObj.getInt("colCount"));
+            tableSpec.setStartRow(sizeObj.getInt("rowCount"));
+            tableSpec.setColumnCount(sizeObj.getInt("frozenCol"));
+            tableSpec.setRowCount(sizeObj.getInt("frozenRow"));
 
             JSONArray colWidthArray = sizeObj.getJSONArray("colWidth");
             JSONArray rowHeightArray = sizeObj.getJSONArray("rowHeight");
             List<Integer> colSizes = new ArrayList<>();
             List<Integer> rowSizes = new ArrayList<>();
 
-            tableSpec.setColWidths(colSizes);
-            tableSpec.setRowHeights(rowSizes);
+            tableSpec.setRowSizes(colSizes);
+            tableSpec.setColumnSizes(rowSizes);
 
             int l0 = colWidthArray.length();
             for (int i0 = 0; i0 < l0; ++i0) {
                 // Each size goes through o.a and is then truncated toward zero by the int cast, so
                 // 12.9 becomes 12 and -0.5 becomes 0.
-                colSizes.add((int)o.a(colWidthArray.getDouble(i0)));
+                colSizes.add((int)PixelUtil.toPixelFromDIP(colWidthArray.getDouble(i0)));
             }
             int l1 = rowHeightArray.length();
             for (int i0 = 0; i0 < l1; ++i0) {
-                rowSizes.add((int)o.a(rowHeightArray.getDouble(i0)));
+                rowSizes.add((int)PixelUtil.toPixelFromDIP(rowHeightArray.getDouble(i0)));
             }
 
             gridView.setSizeInfo(tableSpec);

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.react.bridge.JavaOnlyArray;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.torverex.BridgeTest;
@@ -114,7 +113,6 @@ public class SharePhotoCaptureTest extends BridgeTest {
     }
 
     private PhotoPickerView picker(Object... props) {
-        Fresco.initialize(activity);
         Robolectric.buildContentProvider(DeviceImages.class).create("media");
         PhotoPickerView view = createView("FCTPhotoPickerView", props);
         view.layout(0, 0, 400, 400);

@@ -131,10 +131,10 @@ public class BorderDrawer {
 
     /**
      * Builds one segment per spec, each spanning the sizes of span entries starting at the cell's
-     * row. Each segment ends at startY + preceding total + its own length, and the preceding total
-     * is passed as offsetY. For example, sizes 20, 30, 40 from row 0 with spans 1 and 2 give ends
-     * at startY+20 and startY+90, with offsets 0 and 20. get() throws if the spans run past the
-     * list.
+     * row. Each segment runs from startY + preceding total to that plus its own length, and the
+     * preceding total is passed as offsetY. For example, sizes 20, 30, 40 from row 0 with spans 1
+     * and 2 give startY..startY+20 and startY+20..startY+90, with offsets 0 and 20. get() throws if
+     * the spans run past the list.
      */
     private void addVerticalSegments(List<BorderLine> borderLines, BorderSpec[] borderSpecs, float startX, float startY
             , Cell cell, CellGrid tableInfo, CellBorderConfig borderConfig, int position) {
@@ -150,7 +150,7 @@ public class BorderDrawer {
                 distance += rowHeights.get(cellRow + j);
             }
 
-            borderLines.add(new BorderLine(borderSpec, startX, startY, startX, startY + lastOffset + (float)distance, 0
+            borderLines.add(new BorderLine(borderSpec, startX, startY + lastOffset, startX, startY + lastOffset + (float)distance, 0
                     , lastOffset, borderConfig, position));
 
             cellRow += borderSpec.getSpan();
@@ -166,16 +166,16 @@ public class BorderDrawer {
             rightLines.add(new BorderLine(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 2));
 
             if (borderConfig != null) {
-                if (borderConfig.hasLeft()) {
+                if (borderConfig.isLeftEnabled()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 0));
                 }
 
-                if (borderConfig.hasTop()) {
+                if (borderConfig.isTopEnabled()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], endX, endY, endX, endY, 0, 0, borderConfig, 1));
                 }
             }
         } else {
-            addHorizontalSegments(this.rightLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 3);
+            addHorizontalSegments(this.rightLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 2);
         }
     }
 
@@ -186,16 +186,16 @@ public class BorderDrawer {
             // hasRight adds corner 2 over the whole segment, and hasBottom adds corner 3 at its
             // end point.
             if (borderConfig != null) {
-                if (borderConfig.hasRight()) {
+                if (borderConfig.isRightEnabled()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 2));
                 }
 
-                if (borderConfig.hasBottom()) {
+                if (borderConfig.isBottomEnabled()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], endX, endY, endX, endY, 0, 0, borderConfig, 3));
                 }
             }
         } else {
-            addHorizontalSegments(this.bottomLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 4);
+            addHorizontalSegments(this.bottomLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 3);
         }
     }
 

@@ -43,7 +43,7 @@ public class BorderLine {
         this.side = side;
         // This is set before applyBorderConfig because that method reads it to skip the inset
         // shortening for double borders.
-        isDoubleEdge = StringUtils.equals(borderSpec.getStyle(), "double");
+        isDoubleEdge = StringUtils.isEqual(borderSpec.getStyle(), "double");
 
         // This must run before bounds and path are built, because it moves the start and end
         // coordinates by inset.
@@ -58,9 +58,9 @@ public class BorderLine {
         paint.setColor(borderSpec.getColor());
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setPathEffect(DashEffects.forStyle(borderSpec.getStyle()));
+        paint.setPathEffect(DashEffects.createPathEffect(borderSpec.getStyle()));
 
-        isDoubleStroke = StringUtils.equals(borderSpec.getStyle(), "double");
+        isDoubleStroke = StringUtils.isEqual(borderSpec.getStyle(), "double");
 
         if (isDoubleStroke) {
             // A double border is two parallel strokes, each offset 0.75 × width from the centre
@@ -96,12 +96,12 @@ public class BorderLine {
      */
     private void applyBorderConfig(CellBorderConfig borderConfig, int side) {
         if (borderConfig != null) {
-            this.inset = borderConfig.getInset();
+            this.inset = borderConfig.getStyle();
 
-            boolean hasTop = borderConfig.hasTop();
-            boolean hasLeft = borderConfig.hasLeft();
-            boolean hasBottom = borderConfig.hasBottom();
-            boolean hasRight = borderConfig.hasRight();
+            boolean hasTop = borderConfig.isTopEnabled();
+            boolean hasLeft = borderConfig.isLeftEnabled();
+            boolean hasBottom = borderConfig.isBottomEnabled();
+            boolean hasRight = borderConfig.isRightEnabled();
             hasBorder = hasTop || hasLeft || hasBottom || hasRight;
 
             if (isDoubleEdge) return;
@@ -217,7 +217,7 @@ public class BorderLine {
      */
     private boolean hasVerticalOffset() {
         if (cellBorder == null) return false;
-        return (side == 0 && cellBorder.hasLeft() || side == 1 && cellBorder.hasTop());
+        return (side == 0 && cellBorder.isLeftEnabled() || side == 1 && cellBorder.isTopEnabled());
     }
 
     /**
@@ -225,6 +225,6 @@ public class BorderLine {
      */
     private boolean hasHorizontalOffset() {
         if (cellBorder == null) return false;
-        return (side == 2 && cellBorder.hasLeft() || side == 3 && cellBorder.hasRight());
+        return (side == 2 && cellBorder.isLeftEnabled() || side == 3 && cellBorder.isRightEnabled());
     }
 }

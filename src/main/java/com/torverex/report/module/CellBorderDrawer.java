@@ -36,7 +36,7 @@ public class CellBorderDrawer {
 
         // Double borders never get a corner path, so both paths stay empty and drawing them paints
         // nothing.
-        boolean isDoubleBorder = StringUtils.equals(borderSpec.getStyle(), "double");
+        boolean isDoubleBorder = StringUtils.isEqual(borderSpec.getStyle(), "double");
         fillPath.reset();
         strokePath.reset();
         fillPaint.setStrokeWidth(borderSpec.getWidth());

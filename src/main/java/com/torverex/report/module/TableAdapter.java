@@ -45,19 +45,19 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         // This cast requires the adapter to be attached only to a PageRecyclerView; any other
         // RecyclerView throws ClassCastException.
         this.recyclerView = (PageRecyclerView) recyclerView;
     }
 
     @Override
-    public void a(CellHolder cellHolder) {
-        super.a(cellHolder);
+    public void onViewRecycled(CellHolder cellHolder) {
+        super.onViewRecycled(cellHolder);
         // Holders are handed to the report cache only once a recycler view is stored.
         if (recyclerView != null) {
-            recyclerView.getReportCacheExtension().cacheHolder(cellHolder);
+            recyclerView.getReportCacheExtension().recycle(cellHolder);
         }
     }
 
@@ -72,7 +72,7 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
 
         // This dereferences recyclerView, so refreshCell needs the adapter to be attached first.
         attachCachedView(cell, index);
-        c(index);
+        notifyItemChanged(index);
 
         return true;
     }
@@ -87,7 +87,7 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
             // Only a cached view with no parent goes to the layout manager. A view already in a
             // parent is left where it is.
             if (attachedScrap.getParent() == null) {
-                recyclerView.getLayoutManager().f(attachedScrap);
+                recyclerView.getLayoutManager().addView(attachedScrap);
             }
         }
     }
@@ -110,7 +110,7 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
             return;
         }
         holder.itemView.setTag(R.id.view_tag_cell, cell);
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             applySpanLayout((EmptyCellHolder) holder, cell);
         } else {
             applyCellLayout(holder, cell, grid);

@@ -43,9 +43,9 @@ public class TableGridDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
-        if (state.a() ) return;
+        if (state.isPreLayout() ) return;
 
         int childCount = parent.getChildCount();
 
@@ -83,7 +83,7 @@ public class TableGridDecoration extends RecyclerView.ItemDecoration {
         BorderDrawer borderDrawer;
 
         // When this is false, drawers are still built and drawn but not stored.
-        boolean cacheable = !parent.v();
+        boolean cacheable = !parent.isAnimating();
 
         for (int i = 0; i < childCount; i++) {
             View childView = parent.getChildAt(i);

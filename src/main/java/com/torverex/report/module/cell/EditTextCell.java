@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
-import com.facebook.react.uimanager.o;
-import com.torverex.base.keyboard.KeyboardUtils;
+import com.facebook.react.uimanager.PixelUtil;
+import com.torverex.base.keyboard.KeyboardHelper;
 import com.torverex.report.module.content.CellViewModel;
 import com.torverex.text.BaseTextInput;
 import com.torverex.text.R;
@@ -73,13 +73,13 @@ public class EditTextCell extends BaseTextInput {
 
         this.setInputModelType(cellModel.getMode());
         this.setPlaceHolder(cellModel.getTooltip());
-        this.setViewInvisible(!cellModel.isVisible());
-        this.setDisabled(!cellModel.isInteractive());
+        this.setViewInvisible(!cellModel.isWidgetVisible());
+        this.setDisabled(!cellModel.isWidgetEnabled());
         this.setShowText(cellModel.getSubtitle());
         this.setText(cellModel.getLabel());
         // Interactive cells show the default icon state when enabled and the error state
         // otherwise. Non-interactive cells leave the icon state untouched.
-        if (cellModel.isInteractive()) {
+        if (cellModel.isWidgetEnabled()) {
             if (cellModel.isEnabled()) {
                 this.iconView.setImageState(new int[0], true);
             } else {
@@ -93,7 +93,7 @@ public class EditTextCell extends BaseTextInput {
     protected void onFocusGained() {
         // Gaining focus clears any error state on the icon. cellModel is null until setViewModel
         // runs.
-        if (this.cellModel != null && this.cellModel.isInteractive()) {
+        if (this.cellModel != null && this.cellModel.isWidgetEnabled()) {
             this.iconView.setImageState(new int[0], true);
         }
 
@@ -170,8 +170,8 @@ public class EditTextCell extends BaseTextInput {
     private void putScreenOffset(com.facebook.react.bridge.WritableMap event) {
         com.facebook.react.bridge.WritableMap map = Arguments.createMap();
         this.getLocationInWindow(this.screenLocation);
-        map.putDouble("left", o.c((float)this.screenLocation[0]));
-        map.putDouble("top", o.c((float)this.screenLocation[1]));
+        map.putDouble("left", PixelUtil.toDIPFromPixel((float)this.screenLocation[0]));
+        map.putDouble("top", PixelUtil.toDIPFromPixel((float)this.screenLocation[1]));
         event.putMap("screenOffset", map);
     }
 
@@ -193,8 +193,8 @@ public class EditTextCell extends BaseTextInput {
     private int selectorFor(CellViewModel cellModel) {
         return cellModel.isEditable() ? R.drawable.fr_text_password_selector
                 : cellModel.isHidden() ? R.drawable.fr_text_number_selector
-                : cellModel.isEditAndScan() ? R.drawable.fr_text_edit_and_scan_selector
-                : cellModel.isOnlyScan() ? R.drawable.fr_text_only_scan_selector
+                : cellModel.isModeDefault() ? R.drawable.fr_text_edit_and_scan_selector
+                : cellModel.isModeEdit() ? R.drawable.fr_text_only_scan_selector
                 : R.drawable.fr_text_selector;
     }
 
@@ -221,7 +221,7 @@ public class EditTextCell extends BaseTextInput {
     protected void onIconClicked() {
         super.onIconClicked();
         this.dismissEditing();
-        KeyboardUtils.hideKeyboard(this);
+        KeyboardHelper.hideSoftInput(this);
         com.facebook.react.bridge.WritableMap event = Arguments.createMap();
         String iconType = this.isTextLikeMode() ? "scan" : "";
         com.facebook.react.bridge.WritableMap data = Arguments.createMap();

@@ -27,6 +27,12 @@ public class CellViewModel extends CellModel {
      * StyledTextRenderer overwrites this on each bind with the cell's icon visibility.
      */
     private boolean dirty;
+    /** Set when the user edits the text. */
+    private boolean modified;
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
 
     public boolean isSelectable() {
         return selectable;

@@ -10,7 +10,6 @@ import com.torverex.base.resource.StringUtils;
 import com.torverex.report.module.model.Cell;
 import com.torverex.report.module.model.TextStyle;
 import com.torverex.report.module.content.ImageCell;
-import com.torverex.report.module.utils.ClickReporter;
 
 /**
  * Registers itself as the click listener so dispatchClick reaches onClick.
@@ -31,7 +30,7 @@ public class ButtonCellHolder extends CellHolder {
     buttonView.setWidgetVisible(cellText.isWidgetVisible());
 
     TextStyle ts = cell.getTextStyle();
-    if(ts != null && ts.isBold() && StringUtils.c(cellText.getSrc())) {
+    if(ts != null && ts.isItalic() && StringUtils.isNotEmpty(cellText.getSrc())) {
       buttonView.setText(cellText.getSrc() + " ");
     } else {
       buttonView.setText(cellText.getSrc());
@@ -47,10 +46,10 @@ public class ButtonCellHolder extends CellHolder {
     // getName; otherwise the icon is cleared. A decoded bitmap is stored in the cell so a later
     // bind skips decoding.
     if(bitmap == null) {
-      if(StringUtils.c(src)) {
+      if(StringUtils.isNotEmpty(src)) {
         bitmap = decodeIconBitmap(src);
         setIconBitmap(cellText, bitmap);
-      } else if(StringUtils.c(imgUrl)) {
+      } else if(StringUtils.isNotEmpty(imgUrl)) {
         loadIconFromUrl(cellText, imgUrl);
       } else {
         setIconBitmap(cellText, null);
@@ -91,7 +90,7 @@ public class ButtonCellHolder extends CellHolder {
     buttonView.post(new Runnable() {
       @Override
       public void run() {
-        BarCodeDecoder.loadBitmap(url, new Callback2<Bitmap>() {
+        BarCodeDecoder.loadBitmapAsync(url, new Callback2<Bitmap>() {
           @Override
           public void onSuccess(Bitmap bitmap) {
             setIconBitmap(imageCell, bitmap);
@@ -119,6 +118,5 @@ public class ButtonCellHolder extends CellHolder {
   @Override
   public void onClick(View v) {
     super.onClick(v);
-    ClickReporter.reportClick(buttonView);
   }
 }

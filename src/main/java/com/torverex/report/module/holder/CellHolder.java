@@ -50,7 +50,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
    * Returns -1 when the grid has no layout spec, and callers treat a negative result as "cannot
    * size yet". Sums entries from getColumn() up to, but not including, getColumn()+getColSpan(),
    * so an index past the list end throws. Example: sizes [100, 80, 60], column 1, span 2, with the
-   * two paddings below being 4 and 2: 80+60-4-2 = 134.
+   * left and right paddings being 4 and 2: 80+60-4-2 = 134.
    */
   public static int sumColumnWidths(CellGrid grid, Cell cell) {
     TableSpec tableSpec = grid.getLayoutSpec();
@@ -63,7 +63,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     for(int col = startCol; col < endCol; ++col) {
       totalColWidth += columnSizes.get(col);
     }
-    return totalColWidth - cell.getPaddingLeft() - cell.getPaddingTop();
+    return totalColWidth - cell.getPaddingLeft() - cell.getPaddingRight();
   }
 
   /**
@@ -81,7 +81,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     for(int row = startRow; row < endRow; ++row) {
       totalRowHeight += rowSizes.get(row);
     }
-    return totalRowHeight - cell.getPaddingRight() - cell.getPaddingBottom();
+    return totalRowHeight - cell.getPaddingTop() - cell.getPaddingBottom();
   }
 
   public int getReactTag() {
@@ -102,10 +102,10 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
       return;
     }
     paint.setTextSize(ts.getFontSize());
-    paint.setFakeBoldText(ts.isItalic());
+    paint.setFakeBoldText(ts.isBold());
     paint.setUnderlineText(ts.isUnderline());
     paint.setStrikeThruText(ts.isStrikethrough());
-    if(ts.isBold()) {
+    if(ts.isItalic()) {
       paint.setTextSkewX(-0.25f);
     } else {
       paint.setTextSkewX(0);
@@ -125,7 +125,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     if(paint == null) {
       return;
     }
-    paint.setFakeBoldText(ts.isItalic());
+    paint.setFakeBoldText(ts.isBold());
     paint.setUnderlineText(ts.isUnderline());
     paint.setStrikeThruText(ts.isStrikethrough());
     if(ts.isShadow()) {
@@ -133,7 +133,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     } else {
       paint.clearShadowLayer();
     }
-    if(ts.isBold()) {
+    if(ts.isItalic()) {
       paint.setTextSkewX(-0.25f);
     } else {
       paint.setTextSkewX(0);

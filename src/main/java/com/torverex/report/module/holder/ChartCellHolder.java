@@ -29,13 +29,13 @@ public class ChartCellHolder extends CellHolder {
         requestParentRefresh();
       }
     };
-    chartView.callback.setChartCallback(chartCallback);
+    chartView.touchHelper.setZoomListener(chartCallback);
   }
 
   @Override
   public void onBindCell(Cell cell) {
     TextCell cellText = (TextCell) cell.getText();
-    chart.bindCellPosition(getReactTag(), cell.getColumn(), cell.getRow());
+    chart.setCellIndex(getReactTag(), cell.getColumn(), cell.getRow());
     String label = cellText.getLabel();
     if("load".equals(label)) {
       loadChartData(cellText, false);
@@ -46,7 +46,7 @@ public class ChartCellHolder extends CellHolder {
     } else if("trigger".equals(label)) {
       String url = cellText.getValue();
       JSONObject data = cellText.getExtra();
-      chart.trigger(url, data, null);
+      chart.triggerEvent(url, data, null);
     }
     // Runs for every label, including unrecognised ones.
     chart.initTouchState();
@@ -61,20 +61,20 @@ public class ChartCellHolder extends CellHolder {
     String tag = cellText.getTag();
     int order = cellText.getOrder();
     if(order >= 0) {
-      chart.updateSubChart(order, tag);
+      chart.refreshPageData(order, tag);
     } else {
       if(tag != null) {
         if(chart.isCellActive()) {
-          chart.updateOptions(tag);
+          chart.refreshOptions(tag);
         } else {
           chart.setOptions(tag);
           String key = cellText.getKey();
-          if(StringUtils.c(key)) {
+          if(StringUtils.isNotEmpty(key)) {
             chart.setBaseServer(key);
           }
           boolean v10 = cellText.isChecked();
           chart.setV10(v10);
-          chart.initChart();
+          chart.loadChart();
         }
       } else {
         loadChartData(cellText, false);
@@ -98,19 +98,19 @@ public class ChartCellHolder extends CellHolder {
     }
     chart.setConfig(options);
     String baseServer = cellText.getKey();
-    if(StringUtils.c(baseServer)) {
+    if(StringUtils.isNotEmpty(baseServer)) {
       chart.setBaseServer(baseServer);
     }
     boolean v10 = cellText.isChecked();
     chart.setV10(v10);
     if(chart.isCellActive()) {
       if(sync) {
-        chart.refreshConfig(options);
+        chart.updateConfig(options);
       } else {
         chart.loadConfig(options);
       }
     } else {
-      chart.initChart();
+      chart.loadChart();
     }
   }
 

@@ -35,7 +35,7 @@ public class CheckBoxCellHolder extends CellHolder implements DataChangeListener
     checkBox.setViewVisibility(checkBoxData.isWidgetVisible() ? View.VISIBLE : View.GONE);
     String text = checkBoxData.getText();
     TextStyle ts = cell.getTextStyle();
-    if(ts != null && ts.isBold() && StringUtils.c(text)) {
+    if(ts != null && ts.isItalic() && StringUtils.isNotEmpty(text)) {
       text += " ";
     }
     checkBox.setText(text);

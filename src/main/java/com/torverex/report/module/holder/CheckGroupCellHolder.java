@@ -6,7 +6,7 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.torverex.checkgroup.CheckGroupView;
 import com.torverex.checkgroup.OnItemCheckedListener;
-import com.torverex.checkgroup.model.CellItem;
+import com.torverex.common.item.CellItem;
 import com.torverex.report.module.model.Cell;
 import com.torverex.report.module.model.TextStyle;
 import com.torverex.report.module.content.CellStyle;

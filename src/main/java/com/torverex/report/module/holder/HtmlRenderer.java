@@ -13,7 +13,7 @@ public class HtmlRenderer extends CellHolder {
 
     public HtmlRenderer(WebCellView webView) {
         super(webView);
-        setRenderer(this);
+        setClickListener(this);
         this.webView = webView;
         // Up to KitKat, this web view draws in a software layer.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
@@ -30,6 +30,6 @@ public class HtmlRenderer extends CellHolder {
         String htmlContent = data.getText();
         // The cell's x value becomes the base URL that relative links resolve against. The content
         // is loaded as UTF-8 HTML with no history URL.
-        webView.loadDataWithBaseURL(cell.getX(), htmlContent, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(cell.getLabel(), htmlContent, "text/html", "UTF-8", null);
     }
 }

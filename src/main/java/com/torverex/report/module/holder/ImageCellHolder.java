@@ -41,10 +41,10 @@ public class ImageCellHolder extends CellHolder {
     // "webimage" shows the URI from getName. "image" first clears the old drawable, then loads by
     // getTip when it is non-empty. Other types leave the view untouched.
     if("webimage".equals(type)) {
-      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.a);
+      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
       showImageUri(cellText);
     } else if("image".equals(type)) {
-      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.c);
+      hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
       imageView.setImageDrawable(null);
       if(TextUtils.isEmpty(cellText.getTip())) {
         loadDrawable(cellText);

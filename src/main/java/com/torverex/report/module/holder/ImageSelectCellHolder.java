@@ -72,7 +72,7 @@ public class ImageSelectCellHolder extends CellHolder {
       imageSelector.setTextVisible(false);
       String localPath = data.getLocalPath();
       // A local path wins. Otherwise the image path is compressed, or the stored drawable is used.
-      if(StringUtils.c(localPath)) {
+      if(StringUtils.isNotEmpty(localPath)) {
         imageSelector.setImageURI(localPath);
       } else {
         loadImage(data);
@@ -87,7 +87,7 @@ public class ImageSelectCellHolder extends CellHolder {
   private void loadImage(FileData data) {
     String imgPath = data.getImagePath();
     Drawable drawable = data.getDrawable();
-    if(StringUtils.c(imgPath)) {
+    if(StringUtils.isNotEmpty(imgPath)) {
       // The upload directory is created before compressImage writes its output there.
       String uploadPath = FilePathUtils.getUploadDir(imageSelector.getContext());
       // mk dir if not exist

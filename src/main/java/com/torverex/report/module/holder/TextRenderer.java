@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.report.module.model.Cell;
 import com.torverex.report.module.model.CellGrid;
 import com.torverex.report.module.model.TextStyle;
@@ -25,13 +25,13 @@ public class TextRenderer extends CellHolder {
 
     public TextRenderer(TextCellView textView) {
         super(textView);
-        setRenderer(this);
+        setClickListener(this);
         this.textView = textView;
         // The value is computed on first construction only, then shared by every later instance
         // through the static fields.
         if (!densityReady) {
             densityReady = true;
-            density = (int) o.a(1.0F);
+            density = (int) PixelUtil.toPixelFromDIP(1.0F);
         }
     }
 
@@ -108,12 +108,12 @@ public class TextRenderer extends CellHolder {
         paint.setTextSize(textStyle.getFontSize());
         int textColor = textStyle.getColor();
         paint.setColor(textColor);
-        // The plain-text path maps the flags the same way: isItalic sets the bold flag, and isBold
+        // The plain-text path maps the flags the same way: isBold sets the bold flag, and isItalic
         // sets the -0.25 skew.
-        paint.setFakeBoldText(textStyle.isItalic());
+        paint.setFakeBoldText(textStyle.isBold());
         paint.setStrikeThruText(textStyle.isStrikethrough());
         //将文字画成 📜 👓 斜体
-        paint.setTextSkewX(textStyle.isBold() ? -0.25f : 0.0f);
+        paint.setTextSkewX(textStyle.isItalic() ? -0.25f : 0.0f);
         if (textStyle.isShadow()) {
             paint.setShadowLayer(4, 0, 0, textStyle.getColor());
         }
@@ -204,11 +204,11 @@ public class TextRenderer extends CellHolder {
         if (textStyle != null) {
             textView.setFontSize(textStyle.getFontSize());
             textView.setFontColor(textStyle.getColor());
-            textView.setBold(textStyle.isItalic());
+            textView.setBold(textStyle.isBold());
             textView.setUnderLineText(textStyle.isUnderline());
             textView.setStrikeThruText(textStyle.isStrikethrough());
             textView.setExtraTextStyle(textStyle.getAlignment());
-            if(textStyle.isBold()){
+            if(textStyle.isItalic()){
                 textView.getPaint().setTextSkewX(-0.25f);
             }else {
                 textView.getPaint().setTextSkewX(0.0f);

@@ -14,6 +14,13 @@ public class PooledCellInfo {
     private String hint;
     private String tooltip;
     private String link;
+    // A cell background: its type and value, the image layout, and a gradient's direction and colours.
+    private String type;
+    private String value;
+    private String imageLayout;
+    private String direction;
+    private String beginColor;
+    private String endColor;
     /**
      * The pool keeps at most 10 released instances and drops any beyond that. SimplePool does no
      * locking, so obtain and recycle must stay on one thread.
@@ -40,6 +47,12 @@ public class PooledCellInfo {
         this.unit = null;
         this.hint = null;
         this.tooltip = null;
+        this.type = null;
+        this.value = null;
+        this.imageLayout = null;
+        this.direction = null;
+        this.beginColor = null;
+        this.endColor = null;
     }
 
     public void recycle() {
@@ -102,5 +115,53 @@ public class PooledCellInfo {
 
     public void setLink(String link) {
         this.link = link;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getImageLayout() {
+        return imageLayout;
+    }
+
+    public void setImageLayout(String imageLayout) {
+        this.imageLayout = imageLayout;
+    }
+
+    public String getDirection() {
+        return direction;
+    }
+
+    public void setDirection(String direction) {
+        this.direction = direction;
+    }
+
+    public String getBeginColor() {
+        return beginColor;
+    }
+
+    public void setBeginColor(String beginColor) {
+        this.beginColor = beginColor;
+    }
+
+    public String getEndColor() {
+        return endColor;
+    }
+
+    public void setEndColor(String endColor) {
+        this.endColor = endColor;
     }
 }

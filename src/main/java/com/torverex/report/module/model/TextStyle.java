@@ -23,6 +23,8 @@ public class TextStyle {
     private boolean strikethrough = false;
     private boolean shadow = false;
     private String fontFamily;
+    /** The colour as the report wrote it, kept beside the parsed value. */
+    private String colorString;
 
     public int getColor() {
         return color;
@@ -93,6 +95,10 @@ public class TextStyle {
      */
     public void setFontFamily(String fontFamily) {
         this.fontFamily = fontFamily;
+    }
+
+    public void setColorString(String colorString) {
+        this.colorString = colorString;
     }
 
 }

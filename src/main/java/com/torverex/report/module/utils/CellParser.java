@@ -80,7 +80,7 @@ public class CellParser extends TokenReader {
     }
 
     private void parseServerUrl() {
-        cell.setServerUrl(nextString());
+        cell.setLabel(nextString());
     }
 
     /**
@@ -102,15 +102,15 @@ public class CellParser extends TokenReader {
                     val = reader.readObject();
                     break;
                 case "isnumber":
-                    cell.setNumber(nextBoolean());
+                    cell.setWrapText(nextBoolean());
                     break;
                 default:
                     skipValue();
             }
         }
-        this.cell.setContentType(format);
+        this.cell.setTag(format);
         CellContent content = CellContentFactory.create(format,val);
-        this.cell.setContent(content);
+        this.cell.setText(content);
 
         endObject();
     }
@@ -129,7 +129,7 @@ public class CellParser extends TokenReader {
                 case "lineSpace":
                     // Sizes arrive in dip and are cast to whole pixels, which truncates: 3 dip at
                     // density 2.75 is 8.25 px, stored as 8.
-                    cell.setLineSpace((int) PixelUtil.toPixelFromDIP(nextInt()));
+                    cell.setIconPadding((int) PixelUtil.toPixelFromDIP(nextInt()));
                     break;
                 case "padding":
                     parsePadding();
@@ -138,22 +138,22 @@ public class CellParser extends TokenReader {
                     parseBorder();
                     break;
                 case "verticalAlign":
-                    cell.setVerticalAlign(nextString()); // 对齐类型
+                    cell.setDataType(nextString()); // 对齐类型
                     break;
                 case "horizontalAlign":
-                    cell.setHorizontalAlign(nextString()); // 对齐类型
+                    cell.setFormatPattern(nextString()); // 对齐类型
                     break;
                 case "textStyle":
-                    cell.setTextStyleType(nextInt());
+                    cell.setVerticalAlign(nextInt());
                     break;
                 case "textDirection":
-                    cell.setTextDirection(nextInt());
+                    cell.setSpanWidth(nextInt());
                     break;
                 case "isVerticalText":
-                    cell.setVerticalText(nextBoolean());
+                    cell.setBold(nextBoolean());
                     break;
                 case "rotation":
-                    cell.setRotation(nextInt());
+                    cell.setHorizontalAlign(nextInt());
                     break;
                 case "iconConfig":
                     parseIconConfig();
@@ -256,22 +256,22 @@ public class CellParser extends TokenReader {
             String key = nextString();
             switch (key) {
                 case "topLeft":
-                    borderConfig.setTopLeft(nextBoolean());
+                    borderConfig.setLeftEnabled(nextBoolean());
                     break;
                 case "topRight":
-                    borderConfig.setTopRight(nextBoolean());
+                    borderConfig.setTopEnabled(nextBoolean());
                     break;
                 case "bottomLeft":
-                    borderConfig.setBottomLeft(nextBoolean());
+                    borderConfig.setRightEnabled(nextBoolean());
                     break;
                 case "bottomRight":
-                    borderConfig.setBottomRight(nextBoolean());
+                    borderConfig.setBottomEnabled(nextBoolean());
                     break;
                 case "radius":
-                    borderConfig.setRadius((int) PixelUtil.toPixelFromDIP(nextInt()));
+                    borderConfig.setStyle((int) PixelUtil.toPixelFromDIP(nextInt()));
                     break;
                 case "outerBackground":
-                    borderConfig.setOuterBackground(ColorParser.parseColor(nextString()));
+                    borderConfig.setColor(ColorParser.parseColor(nextString()));
                     break;
                 default:
                     skipValue();
@@ -309,7 +309,7 @@ public class CellParser extends TokenReader {
                     borderSpec.setColor(ColorParser.parseColor(nextString()));
                     break;
                 case "type":
-                    borderSpec.setType(nextString());
+                    borderSpec.setStyle(nextString());
                     break;
                 case "span":
                     borderSpec.setSpan(nextInt());

@@ -2,7 +2,7 @@ package com.torverex.report.module.utils;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.uimanager.o;
+import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.resource.ColorParser;
 import com.torverex.base.resource.ReadableMapReader;
 import com.torverex.report.module.model.BorderSpec;
@@ -58,7 +58,7 @@ public class CellStyleParser {
         config.setTopEnabled(ReadableMapReader.getBoolean(borderConfig, "topRight"));
         config.setRightEnabled(ReadableMapReader.getBoolean(borderConfig, "bottomLeft"));
         config.setBottomEnabled(ReadableMapReader.getBoolean(borderConfig, "bottomRight"));
-        config.setStyle((int)o.a(ReadableMapReader.getNumber(borderConfig, "radius")));
+        config.setStyle((int)PixelUtil.toPixelFromDIP(ReadableMapReader.getNumber(borderConfig, "radius")));
         config.setColor(ColorParser.parseColor(ReadableMapReader.getString(borderConfig, "outerBackground")));
         return  config;
     }
@@ -73,9 +73,9 @@ public class CellStyleParser {
         for (int i = 0; i < size; i++) {
             sides[i] = new BorderSpec();
             ReadableMap spec = sideArray.getMap(i);
-            sides[i].setWidth((int)o.a(ReadableMapReader.getNumber(spec,"width")));
+            sides[i].setWidth((int)PixelUtil.toPixelFromDIP(ReadableMapReader.getNumber(spec,"width")));
             sides[i].setColor(ColorParser.parseColor(ReadableMapReader.getString(spec,"color")));
-            sides[i].setType(ReadableMapReader.getString(spec,"type"));
+            sides[i].setStyle(ReadableMapReader.getString(spec,"type"));
             sides[i].setSpan(ReadableMapReader.getNumber(spec,"span"));
         }
         return sides;

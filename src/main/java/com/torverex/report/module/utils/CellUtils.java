@@ -16,7 +16,7 @@ import com.torverex.report.module.cell.IconTextCell;
 import com.torverex.report.module.cell.ImageSelectWidget;
 import com.torverex.report.module.cell.TextCellView;
 import com.torverex.report.module.cell.TextWidget;
-import com.torverex.report.module.EmptyCellHolder;
+import com.torverex.report.module.TableAdapter.EmptyCellHolder;
 import com.torverex.report.module.holder.ButtonCellHolder;
 import com.torverex.report.module.holder.CellHolder;
 import com.torverex.report.module.holder.CheckBoxCellHolder;
@@ -111,7 +111,7 @@ public class CellUtils {
             holder = new EmptyCellHolder(new Space(context));
         } else if (viewType == 2) {
             // The cast requires the registry to create a ChartMessageView.
-            holder = new ChartCellHolder((ChartMessageView) ChartViewRegistry.instance.createView(context));
+            holder = new ChartCellHolder((ChartMessageView) ChartViewRegistry.INSTANCE.createView(context));
         } else if (viewType == 3) {
             holder = new StyledTextRenderer(new EditTextCell(context));
         } else if (viewType == 4) {

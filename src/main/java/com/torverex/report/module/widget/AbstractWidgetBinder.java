@@ -2,12 +2,12 @@ package com.torverex.report.module.widget;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.BaseWidget;
+import com.torverex.report.module.content.CellModel;
 
 /**
  * Binds the state every widget shares. Subclasses call this before reading their own keys.
  */
-public abstract class AbstractWidgetBinder<T extends BaseWidget> implements Binder<T> {
+public abstract class AbstractWidgetBinder<T extends CellModel> implements Binder<T> {
     @Override
     public void bindModel(T model, Object argument) {
         JSONObject json = (JSONObject) argument;
@@ -17,8 +17,8 @@ public abstract class AbstractWidgetBinder<T extends BaseWidget> implements Bind
         }
 
         // The JSON carries negative flags, so each one is inverted before it is stored.
-        model.setVisible(!PropUtils.getBoolean(json, "invisible"));
-        model.setEnabled(!PropUtils.getBoolean(json, "disabled"));
-        model.setType(json.getString("type"));
+        model.setWidgetVisible(!PropUtils.getBoolean(json, "invisible"));
+        model.setWidgetEnabled(!PropUtils.getBoolean(json, "disabled"));
+        model.setWidgetType(json.getString("type"));
     }
 }

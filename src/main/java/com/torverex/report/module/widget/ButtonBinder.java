@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.resource.ColorParser;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.BaseWidget;
-import com.torverex.report.module.model.ButtonWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.CellModel;
+import com.torverex.report.module.content.ImageCell;
+import com.torverex.report.module.content.CellContent;
 
 public class ButtonBinder extends AbstractWidgetBinder {
     /**
@@ -18,25 +18,25 @@ public class ButtonBinder extends AbstractWidgetBinder {
     private static final int PRIMARY_COLOR_FADED =  Color.argb(175, 31, 173, 229);
 
     @Override
-    public void bindModel(BaseWidget model, Object argument) {
-        bindButton((ButtonWidget) model, argument);
+    public void bindModel(CellModel model, Object argument) {
+        bindButton((ImageCell) model, argument);
     }
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindButton((ButtonWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindButton((ImageCell) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newButton(text);
     }
 
-    public ButtonWidget newButton(String text) {
-        return new ButtonWidget();
+    public ImageCell newButton(String text) {
+        return new ImageCell();
     }
 
-    public void bindButton(ButtonWidget imageCell, Object argument) {
+    public void bindButton(ImageCell imageCell, Object argument) {
         super.bindModel(imageCell, argument);
         JSONObject json = (JSONObject) argument;
         if (json == null){

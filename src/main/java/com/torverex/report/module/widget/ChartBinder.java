@@ -2,10 +2,10 @@ package com.torverex.report.module.widget;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
-import com.torverex.base.LogUtils;
+import com.torverex.base.resource.LogUtils;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.ChartWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.TextCell;
+import com.torverex.report.module.content.CellContent;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,23 +13,23 @@ import org.json.JSONObject;
 public class ChartBinder implements Binder {
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindChart((ChartWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindChart((TextCell) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newChart(text);
     }
 
-    public ChartWidget newChart(String ref) {
-        return new ChartWidget();
+    public TextCell newChart(String ref) {
+        return new TextCell();
     }
 
     /**
      * The argument must be non-null, because getString is called on it directly.
      */
-    public void bindChart(ChartWidget textCell, Object argument) {
+    public void bindChart(TextCell textCell, Object argument) {
         com.alibaba.fastjson.JSONObject json = (com.alibaba.fastjson.JSONObject) argument;
         String action = json.getString("action");
         String opts = json.getString("data");
@@ -68,7 +68,7 @@ public class ChartBinder implements Binder {
     /**
      * A new map is built on each bind, holding html and header as given.
      */
-    private void addHtmlParams(ChartWidget textCell, com.alibaba.fastjson.JSONObject options) {
+    private void addHtmlParams(TextCell textCell, com.alibaba.fastjson.JSONObject options) {
         WritableMap params = Arguments.createMap();
         params.putString("html", options.getString("html"));
         params.putString("header", options.getString("header"));

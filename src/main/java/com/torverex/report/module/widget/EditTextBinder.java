@@ -3,32 +3,32 @@ package com.torverex.report.module.widget;
 import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.resource.ColorParser;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.BaseWidget;
-import com.torverex.report.module.model.EditTextWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.CellModel;
+import com.torverex.report.module.content.CellViewModel;
+import com.torverex.report.module.content.CellContent;
 
 public class EditTextBinder extends AbstractWidgetBinder {
 
     @Override
-    public void bindModel(BaseWidget model, Object argument) {
-        bindEditText((EditTextWidget) model, argument);
+    public void bindModel(CellModel model, Object argument) {
+        bindEditText((CellViewModel) model, argument);
     }
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindEditText((EditTextWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindEditText((CellViewModel) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newEditText(text);
     }
 
-    public EditTextWidget newEditText(String text) {
-        return new EditTextWidget();
+    public CellViewModel newEditText(String text) {
+        return new CellViewModel();
     }
 
-    public void bindEditText(EditTextWidget viewModel, Object argument) {
+    public void bindEditText(CellViewModel viewModel, Object argument) {
         super.bindModel(viewModel, argument);
         JSONObject json = (JSONObject) argument;
         if (json == null){
@@ -52,7 +52,7 @@ public class EditTextBinder extends AbstractWidgetBinder {
         viewModel.setPressed(PropUtils.getBoolean(json, "allowNegative"));
         // true is passed as the default for valid. textInputMode uses the two-argument getInt, so
         // its default comes from PropUtils.
-        viewModel.setValid(PropUtils.getBoolean(json, "valid", true));
+        viewModel.setEnabled(PropUtils.getBoolean(json, "valid", true));
         viewModel.setMode(PropUtils.getInt(json, "textInputMode"));
     }
 }

@@ -4,33 +4,33 @@ import android.graphics.drawable.Drawable;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.BaseWidget;
-import com.torverex.report.module.model.ImagePickerWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.CellModel;
+import com.torverex.report.module.content.FileData;
+import com.torverex.report.module.content.CellContent;
 import com.torverex.report.module.utils.DrawableUtils;
 
 public class ImagePickerBinder extends AbstractWidgetBinder {
 
     @Override
-    public void bindModel(BaseWidget model, Object argument) {
-        bindImagePicker((ImagePickerWidget) model, argument);
+    public void bindModel(CellModel model, Object argument) {
+        bindImagePicker((FileData) model, argument);
     }
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindImagePicker((ImagePickerWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindImagePicker((FileData) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newImagePicker(text);
     }
 
-    public ImagePickerWidget newImagePicker(String text) {
-        return new ImagePickerWidget();
+    public FileData newImagePicker(String text) {
+        return new FileData();
     }
 
-    public void bindImagePicker(ImagePickerWidget fileData, Object argument) {
+    public void bindImagePicker(FileData fileData, Object argument) {
         super.bindModel(fileData, argument);
         JSONObject json = (JSONObject) argument;
         if (json == null){

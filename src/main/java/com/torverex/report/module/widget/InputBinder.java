@@ -2,36 +2,36 @@ package com.torverex.report.module.widget;
 
 import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.BaseWidget;
-import com.torverex.report.module.model.InputWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.CellModel;
+import com.torverex.report.module.content.InputData;
+import com.torverex.report.module.content.CellContent;
 
 public class InputBinder extends AbstractWidgetBinder {
 
     @Override
-    public void bindModel(BaseWidget model, Object argument) {
-        bindInput((InputWidget) model, argument);
+    public void bindModel(CellModel model, Object argument) {
+        bindInput((InputData) model, argument);
     }
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindInput((InputWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindInput((InputData) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newInput(text);
     }
 
-    public InputWidget newInput(String text) {
-        return new InputWidget();
+    public InputData newInput(String text) {
+        return new InputData();
     }
 
     /**
      * Shared state is bound first. A null argument then returns before text, validity or watermark
      * are touched.
      */
-    public void bindInput(InputWidget inputData, Object argument) {
+    public void bindInput(InputData inputData, Object argument) {
         super.bindModel(inputData, argument);
         JSONObject json = (JSONObject) argument;
         if (json == null){

@@ -5,35 +5,35 @@ import android.graphics.Color;
 import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.resource.ColorParser;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.report.module.model.BaseWidget;
-import com.torverex.report.module.model.LabelWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.CellModel;
+import com.torverex.report.module.content.CheckBoxData;
+import com.torverex.report.module.content.CellContent;
 
 public class LabelBinder extends AbstractWidgetBinder {
 
     @Override
-    public void bindModel(BaseWidget model, Object argument) {
-        bindLabel((LabelWidget) model, argument);
+    public void bindModel(CellModel model, Object argument) {
+        bindLabel((CheckBoxData) model, argument);
     }
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindLabel((LabelWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindLabel((CheckBoxData) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newLabel(text);
     }
 
-    public LabelWidget newLabel(String text) {
-        return new LabelWidget();
+    public CheckBoxData newLabel(String text) {
+        return new CheckBoxData();
     }
 
     /**
      * Shared state is bound first. With a null argument, the label's own fields keep their values.
      */
-    public void bindLabel(LabelWidget checkBox, Object argument) {
+    public void bindLabel(CheckBoxData checkBox, Object argument) {
         super.bindModel(checkBox, argument);
         JSONObject json = (JSONObject) argument;
         if (json == null){

@@ -3,10 +3,10 @@ package com.torverex.report.module.widget;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.torverex.base.resource.PropUtils;
-import com.torverex.common.model.OptionItem;
-import com.torverex.report.module.model.BaseWidget;
-import com.torverex.report.module.model.OptionWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.common.item.CellItem;
+import com.torverex.report.module.content.CellModel;
+import com.torverex.report.module.content.CellStyle;
+import com.torverex.report.module.content.CellContent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,29 +14,29 @@ import java.util.List;
 public class OptionsBinder extends AbstractWidgetBinder {
 
     @Override
-    public void bindModel(BaseWidget model, Object argument) {
-        bindOptions((OptionWidget) model, argument);
+    public void bindModel(CellModel model, Object argument) {
+        bindOptions((CellStyle) model, argument);
     }
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindOptions((OptionWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindOptions((CellStyle) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newOptions(text);
     }
 
-    public OptionWidget newOptions(String text) {
-        return new OptionWidget();
+    public CellStyle newOptions(String text) {
+        return new CellStyle();
     }
 
     /**
      * Shared state is bound first. The items list is replaced on every bind, so it ends up empty
      * when "texts" is absent.
      */
-    public void bindOptions(OptionWidget style, Object argument) {
+    public void bindOptions(CellStyle style, Object argument) {
         super.bindModel(style, argument);
         JSONObject json = (JSONObject) argument;
         if (json == null){
@@ -50,16 +50,16 @@ public class OptionsBinder extends AbstractWidgetBinder {
         style.setBold(json.getBooleanValue("isMultiselect"));
         style.setItalic(json.getBooleanValue("hasChosenAll"));
         style.setGravity(PropUtils.getInt(json, "chosenAllKey", -1));
-        style.setValid(PropUtils.getBoolean(json, "valid"));
+        style.setVisible(PropUtils.getBoolean(json, "valid"));
         style.setFrozen(PropUtils.getBoolean(json, "allowBlank", true));
 
         JSONArray items = json.getJSONArray("texts");
-        List<OptionItem> holder = new ArrayList<>();
+        List<CellItem> holder = new ArrayList<>();
         style.setItems(holder);
         int length = (items == null) ? 0 : items.size();
         for (int i = 0; i < length; i++) {
             String option = items.getString(i);
-            OptionItem item = new OptionItem();
+            CellItem item = new CellItem();
             item.setLabel(option);
             holder.add(item);
         }

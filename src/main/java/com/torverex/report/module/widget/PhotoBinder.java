@@ -1,8 +1,8 @@
 package com.torverex.report.module.widget;
 
 import com.alibaba.fastjson.JSONObject;
-import com.torverex.report.module.model.PhotoWidget;
-import com.torverex.report.module.model.ReportElement;
+import com.torverex.report.module.content.DrawableCell;
+import com.torverex.report.module.content.CellContent;
 
 /**
  * This binder does not extend AbstractWidgetBinder, so visibility, enablement and type are never
@@ -11,22 +11,22 @@ import com.torverex.report.module.model.ReportElement;
 public class PhotoBinder implements Binder {
 
     @Override
-    public void bindModel(ReportElement content, Object argument) {
-        bindPhoto((PhotoWidget) content, argument);
+    public void bindModel(CellContent content, Object argument) {
+        bindPhoto((DrawableCell) content, argument);
     }
 
     @Override
-    public ReportElement createModel(String text) {
+    public CellContent createModel(String text) {
         return newPhoto(text);
     }
 
-    public PhotoWidget newPhoto(String param) {
+    public DrawableCell newPhoto(String param) {
         // The text given to createModel goes to the constructor, whereas the other binders ignore
         // it.
-        return new PhotoWidget(param);
+        return new DrawableCell(param);
     }
 
-    public void bindPhoto(PhotoWidget drawableCell, Object argument) {
+    public void bindPhoto(DrawableCell drawableCell, Object argument) {
         JSONObject json = (JSONObject) argument;
         if (json == null){
             return;

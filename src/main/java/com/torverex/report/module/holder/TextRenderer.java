@@ -102,9 +102,8 @@ public class TextRenderer extends CellHolder {
         TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
         paint.setSubpixelText(true);
         paint.setTypeface(TextCellView.defaultTypeface);
-        TextStyle textStyle = cell.getTextStyle();
-        // From here on, the text style is used without a null check, so this path requires a
-        // style.
+        // A cell without a font draws in the default style.
+        TextStyle textStyle = cell.getTextStyle() == null ? new TextStyle() : cell.getTextStyle();
         paint.setTextSize(textStyle.getFontSize());
         int textColor = textStyle.getColor();
         paint.setColor(textColor);
@@ -173,7 +172,7 @@ public class TextRenderer extends CellHolder {
 
     private int resolveGravity(Cell cell) {
         String verticalAlign = cell.getDataType();
-        int verticalTextAligment1 = cell.getTextStyle().getAlignment();
+        int verticalTextAligment1 = cell.getTextStyle() == null ? 0 : cell.getTextStyle().getAlignment();
         // If one source asks for bottom and the other for top, bottom wins.
         if (verticalTextAligment1 == 2 || "bottom".equals(verticalAlign))
             return Gravity.BOTTOM;

@@ -1,0 +1,215 @@
+package com.torverex.report;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.facebook.react.bridge.JavaOnlyMap;
+import com.torverex.BridgeTest;
+import com.torverex.report.module.ReportView;
+import com.torverex.report.module.content.TextCellData;
+import com.torverex.report.module.model.Cell;
+import com.torverex.report.module.utils.PageRecyclerView;
+import com.torverex.stubs.JsBridge;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** FCTReportView as JS drives it: sizeInfo, initData and the other commands, and what JS hears. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest extends BridgeTest {
+
+    /** One cell object of initData; extra is more JSON members (style, content ...). */
+    static String cell(int row, int col, int rowSpan, int colSpan, String text, String extra) {
+        return "{\"position\":{\"row\":" + row + ",\"col\":" + col + ",\"rowSpan\":" + rowSpan + ",\"colSpan\":" + colSpan + "},"
+                + "\"content\":{\"type\":\"text\",\"value\":\"" + text + "\"}" + (extra == null ? "" : "," + extra) + "}";
+    }
+
+    static String sizeInfo(int frozenRow, int frozenCol, String colWidth, String rowHeight, int rows, int cols) {
+        return "{\"colCount\":" + cols + ",\"rowCount\":" + rows + ",\"frozenCol\":" + frozenCol + ",\"frozenRow\":" + frozenRow
+                + ",\"colWidth\":" + colWidth + ",\"rowHeight\":" + rowHeight + "}";
+    }
+
+    /** A 3 x 3 grid, its first row and column frozen; cell (1,1) spans two columns. */
+    protected ReportView report() {
+        StringBuilder grid = new StringBuilder("[");
+        for (int r = 0; r < 3; r++) {
+            grid.append(r == 0 ? "[" : ",[");
+            for (int c = 0; c < 3; c++) {
+                boolean covered = r == 1 && c == 2;
+                grid.append(c == 0 ? "" : ",").append(cell(r, c, covered ? 0 : 1, covered ? 0 : (r == 1 && c == 1 ? 2 : 1), "r" + r + "c" + c, null));
+            }
+            grid.append("]");
+        }
+        return report(sizeInfo(1, 1, "[100,100,100]", "[30,30,30]", 3, 3), grid.append("]").toString());
+    }
+
+    protected ReportView report(String sizeInfo, String grid) {
+        ReportView view = createView("FCTReportView", "sizeInfo", sizeInfo);
+        command("FCTReportView", view, "initData", grid);
+        idle();
+        return view;
+    }
+
+    static PageRecyclerView pane(ReportView view, int index) {
+        return (PageRecyclerView) view.getChildAt(index);
+    }
+
+    /** The text of each shown cell of a pane, by the cell it shows. */
+    static String texts(RecyclerView pane) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            Cell cell = (Cell) pane.getChildAt(i).getTag(R.id.view_tag_cell);
+            if (cell.getText() instanceof TextCellData && pane.getChildAt(i).getWidth() > 0) {
+                out.append(out.length() == 0 ? "" : " ").append(((TextCellData) cell.getText()).getText());
+            }
+        }
+        return out.toString();
+    }
+
+    protected void tap(View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void initDataShowsTheGridInFrozenPanes() {
+        ReportView view = report();
+        assertEquals(4, view.getChildCount());
+        assertEquals("r0c0", texts(pane(view, 0)));
+        assertEquals("r0c1 r0c2", texts(pane(view, 1)));
+        assertEquals("r1c0 r2c0", texts(pane(view, 2)));
+        assertEquals("r1c1 r2c1 r2c2", texts(pane(view, 3)));
+    }
+
+    /** What JS received with the events of one name, in order. */
+    protected List<JavaOnlyMap> events(String name) {
+        List<JavaOnlyMap> found = new ArrayList<>();
+        for (JsBridge.Call call : bridge.callsOf(name)) {
+            found.add((JavaOnlyMap) call.args.get(2));
+        }
+        return found;
+    }
+
+    private static MotionEvent pinchEvent(long downTime, int action, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = 300 + (i == 0 ? -span : span) / 2;
+            coords[i].y = 60;
+        }
+        return MotionEvent.obtain(downTime, downTime + 10, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers spread from 100 to 300 px apart. */
+    protected void pinch(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 250, 60, 0));
+        view.dispatchTouchEvent(pinchEvent(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        for (int span = 140; span <= 300; span += 40) {
+            view.dispatchTouchEvent(pinchEvent(now, MotionEvent.ACTION_MOVE, span));
+        }
+        view.dispatchTouchEvent(pinchEvent(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300));
+        idle();
+    }
+
+    @Test
+    public void aTapSendsTheCellsMessageAndADoubleTapIsToldToJs() {
+        ReportView view = report();
+        tap(view, 150, 45);
+        JavaOnlyMap message = events("onSendCellMessage").get(0);
+        assertEquals(view.getId(), bridge.callsOf("onSendCellMessage").get(0).args.get(0));
+        assertEquals(1, message.getInt("row"));
+        assertEquals(1, message.getInt("column"));
+        assertEquals(0, message.getMap("data").toHashMap().size());
+
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100, MotionEvent.ACTION_DOWN, 250, 45, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now + i * 100, now + i * 100 + 30, MotionEvent.ACTION_UP, 250, 45, 0));
+        }
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        assertEquals(250.0, events("onNativeDoubleTap").get(0).getDouble("x"), 0.5);
+        assertEquals(1, events("onSendCellMessage").size());
+    }
+
+    @Test
+    public void zoomScalesThePanesAndAPinchIsToldToJs() {
+        ReportView view = report();
+        command("FCTReportView", view, "setGridZoomScale", 2.0, false);
+        idle();
+        assertEquals(2f, pane(view, 3).getScaleX(), 0f);
+        assertEquals(200, pane(view, 3).getLeft());
+        assertEquals(60, pane(view, 3).getTop());
+        assertEquals(200, pane(view, 1).getLeft());
+        assertEquals(0, pane(view, 1).getTop());
+
+        command("FCTReportView", view, "setScaleGestureBlocked", true);
+        pinch(view);
+        assertTrue(events("onNativeScaleChange").isEmpty());
+        command("FCTReportView", view, "setScaleGestureBlocked", false);
+        pinch(view);
+        List<JavaOnlyMap> changes = events("onNativeScaleChange");
+        assertTrue(changes.get(changes.size() - 1).getDouble("scale") > 2);
+    }
+
+    @Test
+    public void blockedGesturesSendNothing() {
+        ReportView view = report();
+        command("FCTReportView", view, "setGesturesBlocked", true);
+        tap(view, 150, 45);
+        assertTrue(events("onSendCellMessage").isEmpty());
+        command("FCTReportView", view, "setGesturesBlocked", false);
+        tap(view, 150, 45);
+        assertEquals(1, events("onSendCellMessage").size());
+    }
+
+    /** A cell's shown view in a pane, or null. */
+    static View viewOf(RecyclerView pane, int row, int column) {
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            Cell cell = (Cell) pane.getChildAt(i).getTag(R.id.view_tag_cell);
+            if (cell.getRow() == row && cell.getColumn() == column) {
+                return pane.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void frozenBandsFollowTheBodyAndAMergedCellShowsWhileItsCoveredPartDoes() {
+        String grid = "[[" + cell(0, 0, 1, 1, "a", null) + "," + cell(0, 1, 1, 1, "b", null) + "," + cell(0, 2, 1, 1, "c", null) + ","
+                + cell(0, 3, 1, 1, "d", null) + "],[" + cell(1, 0, 1, 1, "e", null) + "," + cell(1, 1, 1, 2, "merged", null) + ","
+                + cell(1, 2, 0, 0, "", null) + "," + cell(1, 3, 1, 1, "h", null) + "]]";
+        ReportView view = report(sizeInfo(1, 1, "[100,300,300,300]", "[30,30]", 2, 4), grid);
+        PageRecyclerView top = pane(view, 1);
+        PageRecyclerView body = pane(view, 3);
+        assertEquals(600, viewOf(body, 1, 1).getWidth());
+
+        body.scrollBy(350, 0);
+        idle();
+        assertEquals(-50, viewOf(top, 0, 2).getLeft());
+        assertEquals(0, pane(view, 2).getChildAt(0).getLeft());
+        View merged = viewOf(body, 1, 1);
+        assertEquals(-350, merged.getLeft());
+        assertEquals(600, merged.getWidth());
+
+        top.scrollBy(-350, 0);
+        idle();
+        assertEquals(0, viewOf(body, 1, 1).getLeft());
+    }
+}

@@ -1,5 +1,7 @@
 package com.torverex.report;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +17,18 @@ import com.torverex.stubs.JsBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** FCTReportView as JS drives it: sizeInfo, initData and the other commands, and what JS hears. */
@@ -211,5 +217,60 @@ public class ReportTest extends BridgeTest {
         top.scrollBy(-350, 0);
         idle();
         assertEquals(0, viewOf(body, 1, 1).getLeft());
+    }
+
+    @Test
+    public void updateCellChangesContentAndFontAndBoldDrawsBold() {
+        ReportView view = report();
+        command("FCTReportView", view, "updateCell", JavaOnlyMap.of(
+                "position", JavaOnlyMap.of("row", 2, "col", 2),
+                "style", JavaOnlyMap.of("font", JavaOnlyMap.of("size", 14, "bold", true)),
+                "content", JavaOnlyMap.of("type", "text", "value", "new")));
+        idle();
+        View shown = viewOf(pane(view, 3), 2, 2);
+        Cell cell = (Cell) shown.getTag(R.id.view_tag_cell);
+        TextCellData data = (TextCellData) cell.getText();
+        assertEquals("new", data.getText());
+        assertEquals(0f, data.getLayout().getPaint().getTextSkewX(), 0f);
+
+        command("FCTReportView", view, "updateCell", JavaOnlyMap.of(
+                "position", JavaOnlyMap.of("row", 2, "col", 2),
+                "style", JavaOnlyMap.of("font", JavaOnlyMap.of("italic", true))));
+        idle();
+        data = (TextCellData) ((Cell) viewOf(pane(view, 3), 2, 2).getTag(R.id.view_tag_cell)).getText();
+        assertEquals(-0.25f, data.getLayout().getPaint().getTextSkewX(), 0f);
+    }
+
+    @Test
+    public void badInitDataShowsNoGrid() {
+        ReportView view = report(sizeInfo(0, 0, "[100]", "[30]", 1, 1), "[[{\"position\":");
+        assertEquals(0, view.getChildCount());
+    }
+
+    /** The lines a pane's borders draw, as "x1,y1-x2,y2". */
+    static List<String> borderLines(RecyclerView pane) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(600, 120, Bitmap.Config.ARGB_8888));
+        pane.draw(canvas);
+        List<String> lines = new ArrayList<>();
+        ShadowCanvas shadow = Shadows.shadowOf(canvas);
+        for (int i = 0; i < shadow.getLinePaintHistoryCount(); i++) {
+            ShadowCanvas.LinePaintHistoryEvent line = shadow.getDrawnLine(i);
+            lines.add(Math.round(line.startX) + "," + Math.round(line.startY) + "-" + Math.round(line.stopX) + "," + Math.round(line.stopY));
+        }
+        return lines;
+    }
+
+    @Test
+    public void bordersOfMergedCellsDrawOneSegmentPerSpan() {
+        String side = "[{\"width\":1,\"color\":\"#000000\",\"type\":\"solid\",\"span\":1},{\"width\":1,\"color\":\"#FF0000\",\"type\":\"solid\",\"span\":1}]";
+        String tall = "\"style\":{\"border\":{\"left\":" + side + "}}";
+        String wide = "\"style\":{\"border\":{\"top\":" + side + ",\"borderRadius\":{\"bottomLeft\":true,\"radius\":4}}}";
+        String grid = "[[" + cell(0, 0, 2, 1, "tall", tall) + "," + cell(0, 1, 1, 2, "wide", wide) + "," + cell(0, 2, 0, 0, "", null) + "],["
+                + cell(1, 0, 0, 0, "", null) + "," + cell(1, 1, 1, 1, "", null) + "," + cell(1, 2, 1, 1, "", null) + "]]";
+        ReportView view = report(sizeInfo(0, 0, "[100,100,100]", "[30,30]", 2, 3), grid);
+        List<String> expected = Arrays.asList("0,0-0,30", "0,30-0,60", "100,0-200,0", "200,0-300,0");
+        assertEquals(expected, borderLines(pane(view, 0)));
+        // Drawn again from the cached drawers, at the cells' places.
+        assertEquals(expected, borderLines(pane(view, 0)));
     }
 }

@@ -17,6 +17,7 @@ import com.facebook.react.uimanager.PixelUtil;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.torverex.base.resource.ReadableMapReader;
 import com.torverex.base.widget.TableLayoutManager;
+import com.torverex.report.module.content.TextCellData;
 import com.torverex.report.module.factory.CellContentFactory;
 import com.torverex.report.module.holder.CellHolder;
 import com.torverex.report.module.model.Cell;
@@ -158,6 +159,10 @@ public class ReportView extends ViewGroup implements ChartContainer {
             cell.setTag(ReadableMapReader.getString(content, "type"));
             cell.setText(CellContentFactory.create(cell.getTag(), value));
             CellUtils.updateCellType(cell);
+        }
+        if (cell.getText() instanceof TextCellData) {
+            // Its text is laid out again in the new style.
+            ((TextCellData) cell.getText()).setLayoutCached(false);
         }
         for (TableGridDecoration decoration : decorations) {
             decoration.clearCache();

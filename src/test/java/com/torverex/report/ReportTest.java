@@ -33,62 +33,7 @@ import static org.junit.Assert.assertTrue;
 
 /** FCTReportView as JS drives it: sizeInfo, initData and the other commands, and what JS hears. */
 @RunWith(RobolectricTestRunner.class)
-public class ReportTest extends BridgeTest {
-
-    /** One cell object of initData; extra is more JSON members (style, content ...). */
-    static String cell(int row, int col, int rowSpan, int colSpan, String text, String extra) {
-        return "{\"position\":{\"row\":" + row + ",\"col\":" + col + ",\"rowSpan\":" + rowSpan + ",\"colSpan\":" + colSpan + "},"
-                + "\"content\":{\"type\":\"text\",\"value\":\"" + text + "\"}" + (extra == null ? "" : "," + extra) + "}";
-    }
-
-    static String sizeInfo(int frozenRow, int frozenCol, String colWidth, String rowHeight, int rows, int cols) {
-        return "{\"colCount\":" + cols + ",\"rowCount\":" + rows + ",\"frozenCol\":" + frozenCol + ",\"frozenRow\":" + frozenRow
-                + ",\"colWidth\":" + colWidth + ",\"rowHeight\":" + rowHeight + "}";
-    }
-
-    /** A 3 x 3 grid, its first row and column frozen; cell (1,1) spans two columns. */
-    protected ReportView report() {
-        StringBuilder grid = new StringBuilder("[");
-        for (int r = 0; r < 3; r++) {
-            grid.append(r == 0 ? "[" : ",[");
-            for (int c = 0; c < 3; c++) {
-                boolean covered = r == 1 && c == 2;
-                grid.append(c == 0 ? "" : ",").append(cell(r, c, covered ? 0 : 1, covered ? 0 : (r == 1 && c == 1 ? 2 : 1), "r" + r + "c" + c, null));
-            }
-            grid.append("]");
-        }
-        return report(sizeInfo(1, 1, "[100,100,100]", "[30,30,30]", 3, 3), grid.append("]").toString());
-    }
-
-    protected ReportView report(String sizeInfo, String grid) {
-        ReportView view = createView("FCTReportView", "sizeInfo", sizeInfo);
-        command("FCTReportView", view, "initData", grid);
-        idle();
-        return view;
-    }
-
-    static PageRecyclerView pane(ReportView view, int index) {
-        return (PageRecyclerView) view.getChildAt(index);
-    }
-
-    /** The text of each shown cell of a pane, by the cell it shows. */
-    static String texts(RecyclerView pane) {
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < pane.getChildCount(); i++) {
-            Cell cell = (Cell) pane.getChildAt(i).getTag(R.id.view_tag_cell);
-            if (cell.getText() instanceof TextCellData && pane.getChildAt(i).getWidth() > 0) {
-                out.append(out.length() == 0 ? "" : " ").append(((TextCellData) cell.getText()).getText());
-            }
-        }
-        return out.toString();
-    }
-
-    protected void tap(View view, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-    }
+public class ReportTest extends ReportBase {
 
     @Test
     public void initDataShowsTheGridInFrozenPanes() {
@@ -98,15 +43,6 @@ public class ReportTest extends BridgeTest {
         assertEquals("r0c1 r0c2", texts(pane(view, 1)));
         assertEquals("r1c0 r2c0", texts(pane(view, 2)));
         assertEquals("r1c1 r2c1 r2c2", texts(pane(view, 3)));
-    }
-
-    /** What JS received with the events of one name, in order. */
-    protected List<JavaOnlyMap> events(String name) {
-        List<JavaOnlyMap> found = new ArrayList<>();
-        for (JsBridge.Call call : bridge.callsOf(name)) {
-            found.add((JavaOnlyMap) call.args.get(2));
-        }
-        return found;
     }
 
     private static MotionEvent pinchEvent(long downTime, int action, float span) {
@@ -183,17 +119,6 @@ public class ReportTest extends BridgeTest {
         command("FCTReportView", view, "setGesturesBlocked", false);
         tap(view, 150, 45);
         assertEquals(1, events("onSendCellMessage").size());
-    }
-
-    /** A cell's shown view in a pane, or null. */
-    static View viewOf(RecyclerView pane, int row, int column) {
-        for (int i = 0; i < pane.getChildCount(); i++) {
-            Cell cell = (Cell) pane.getChildAt(i).getTag(R.id.view_tag_cell);
-            if (cell.getRow() == row && cell.getColumn() == column) {
-                return pane.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     @Test

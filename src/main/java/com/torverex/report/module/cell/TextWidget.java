@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * A diagonal header. Lines fan out from one corner (the top left for a back slash, the bottom left
  * otherwise) to points spread evenly along the far sides, cutting the cell into one region per
- * text; each text is drawn inside its region, the first one nearest the top right.
+ * text (two texts split at the far corner); each text is drawn inside its region, the first one
+ * nearest the top.
  */
 public class TextWidget extends View {
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -82,15 +83,14 @@ public class TextWidget extends View {
     }
 
     /**
-     * The point at a fraction of the way along the two sides away from the corner, starting at the
-     * top right: down the right side then along the bottom (back slash), or along the top then down
-     * the right side.
+     * The point at a fraction of the way along the two sides away from the corner, the far corner
+     * halfway: down the right side then back along the bottom (back slash), or along the top then
+     * down the right side.
      */
     private PointF pointOnFarSides(float fraction, float width, float height) {
-        float distance = fraction * (width + height);
         if (backSlash) {
-            return distance <= height ? new PointF(width, distance) : new PointF(width - (distance - height), height);
+            return fraction <= 0.5f ? new PointF(width, height * fraction * 2) : new PointF(width * (2 - fraction * 2), height);
         }
-        return distance <= width ? new PointF(distance, 0) : new PointF(width, distance - width);
+        return fraction <= 0.5f ? new PointF(width * fraction * 2, 0) : new PointF(width, height * (fraction * 2 - 1));
     }
 }

@@ -106,6 +106,10 @@ public class ReportCellsTest extends ReportBase {
                 + "\"chartOptions\":{\"serverUrl\":\"http://127.0.0.1/report/\",\"config\":\"{\\\"type\\\":\\\"bar\\\"}\"}}}");
         assertEquals("{\"type\":\"bar\"}", chart.getConfig());
         assertEquals("http://127.0.0.1/report/", shadowOf(chart).getLastLoadDataWithBaseURL().baseUrl);
+        // The page is ready: it gets the config, and the next chart may load.
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, "about:blank");
+        idle();
+        assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("loadChartHandler"));
         assertEquals("initialized", events("onSendCellMessage").get(0).getMap("data").getMap("data").getString("event"));
 
         page(chart, "listenChartEvent", "{\"event\":\"zoom\"}");

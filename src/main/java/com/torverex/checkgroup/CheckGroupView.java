@@ -31,7 +31,6 @@ public class CheckGroupView extends LinearLayout {
     private boolean multiselect;
     private boolean hasChosenAll;
     private boolean valid = true;
-    private boolean validChanged;
     private boolean adaptive;
     private int columnsInRow;
     private boolean allowBlank = true;
@@ -61,9 +60,8 @@ public class CheckGroupView extends LinearLayout {
         this.valid = valid;
     }
 
-    /** Whether the valid flag changed with the last bind. */
+    /** Whether the valid flag changed with the last bind; the frame follows setValid on every refresh, so nothing more is needed. */
     public void setIsValidChanged(boolean validChanged) {
-        this.validChanged = validChanged;
     }
 
     public void setAdaptive(boolean adaptive) {

@@ -1,7 +1,5 @@
 package com.torverex.report;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,22 +12,11 @@ import com.torverex.report.module.model.Cell;
 import com.torverex.report.module.utils.PageRecyclerView;
 import com.torverex.stubs.JsBridge;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Shows FCTReportView as JS does, with grid JSON a test writes, and reads what it shows and sends. */
 public abstract class ReportBase extends BridgeTest {

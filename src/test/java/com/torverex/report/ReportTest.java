@@ -7,12 +7,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.react.bridge.JavaOnlyMap;
-import com.torverex.BridgeTest;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.content.TextCellData;
 import com.torverex.report.module.model.Cell;
 import com.torverex.report.module.utils.PageRecyclerView;
-import com.torverex.stubs.JsBridge;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** FCTReportView as JS drives it: sizeInfo, initData and the other commands, and what JS hears. */

@@ -1,7 +1,6 @@
 package com.torverex.report.module.holder;
 
 import android.graphics.Bitmap;
-import android.view.View;
 
 import com.torverex.button.ButtonView;
 import com.torverex.base.callback.Callback2;
@@ -113,10 +112,5 @@ public class ButtonCellHolder extends CellHolder {
       buttonView.setTextColor(ts.getColor());
       applyTextStyleNoSize(buttonView.getPaint(), ts);
     }
-  }
-
-  @Override
-  public void onClick(View v) {
-    super.onClick(v);
   }
 }

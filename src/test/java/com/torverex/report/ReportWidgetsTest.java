@@ -126,6 +126,22 @@ public class ReportWidgetsTest extends ReportBase {
         assertEquals(0, lastData().toHashMap().size());
     }
 
+    @Test
+    public void bindersFillWhatTheJsonLeavesOut() {
+        ButtonView button = (ButtonView) widget("button", "\"text\":\"Go\"");
+        StateListDrawable background = (StateListDrawable) button.getBackground();
+        assertEquals(0xFF1FADE5, ((ColorDrawable) background.getCurrent()).getColor());
+        button.setPressed(true);
+        assertEquals(0xAF1FADE5, ((ColorDrawable) background.getCurrent()).getColor());
+        assertEquals(11f, button.getTextSize(), 0.5f);
+        assertEquals(0xFF000000, button.getCurrentTextColor());
+
+        ImageSelectWidget file = (ImageSelectWidget) widget("file", "");
+        assertEquals(View.VISIBLE, file.getVisibility());
+        assertTrue(file.isEnabled());
+        assertEquals(null, file.getForeground());
+    }
+
     private static List<CheckBox> boxes(ViewGroup group) {
         List<CheckBox> found = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -19,16 +19,17 @@ import java.util.Set;
  * scrolls along the axes it is allowed to.
  */
 public class TableLayoutManager extends RecyclerView.LayoutManager {
-    private final List<Integer> columnWidths;
-    private final List<Integer> rowHeights;
+    /** Where each column and row starts, the last entry being where the grid ends. */
+    private final int[] columnStarts;
+    private final int[] rowStarts;
     private final boolean horizontal;
     private final boolean vertical;
     private int scrollX;
     private int scrollY;
 
     public TableLayoutManager(List<Integer> columnWidths, List<Integer> rowHeights, boolean horizontal, boolean vertical) {
-        this.columnWidths = columnWidths;
-        this.rowHeights = rowHeights;
+        this.columnStarts = starts(columnWidths);
+        this.rowStarts = starts(rowHeights);
         this.horizontal = horizontal;
         this.vertical = vertical;
     }
@@ -66,15 +67,15 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         detachAndScrapAttachedViews(recycler);
-        scrollX = clamp(scrollX, sum(columnWidths, columnWidths.size()) - visibleWidth());
-        scrollY = clamp(scrollY, sum(rowHeights, rowHeights.size()) - visibleHeight());
+        scrollX = clamp(scrollX, end(columnStarts) - visibleWidth());
+        scrollY = clamp(scrollY, end(rowStarts) - visibleHeight());
         fill(recycler, state);
     }
 
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int old = scrollX;
-        scrollX = clamp(scrollX + dx, sum(columnWidths, columnWidths.size()) - visibleWidth());
+        scrollX = clamp(scrollX + dx, end(columnStarts) - visibleWidth());
         relayout(recycler, state);
         return scrollX - old;
     }
@@ -82,7 +83,7 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         int old = scrollY;
-        scrollY = clamp(scrollY + dy, sum(rowHeights, rowHeights.size()) - visibleHeight());
+        scrollY = clamp(scrollY + dy, end(rowStarts) - visibleHeight());
         relayout(recycler, state);
         return scrollY - old;
     }
@@ -96,15 +97,15 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private void fill(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int columns = columnWidths.size();
+        int columns = columnStarts.length - 1;
         if (columns == 0 || state.getItemCount() == 0) {
             return;
         }
-        int rows = Math.min(rowHeights.size(), state.getItemCount() / columns);
-        int firstColumn = indexAt(columnWidths, scrollX);
-        int lastColumn = indexAt(columnWidths, scrollX + visibleWidth() - 1);
-        int firstRow = indexAt(rowHeights, scrollY);
-        int lastRow = Math.min(rows - 1, indexAt(rowHeights, scrollY + visibleHeight() - 1));
+        int rows = Math.min(rowStarts.length - 1, state.getItemCount() / columns);
+        int firstColumn = indexAt(columnStarts, scrollX);
+        int lastColumn = indexAt(columnStarts, scrollX + visibleWidth() - 1);
+        int firstRow = indexAt(rowStarts, scrollY);
+        int lastRow = Math.min(rows - 1, indexAt(rowStarts, scrollY + visibleHeight() - 1));
         Set<Integer> laidOut = new HashSet<>();
         List<Integer> anchors = new ArrayList<>();
         for (int row = firstRow; row <= lastRow; row++) {
@@ -128,19 +129,19 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         View view = recycler.getViewForPosition(position);
         addView(view);
         LayoutParams params = (LayoutParams) view.getLayoutParams();
-        int columns = columnWidths.size();
+        int columns = columnStarts.length - 1;
         int row = position / columns;
         int column = position % columns;
         int width = 0;
         int height = 0;
         if (!params.placeholder) {
-            width = sum(columnWidths, Math.min(columns, column + Math.max(1, params.colSpan))) - sum(columnWidths, column);
-            height = sum(rowHeights, Math.min(rowHeights.size(), row + Math.max(1, params.rowSpan))) - sum(rowHeights, row);
+            width = columnStarts[Math.min(columns, column + Math.max(1, params.colSpan))] - columnStarts[column];
+            height = rowStarts[Math.min(rowStarts.length - 1, row + Math.max(1, params.rowSpan))] - rowStarts[row];
         }
         view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        int left = getPaddingLeft() + sum(columnWidths, column) - scrollX;
-        int top = getPaddingTop() + sum(rowHeights, row) - scrollY;
+        int left = getPaddingLeft() + columnStarts[column] - scrollX;
+        int top = getPaddingTop() + rowStarts[row] - scrollY;
         layoutDecorated(view, left, top, left + width, top + height);
         return params;
     }
@@ -153,25 +154,27 @@ public class TableLayoutManager extends RecyclerView.LayoutManager {
         return getHeight() - getPaddingTop() - getPaddingBottom();
     }
 
-    /** The sum of the first count sizes. */
-    private static int sum(List<Integer> sizes, int count) {
-        int total = 0;
-        for (int i = 0; i < count; i++) {
-            total += sizes.get(i);
+    /** The running sums of the sizes, from 0. */
+    private static int[] starts(List<Integer> sizes) {
+        int[] starts = new int[sizes.size() + 1];
+        for (int i = 0; i < sizes.size(); i++) {
+            starts[i + 1] = starts[i] + sizes.get(i);
         }
-        return total;
+        return starts;
+    }
+
+    private static int end(int[] starts) {
+        return starts[starts.length - 1];
     }
 
     /** The index whose span holds offset, the last one past the end. */
-    private static int indexAt(List<Integer> sizes, int offset) {
-        int total = 0;
-        for (int i = 0; i < sizes.size(); i++) {
-            total += sizes.get(i);
-            if (offset < total) {
-                return i;
+    private static int indexAt(int[] starts, int offset) {
+        for (int i = 1; i < starts.length; i++) {
+            if (offset < starts[i]) {
+                return i - 1;
             }
         }
-        return sizes.size() - 1;
+        return starts.length - 2;
     }
 
     private static int clamp(int value, int max) {

@@ -57,7 +57,7 @@ public class SafeKeyboardEditText extends FixedEditText {
         return useSafeKeyboard;
     }
 
-    /** The real value before the latest change. */
+    /** The real value before the change being made; between changes it equals the real value. */
     public String getOldValue() {
         return oldValue;
     }
@@ -82,6 +82,7 @@ public class SafeKeyboardEditText extends FixedEditText {
             setText(shown);
             setSelection(shown.length());
         }
+        oldValue = getRealValue();
     }
 
     private static String mask(int length) {
@@ -110,6 +111,7 @@ public class SafeKeyboardEditText extends FixedEditText {
             realValue.replace(start, end, key);
             shown.replace(start, end, mask(key.length()));
         }
+        oldValue = getRealValue();
     }
 
     @Override

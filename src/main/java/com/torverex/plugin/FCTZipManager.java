@@ -87,6 +87,7 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
                     folder.mkdirs();
                 } else {
                     File file = new File(destination + File.separator + fileName);
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
 
                     FileOutputStream fileOutputStream = new FileOutputStream(file);

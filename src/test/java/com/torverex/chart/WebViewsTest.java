@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.torverex.BridgeTest;
+import com.torverex.base.resource.PermissionRequester;
 import com.torverex.bi.chart.ChartPool;
 import com.torverex.bi.chart.FCTBIChartCacheModule;
 import com.torverex.bi.chart.FCTBIChartView;
@@ -149,14 +150,15 @@ public class WebViewsTest extends BridgeTest {
         activity.onActivityResult(shadowOf(activity).getNextStartedActivityForResult() == null ? 0x5e2 : 0x5e2, Activity.RESULT_CANCELED, null);
         assertEquals(1, chosen.size());
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         final List<Boolean> allowed = new ArrayList<>();
-        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1", new GeolocationPermissions.Callback() {
-            @Override
-            public void invoke(String origin, boolean allow, boolean retain) {
-                allowed.add(allow);
-            }
-        });
+        GeolocationPermissions.Callback prompt = (origin, allow, retain) -> allowed.add(allow);
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1", prompt);
+        // An interrupted request is answered with empty arrays: a refusal, which the page is not told.
+        activity.onRequestPermissionsResult(PermissionRequester.REQUEST_CODE, new String[0], new int[0]);
+        assertTrue(allowed.isEmpty());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        chrome.onGeolocationPermissionsShowPrompt("http://127.0.0.1", prompt);
         assertEquals(1, allowed.size());
         assertTrue(allowed.get(0));
     }

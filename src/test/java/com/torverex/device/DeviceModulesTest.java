@@ -248,6 +248,11 @@ public class DeviceModulesTest extends BridgeTest {
         }
         assertEquals(100, last);
 
+        Answer noFolderEntries = new Answer();
+        zipManager.unZip(zip("pages/img/logo.txt", "logo", "index.json", "{}").getPath(), dest.getPath(), noFolderEntries.promise);
+        assertTrue(noFolderEntries.await());
+        assertEquals("logo", new String(Files.readAllBytes(new File(dest, "pages/img/logo.txt").toPath()), StandardCharsets.UTF_8));
+
         Answer refused = new Answer();
         zipManager.unZip(zip("../escape.txt", "x").getPath(), dest.getPath(), refused.promise);
         assertFalse(refused.await());

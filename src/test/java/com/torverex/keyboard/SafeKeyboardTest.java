@@ -70,11 +70,20 @@ public class SafeKeyboardTest extends BridgeTest {
         assertEquals("72", input.getRealValue());
         assertEquals("72", change(last + 1).getString("text"));
         assertEquals("\u2022\u2022", change(last + 1).getString("displayValue"));
+        // A password type set after typing makes Android set the same text again: no change.
+        setProps("AndroidTextInput", input, "secureTextEntry", true);
+        assertEquals("72", input.getRealValue());
+        assertEquals(last + 2, bridge.callsOf("topChange").size());
 
         command("AndroidTextInput", input, "blurTextInput");
         idle();
         assertEquals(1, bridge.callsOf("topBlur").size());
         assertEquals(1, bridge.callsOf("topEndEditing").size());
+
+        SafeKeyboardEditText pin = createView("AndroidTextInput", "useSafeKeyboard", true, "text", "12", "secureTextEntry", true);
+        assertEquals("\u2022\u2022", pin.getDisplayValue());
+        setProps("AndroidTextInput", pin, "text", "3456");
+        assertEquals("\u2022\u2022\u2022\u2022", pin.getDisplayValue());
     }
 
     @Test

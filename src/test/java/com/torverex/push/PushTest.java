@@ -60,8 +60,11 @@ public class PushTest extends BridgeTest {
         push().checkNeedShowMessage(waiting);
         assertEquals(false, waiting.await());
 
+        push().registerPush("ann", new Reply());
+        idle();
         XGPushManager.receiveFromServer(activity, "Report ready", "Sales", "{\"__content__\":\"{\\\"id\\\":7}\"}");
         idle();
+        assertEquals(1, bridge.callsOf("pushMessageReceived").size());
         assertEquals(7, event("pushMessageReceived", 0).getInt("id"));
 
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -100,11 +103,13 @@ public class PushTest extends BridgeTest {
     @Test
     public void unregisterAnswersAndMayBeCalledTwice() {
         push().registerPush("ann", new Reply());
+        push().registerPush("ann", new Reply());
         idle();
         Reply first = new Reply();
         push().unregisterPush(first);
         idle();
         assertEquals("ann", ((JavaOnlyMap) first.await()).getString("name"));
+        assertEquals(1, first.calls.size());
         push().unregisterPush(new Reply());
         idle();
     }

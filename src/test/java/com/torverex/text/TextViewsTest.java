@@ -139,6 +139,8 @@ public class TextViewsTest extends BridgeTest {
     public void reactTextTakesFontStyle() {
         ReactTextView text = createView("RCTText", "fontStyle", "italic");
         assertTrue(text.getTypeface() != null && text.getTypeface().isItalic());
+        setProps("RCTText", text, "fontStyle", "normal");
+        assertEquals(android.graphics.Typeface.NORMAL, text.getTypeface().getStyle());
     }
 
     @Test

@@ -50,6 +50,10 @@ public class PermissionRequester {
             return;
         }
         List<String> denied = new ArrayList<>();
+        // An interrupted request comes back with empty arrays: a cancel.
+        if (result.permissions.length == 0) {
+            denied.addAll(request.permissions);
+        }
         for (int i = 0; i < result.permissions.length; i++) {
             if (i >= result.grantResults.length || result.grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 denied.add(result.permissions[i]);

@@ -45,11 +45,9 @@ public class IFCustomReceiverManager {
         return instance;
     }
 
-    /**
-     * Each call creates new receivers and overwrites the fields, so only the latest set can be
-     * unregistered later.
-     */
+    /** Each call first unregisters the set it holds, so one set at most is registered. */
     public void registerReceivers() {
+        unregisterReceivers();
         registerSuccessReceiver = new RegisterSuccessReceiver();
         unregisterSuccessReceiver = new UnregisterSuccessReceiver();
         messageShowReceiver = new MessageShowReceiver();

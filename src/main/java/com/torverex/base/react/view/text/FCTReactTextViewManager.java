@@ -53,7 +53,7 @@ public class FCTReactTextViewManager extends ReactTextViewManager
 		// Restyles only when the style differs, keeping the current typeface family. A null
 		// typeface counts as DEFAULT.
 		if (newTextStyle != oldTypeface.getStyle()) {
-			view.setTypeface(oldTypeface, newTextStyle);
+			view.setTypeface(Typeface.create(oldTypeface, newTextStyle));
 		}
 	}
 

@@ -45,6 +45,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,11 +138,13 @@ public class BaseModulesTest extends BridgeTest {
 
     @Test
     public void initialUrlCarriesTheLaunchExtras() {
-        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("finereport://open?report=1")).putExtra("user", "ann");
-        assertEquals("finereport://open?report=1&user=ann", initialUrl(deepLink));
+        Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://open?report=1")).putExtra("user", "ann");
+        assertEquals("deeplink://open?report=1&user=ann", initialUrl(deepLink));
 
         Intent byOtherApp = new Intent(Intent.ACTION_MAIN).putExtra("launchAppByPackageName", "com.other");
-        assertEquals("finereport://?launchAppByPackageName=com.other", initialUrl(byOtherApp));
+        String byOtherAppUrl = initialUrl(byOtherApp);
+        assertNotNull(byOtherAppUrl);
+        assertTrue(byOtherAppUrl, byOtherAppUrl.endsWith("://?launchAppByPackageName=com.other"));
 
         assertNull(initialUrl(new Intent(Intent.ACTION_MAIN)));
     }

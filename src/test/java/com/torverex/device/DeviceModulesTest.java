@@ -54,14 +54,14 @@ public class DeviceModulesTest extends BridgeTest {
 
     @Test
     public void restartRelaunchesWithTheSameDataAndSwitchLanguage() {
-        activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("finereport://open")));
+        activity.setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("deeplink://open")));
         ((FCTDeviceManager) bridge.module("FCTDeviceManager")).restartApp();
         idle();
         assertTrue(activity.isFinishing());
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent relaunch = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
-        assertEquals("finereport://open", relaunch.getDataString());
+        assertEquals("deeplink://open", relaunch.getDataString());
         assertTrue(relaunch.getBooleanExtra("switchLanguage", false));
     }
 

@@ -74,7 +74,6 @@ public class SafeKeyboardEditText extends FixedEditText {
     /** The value JS sets. */
     public void setTextValue(String value) {
         value = value == null ? "" : value;
-        oldValue = getRealValue();
         realValue.setLength(0);
         realValue.append(value);
         String shown = useSafeKeyboard ? mask(value.length()) : value;
@@ -103,11 +102,9 @@ public class SafeKeyboardEditText extends FixedEditText {
                 }
                 start--;
             }
-            oldValue = getRealValue();
             realValue.delete(start, end);
             shown.delete(start, end);
         } else {
-            oldValue = getRealValue();
             realValue.replace(start, end, key);
             shown.replace(start, end, mask(key.length()));
         }

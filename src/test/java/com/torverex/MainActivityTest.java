@@ -52,8 +52,8 @@ public class MainActivityTest {
         assertEquals(1, received.size());
         Bundle launchOptions = BridgeTest.rootView(activity.getWindow().getDecorView()).getAppProperties();
         assertEquals("zh-CN", launchOptions.getString("language"));
-        assertNull(launchOptions.getString("startMode"));
-        assertEquals("default", launchOptions.getString("switchLanguage"));
+        assertEquals("default", launchOptions.getString("startMode"));
+        assertNull(launchOptions.getString("switchLanguage"));
     }
 
     @Test

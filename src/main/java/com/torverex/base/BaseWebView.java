@@ -31,7 +31,12 @@ public class BaseWebView extends com.gzsll.jsbridge.WVJBWebView {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				getContext().startActivity(intent);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				try {
+					getContext().startActivity(intent);
+				} catch (ActivityNotFoundException ex) {
+					Logger.error("activity not found to handle download for:" + url, ex); //$NON-NLS-1$
+				}
 			}
 		});
 	}
@@ -59,7 +64,7 @@ public class BaseWebView extends com.gzsll.jsbridge.WVJBWebView {
 			}
 		}
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 

@@ -396,6 +396,7 @@ public abstract class ChartWebView2 extends BaseWebView {
         // load queue.
         if (loaded) {
             clearView();
+            htmlLoaded = false;
             loadHtml();
         } else {
             loadChart();
@@ -557,9 +558,9 @@ public abstract class ChartWebView2 extends BaseWebView {
         @JavascriptInterface
         public void preventParentTouch(boolean prevent) {
             if (touchControlEnabled) {
-                // This applies only when the chart event API is enabled. The value is stored as is
-                // and read by canScrollParent.
-                this.allowParentTouch = prevent;
+                // This applies only when the chart event API is enabled. A page that prevents
+                // parent touch keeps the parent from scrolling (see canScrollParent).
+                this.allowParentTouch = !prevent;
             }
         }
 

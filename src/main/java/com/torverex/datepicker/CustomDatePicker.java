@@ -73,11 +73,11 @@ public class CustomDatePicker extends DatePicker {
             e.printStackTrace();
         }
 
-        // Missing keys read as 0, i.e. the epoch. If conversion fails, the empty object yields 0
-        // for all three.
+        // A missing date reads as 0, i.e. the epoch; a missing bound keeps the picker's current
+        // one. If conversion fails, the empty object yields the epoch and the current bounds.
         long date = optionsObject.optLong("date");
-        minDate = optionsObject.optLong("minDate");
-        maxDate = optionsObject.optLong("maxDate");
+        minDate = optionsObject.optLong("minDate", getMinDate());
+        maxDate = optionsObject.optLong("maxDate", getMaxDate());
 
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(date);

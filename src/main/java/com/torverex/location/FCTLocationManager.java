@@ -115,6 +115,9 @@ public class FCTLocationManager extends ReactContextBaseJavaModule implements Lo
                 // A null location goes to the error callback with the message "无法定位".
                 this.errorCallback.invoke("无法定位");
             }
+            // A JS callback may be invoked once: later answers (another request's) find none.
+            this.successCallback = null;
+            this.errorCallback = null;
         }
     }
 

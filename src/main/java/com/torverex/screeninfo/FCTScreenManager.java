@@ -156,7 +156,9 @@ public class FCTScreenManager extends ReactContextBaseJavaModule implements
     }
 
     public void stopRootChangedListener() {
-        content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (content != null) {
+            content.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
     }
 
     private boolean checkSizeChanged() {

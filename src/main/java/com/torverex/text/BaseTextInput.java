@@ -512,10 +512,15 @@ public abstract class BaseTextInput extends LinearLayout {
     }
 
     /**
-     * Hides the keyboard if the view leaves the window while editing.
+     * Hides the keyboard if the view leaves the window while editing, and lets go of the global
+     * helpers that still hold it then, as no blur will come.
      */
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         KeyboardHelper.hideSoftInput(editText);
+        if (editText.isFocused()) {
+            KeyboardHelper.removeKeyboardListener(toolbarCallback);
+            TextToolbar.clearFocusedEditText();
+        }
     }
 }

@@ -170,6 +170,14 @@ public class BaseModulesTest extends BridgeTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         assertEquals("Open with", started.getStringExtra(Intent.EXTRA_TITLE));
+
+        IntentAndroidWithExtras noActivity = new JsBridge(activity.getApplication(), new AppPackage()).module("IntentAndroid");
+        Answer outside = new Answer();
+        noActivity.openURL("https://example.invalid/", outside.promise);
+        assertTrue(outside.await());
+        Intent chooser = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

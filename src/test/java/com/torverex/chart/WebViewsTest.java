@@ -8,10 +8,12 @@ import android.view.MotionEvent;
 import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
 import com.facebook.react.uimanager.ThemedReactContext;
+import com.sun.net.httpserver.HttpServer;
 import com.torverex.BridgeTest;
 import com.torverex.base.resource.PermissionRequester;
 import com.torverex.bi.chart.ChartPool;
@@ -25,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +74,13 @@ public class WebViewsTest extends BridgeTest {
         ShadowWebView.LoadDataWithBaseURL load = shadowOf(chart).getLastLoadDataWithBaseURL();
         assertEquals("http://127.0.0.1/report/", load.baseUrl);
         assertTrue(load.data.contains("loadChartHandler") && !load.data.contains("{{head}}"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, chart.getSettings().getMixedContentMode());
+
+        // A download opens outside the app, in a task of its own; with no app for it, nothing happens.
+        shadowOf(chart).getDownloadListener().onDownloadStart("http://127.0.0.1/a.pdf", "agent", "attachment", "application/pdf", 2048);
+        assertTrue((shadowOf(activity.getApplication()).getNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(chart).getDownloadListener().onDownloadStart("http://127.0.0.1/a.xyz", "agent", "attachment", "application/x-xyz", 1);
 
         pageFinished(chart);
         assertTrue(lastJs(chart).contains("_handleMessageFromNative") && lastJs(chart).contains("loadChartHandler"));
@@ -107,7 +121,7 @@ public class WebViewsTest extends BridgeTest {
     }
 
     @Test
-    public void blockedGesturesLeaveTouchesToTheParent() {
+    public void blockedGesturesLeaveTouchesToTheParent() throws Exception {
         ChartWebView chart = createView("FCTFRChartView", "serverUrl", "http://127.0.0.1/report/");
         pageFinished(chart);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
@@ -117,6 +131,13 @@ public class WebViewsTest extends BridgeTest {
         assertTrue(chart.handleChartTouch(down));
         chart.onTouchEvent(down);
         assertEquals(5.0, ((JavaOnlyMap) bridge.callsOf("onTouchStart").get(0).args.get(2)).getDouble("x"), 5.0);
+
+        // With the chart event API, the page decides whether the parent may take the touch.
+        page(chart, "MyContent", "setUseChartEventAPI", true);
+        page(chart, "LegacyGestureEventAPI", "preventParentTouch", true);
+        assertFalse(chart.shouldInterceptTouch());
+        page(chart, "LegacyGestureEventAPI", "preventParentTouch", false);
+        assertTrue(chart.shouldInterceptTouch());
     }
 
     @Test
@@ -205,6 +226,32 @@ public class WebViewsTest extends BridgeTest {
         pageFinished(chart);
         assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("onReceiveMessage"));
         assertTrue(shadowOf(chart).getLastEvaluatedJavascript().contains("enable"));
+    }
+
+    @Test
+    public void biChartIsNotBuiltFromAnErrorPage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch asked = new CountDownLatch(5);
+        server.createContext("/missing", exchange -> {
+            byte[] answer = "<html>not found</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+            asked.countDown();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/missing";
+            ((FCTBIChartCacheModule) bridge.module("FCTBIChartCacheManager")).initCache("http://127.0.0.1/bi/", JavaOnlyMap.of("header", "", "html", url));
+            idle();
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+            Thread.sleep(500);
+            idle();
+            FCTBIChartView chart = ChartPool.INSTANCE.obtain(new ThemedReactContext(bridge.context, activity));
+            assertNull(shadowOf(chart).getLastLoadDataWithBaseURL());
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static void page(WebView view, String jsInterface, String method, String arg) {

@@ -152,10 +152,13 @@ public class DeviceModulesTest extends BridgeTest {
         fix.setAccuracy(5);
         fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
         Reply found = new Reply();
+        location.startLocation(new Reply(), new Reply());
         location.startLocation(found, new Reply());
         shadowOf(manager).simulateLocation(fix);
         assertEquals(31.2, found.await());
         assertEquals(121.5, found.calls.get(0).get(1));
+        // Both requests answer, but a JS callback may be called only once.
+        assertEquals(1, found.calls.size());
 
         location.openLocationSettings();
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS,

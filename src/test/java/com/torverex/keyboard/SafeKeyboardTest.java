@@ -1,10 +1,12 @@
 package com.torverex.keyboard;
 
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.torverex.BridgeTest;
 import com.torverex.stubs.JsBridge;
 
@@ -47,6 +49,25 @@ public class SafeKeyboardTest extends BridgeTest {
 
     private JavaOnlyMap change(int index) {
         return (JavaOnlyMap) bridge.callsOf("topChange").get(index).args.get(2);
+    }
+
+    @Test
+    public void eachInputSizesItsTextByItsOwnFontScaling() {
+        DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
+        float systemScaledDensity = metrics.scaledDensity;
+        metrics.scaledDensity = metrics.density * 2; // the user chose a larger system font
+        try {
+            SafeKeyboardEditText scaled = createView("AndroidTextInput", "allowFontScaling", true);
+            SafeKeyboardEditText fixed = createView("AndroidTextInput", "allowFontScaling", false);
+            setProps("AndroidTextInput", scaled, "fontSize", 10.0);
+            setProps("AndroidTextInput", fixed, "fontSize", 10.0);
+            assertEquals(Math.ceil(20 * metrics.density), scaled.getTextSize(), 0);
+            assertEquals(Math.ceil(10 * metrics.density), fixed.getTextSize(), 0);
+            setProps("AndroidTextInput", fixed, "allowFontScaling", true);
+            assertEquals(Math.ceil(20 * metrics.density), fixed.getTextSize(), 0);
+        } finally {
+            metrics.scaledDensity = systemScaledDensity;
+        }
     }
 
     @Test

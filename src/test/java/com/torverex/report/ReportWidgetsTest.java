@@ -216,6 +216,7 @@ public class ReportWidgetsTest extends ReportBase {
             idle();
         }
         assertNotNull(thumbnail.getDrawable());
+        assertTrue(new File(activity.getExternalFilesDir(null), "upload").isDirectory());
     }
 
     private static int iconResource(IconTextCell cell) {

@@ -21,7 +21,7 @@ public class FilePathUtils {
 
 	public static String getUploadDir(Context context) {
 		String dir = FilePathUtils.getExternalFilesPath(context, null);
-		dir += "upload";
+		dir += "/upload";
 		return dir;
 	}
 

@@ -62,8 +62,11 @@ public class ResourceLoader {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 ResponseBody body = response.body();
-                if (body != null) {
+                // An error status (404, 500...) is not content: the callback is not invoked.
+                if (response.isSuccessful() && body != null) {
                     callback.onLoaded(body.string());
+                } else {
+                    response.close();
                 }
             }
         });

@@ -92,7 +92,7 @@ public abstract class BaseReactActivity extends ReactActivity {
                     intent.putExtra("switchLanguage", false);
                     BaseReactActivity.this.setIntent(intent);
                 } else {
-                    bundle.putString("switchLanguage", "default");
+                    bundle.putString("startMode", "default");
                 }
                 return bundle;
             }

@@ -83,7 +83,8 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
                 if (currentActivity != null) {
                     currentActivity.startActivity(intent)
                 } else {
-                    reactApplicationContext.startActivity(intent)
+                    // Started outside an activity, the chooser needs a task of its own too.
+                    reactApplicationContext.startActivity(intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
                 promise.resolve(true)
             } catch (e: Exception) {

@@ -43,6 +43,8 @@ public class FCTReactTextViewManager extends ReactTextViewManager
 		}
 		else if ("normal".equals(fontStyle)) {
 			newTextStyle = Typeface.NORMAL;
+			// Undoes the skew that italic gets below Lollipop.
+			view.getPaint().setTextSkewX(0f);
 		}
 
 		Typeface oldTypeface = view.getTypeface();

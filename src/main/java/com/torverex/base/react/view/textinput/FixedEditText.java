@@ -25,6 +25,9 @@ public class FixedEditText extends ReactEditText
 	private Context context;
 	private EventDispatcher eventDispatcher;
 	private boolean passwordMode = false;
+	/** This view's allowFontScaling prop and its last fontSize prop (NaN until JS sets one). */
+	boolean allowFontScaling = false;
+	float fontSize = Float.NaN;
 
 	private BroadcastReceiver resumeReceiver = new BroadcastReceiver()
 	{

@@ -16,11 +16,6 @@ public class FixedReactTextInputManager extends ReactTextInputManager
 {
 
 	protected static final String REACT_CLASS = "AndroidTextInput";
-	/**
-	 * One flag per manager, not per view: the last allowFontScaling value set applies to every
-	 * later fontSize call.
-	 */
-	private boolean allowFontScaling = false;
 
 	public FixedReactTextInputManager()
 	{
@@ -42,16 +37,23 @@ public class FixedReactTextInputManager extends ReactTextInputManager
 	@ReactProp(name = "allowFontScaling")
 	public void setAllowFontScaling(ReactEditText view, boolean allowFontScaling)
 	{
-		this.allowFontScaling = allowFontScaling;
+		FixedEditText editText = (FixedEditText) view;
+		editText.allowFontScaling = allowFontScaling;
+		// A size that JS already set is converted again with the new choice.
+		if (!Float.isNaN(editText.fontSize)) {
+			setFontSize(view, editText.fontSize);
+		}
 	}
 
 	@Override
 	@ReactProp(name = "fontSize", defaultFloat = 14f)
 	public void setFontSize(ReactEditText view, float fontSize)
 	{
-		// Which conversion runs depends on the allowFontScaling value set before this call, so
-		// prop order matters. The result is rounded up to whole pixels, e.g. 14.2 becomes 15.
-		int newFontSize = this.allowFontScaling ? (int) Math.ceil(PixelUtil.toPixelFromSP(fontSize)) : (int) Math.ceil(PixelUtil.toPixelFromDIP(fontSize));
+		// Converted with this view's allowFontScaling choice, whichever prop came first. The
+		// result is rounded up to whole pixels, e.g. 14.2 becomes 15.
+		FixedEditText editText = (FixedEditText) view;
+		editText.fontSize = fontSize;
+		int newFontSize = editText.allowFontScaling ? (int) Math.ceil(PixelUtil.toPixelFromSP(fontSize)) : (int) Math.ceil(PixelUtil.toPixelFromDIP(fontSize));
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, newFontSize);
 	}
 

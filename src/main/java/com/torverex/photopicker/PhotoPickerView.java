@@ -209,10 +209,9 @@ public class PhotoPickerView extends FrameLayout {
     private int getScreenItemViewSize() {
         int screenWidth = reactContext.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = reactContext.getResources().getDisplayMetrics().heightPixels;
-        // The integer division truncates before multiplying. For example, 1920/1080 gives 1, so
-        // the cache is 16 items; in landscape, 1080/1920 gives 0, so the cache is 0. A width of 0
-        // would throw.
-        return screenHeight / screenWidth * 4 * 4;
+        // The items a screen shows, four to a row of square items: 1080x1920 gives 28, and
+        // 1920x1080 gives 9. A width of 0 would throw.
+        return screenHeight * 4 * 4 / screenWidth;
     }
 
     private void beginLayout() {

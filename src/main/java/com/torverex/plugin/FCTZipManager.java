@@ -63,12 +63,13 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
             promise.reject("FilePath could not include '../'");
             return false;
         }
+        ZipInputStream zipInputStream = null;
         try {
             zipListener.onZipStart();
             long zipTrueSize = getZipTrueSize(zipFilePath);
             long currentSize = 0;
             FileInputStream fileInputStream = new FileInputStream(zipFilePath);
-            ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
+            zipInputStream = new ZipInputStream(fileInputStream);
             ZipEntry zipEntry = null;
             while ((zipEntry = zipInputStream.getNextEntry()) != null) {
                 String fileName = zipEntry.getName();
@@ -76,6 +77,8 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
                 // The canonical-path check also requires the target to stay inside destination.
                 if (fileName.contains(PARENT_DIR_SYMBOL)
                         || !isInsideDirectory(new File(destination), new File(destination + File.separator + fileName))) {
+                    zipListener.onZipEnd();
+                    zipInputStream.close();
                     promise.reject("FileName could not include '../'");
                     return false;
                 }
@@ -91,24 +94,34 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
                     file.createNewFile();
 
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    while ((len = zipInputStream.read(buffer)) != -1) {
-                        currentSize += len;
-                        // Percent of total uncompressed bytes: with a total of 4096, after 1024
-                        // bytes this gives 25. The product is computed in long, so large archives
-                        // do not overflow int before the division.
-                        updateProgress((int) (currentSize * 100 / zipTrueSize));
-                        fileOutputStream.write(buffer, 0, len);
-                        fileOutputStream.flush();
+                    try {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        while ((len = zipInputStream.read(buffer)) != -1) {
+                            currentSize += len;
+                            // Percent of total uncompressed bytes: with a total of 4096, after 1024
+                            // bytes this gives 25. The product is computed in long, so large archives
+                            // do not overflow int before the division.
+                            updateProgress((int) (currentSize * 100 / zipTrueSize));
+                            fileOutputStream.write(buffer, 0, len);
+                            fileOutputStream.flush();
+                        }
+                    } finally {
+                        fileOutputStream.close();
                     }
-                    fileOutputStream.close();
                 }
             }
             zipListener.onZipEnd();
             zipInputStream.close();
         } catch (Exception e) {
             zipListener.onZipEnd();
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException ignored) {
+                    // the archive is given up on anyway
+                }
+            }
             promise.reject("false");
             return false;
         }
@@ -149,11 +162,13 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
     public long getZipTrueSize(String filePath) {
         long size = 0;
         try {
-            Enumeration<?> entries = (Enumeration<?>) new ZipFile(filePath).entries();
+            ZipFile zipFile = new ZipFile(filePath);
+            Enumeration<?> entries = (Enumeration<?>) zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
                 size += entry.getSize();
             }
+            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -106,8 +106,8 @@ public class ShareDispatcher {
     }
 
     private void launchShare(final Activity activity, final String imageUri) {
-        // checkFileExists reports 4 or 2 itself. An exception while reading the path is only
-        // logged and sends no event.
+        // checkFileExists reports 4 or 2 itself; an exception while reading the path is logged
+        // and reported as 2.
         if (!checkFileExists(imageUri)) {
             return;
         }
@@ -160,6 +160,7 @@ public class ShareDispatcher {
                 return true;
             } catch (Exception ex) {
                 Logger.logError("open file cause exception:", ex.getMessage());
+                listener.invoke(2);
             }
         }
 

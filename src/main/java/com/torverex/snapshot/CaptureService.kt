@@ -98,7 +98,8 @@ class CaptureService : Service() {
         startForeground(notificationId, notification)
     }
     /**
-     * One HandlerThread is started on first access and shared by every later listener.
+     * One HandlerThread is started on first access and shared by every later listener, until
+     * release() quits it.
      */
     private val backgroundHandlerOf: Handler
     get() {
@@ -169,6 +170,14 @@ class CaptureService : Service() {
             mediaProjection!!.stop()
             mediaProjection = null
         }
+        // The next capture starts a new background thread.
+        backgroundHandler?.looper?.quitSafely()
+        backgroundHandler = null
+    }
+
+    override fun onDestroy() {
+        release()
+        super.onDestroy()
     }
 
 }

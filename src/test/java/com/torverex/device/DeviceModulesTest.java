@@ -30,13 +30,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -226,6 +230,20 @@ public class DeviceModulesTest extends BridgeTest {
         return file;
     }
 
+    /** Whether this process holds the file open (Linux's /proc). */
+    private static boolean isOpen(File file) throws IOException {
+        Path path = file.getCanonicalFile().toPath();
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            return descriptors.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false; // closed meanwhile
+                }
+            });
+        }
+    }
+
     @Test
     public void unzipExtractsWithProgressAndRefusesParentPaths() throws Exception {
         FCTZipManager zipManager = bridge.module("FCTZipManager");
@@ -235,8 +253,10 @@ public class DeviceModulesTest extends BridgeTest {
             big.append("line ").append(i).append('\n');
         }
         Answer done = new Answer();
-        zipManager.unZip(zip("dir/", "", "dir/a.txt", big.toString()).getPath(), dest.getPath(), done.promise);
+        File archive = zip("dir/", "", "dir/a.txt", big.toString());
+        zipManager.unZip(archive.getPath(), dest.getPath(), done.promise);
         assertTrue(done.await());
+        assertFalse("the archive is still open", isOpen(archive));
         assertEquals("true", done.resolved.calls.get(0).get(0));
         assertEquals(big.toString(), new String(Files.readAllBytes(new File(dest, "dir/a.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals(1, bridge.callsOf("zipWillStart").size());

@@ -48,7 +48,7 @@ public class PushTest extends BridgeTest {
     }
 
     @Test
-    public void registerAnswersAndMessagesAreShownAndClicked() {
+    public void registerAnswersAndMessagesAreShownAndClicked() throws Exception {
         Reply registered = new Reply();
         push().registerPush("ann", registered);
         idle();
@@ -78,6 +78,18 @@ public class PushTest extends BridgeTest {
         }
         idle();
         assertEquals(7, event("pushMessageClicked", 0).getInt("id"));
+
+        // A notification without custom content is shown and tapped with nothing for JS.
+        XGPushManager.receiveFromServer(activity, "Plain", "no data", null);
+        idle();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if ("Plain".equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+            }
+        }
+        idle();
+        assertEquals(1, bridge.callsOf("pushMessageReceived").size());
+        assertEquals(1, bridge.callsOf("pushMessageClicked").size());
     }
 
     @Test

@@ -60,11 +60,12 @@ public class IFCustomReceiverManager {
     private void registerLocalReceiver(BroadcastReceiver receiver, String action) {
         IntentFilter filter = new IntentFilter(action);
         // Android 13 added the export flag. RECEIVER_NOT_EXPORTED limits these receivers to
-        // broadcasts sent from this app.
+        // broadcasts sent from this app; before it, a signature permission that only this app
+        // holds (AndroidManifest.xml) does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 

@@ -91,7 +91,8 @@ public class PushCore {
     private static String getChannelName(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData.getString("com.torverex.push.channel");
+            // An application node without meta-data reads as a missing channel, i.e. auto.
+            return info.metaData == null ? null : info.metaData.getString("com.torverex.push.channel");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;

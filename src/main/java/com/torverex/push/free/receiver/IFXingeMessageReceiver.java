@@ -61,11 +61,12 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult xgPushClickedResult) {
         // Click and show events both send the parsed JSON as a "messageItem" string, under
-        // different actions.
+        // different actions. Content that does not parse goes as "null", which the app's
+        // receivers log and drop.
         JSONObject json = parseCustomContent(xgPushClickedResult.getCustomContent());
         Intent intent = new Intent("messageClick");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("messageItem", json.toString());
+        intent.putExtra("messageItem", String.valueOf(json));
         context.sendBroadcast(intent);
     }
 
@@ -75,7 +76,7 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
         JSONObject json = parseCustomContent(xgPushShowedResult.getCustomContent());
         Intent intent = new Intent("messageShow");
         intent.setPackage(context.getPackageName());
-        intent.putExtra("messageItem", json.toString());
+        intent.putExtra("messageItem", String.valueOf(json));
         context.sendBroadcast(intent);
     }
 

@@ -2,10 +2,12 @@ package com.torverex.report;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.torverex.chart.ChartMessageView;
 import com.torverex.report.module.ReportView;
 import com.torverex.report.module.WebCellView;
@@ -70,6 +72,18 @@ public class ReportCellsTest extends ReportBase {
         awaitImage(image);
         assertEquals(200, image.getDrawable().getIntrinsicWidth());
         assertEquals(100, image.getDrawable().getIntrinsicHeight());
+
+        // A larger system font leaves images as they are.
+        DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
+        float systemScaledDensity = metrics.scaledDensity;
+        metrics.scaledDensity = metrics.density * 2;
+        try {
+            SimpleDraweeView large = (SimpleDraweeView) single("{\"type\":\"image\",\"value\":{\"data\":\"" + PNG + "\",\"layout\":\"stretch\"}}");
+            awaitImage(large);
+            assertEquals(200, large.getDrawable().getIntrinsicWidth());
+        } finally {
+            metrics.scaledDensity = systemScaledDensity;
+        }
 
         SimpleDraweeView web = (SimpleDraweeView) single("{\"type\":\"webimage\",\"value\":{\"data\":\"http://127.0.0.1/a.png\"}}");
         assertNotNull(web.getController());

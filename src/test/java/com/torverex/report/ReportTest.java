@@ -2,6 +2,9 @@ package com.torverex.report;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.text.Layout;
+import android.text.StaticLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -160,6 +164,34 @@ public class ReportTest extends ReportBase {
         idle();
         data = (TextCellData) ((Cell) viewOf(pane(view, 3), 2, 2).getTag(R.id.view_tag_cell)).getText();
         assertEquals(-0.25f, data.getLayout().getPaint().getTextSkewX(), 0f);
+    }
+
+    private static Layout layoutOf(ReportView view, int column) {
+        return ((TextCellData) ((Cell) viewOf(pane(view, 0), 0, column).getTag(R.id.view_tag_cell)).getText()).getLayout();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void textIsLaidOutToFitItsCell() {
+        String grid = "[[" + cell(0, 0, 1, 1, "ab", "\"style\":{\"textStyle\":2}") + "," + cell(0, 1, 1, 1, "ab", "\"style\":{\"textStyle\":3}")
+                + "," + cell(0, 2, 1, 1, "a\\nb", "\"style\":{\"textStyle\":2}") + "," + cell(0, 3, 1, 1, "narrow", null) + "]]";
+        ReportView view = report(sizeInfo(0, 0, "[150,150,150,1]", "[100]", 1, 4), grid);
+        // One line grown to fit the cell's height: its metrics and its paint both fit.
+        Layout oneLine = layoutOf(view, 0);
+        assertTrue(oneLine.getHeight() <= 100);
+        Paint.FontMetricsInt metrics = oneLine.getPaint().getFontMetricsInt();
+        assertTrue(metrics.bottom - metrics.top <= 100);
+        // Wrapped text grown to fit: laid out again with its paint, it still fits.
+        Layout wrapped = layoutOf(view, 1);
+        assertTrue(new StaticLayout("ab", wrapped.getPaint(), wrapped.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1f, 0f, true).getHeight() <= 100);
+        // Two lines cannot be fitted as one: they are fitted to the height.
+        assertEquals(2, layoutOf(view, 2).getLineCount());
+
+        // A column too narrow for any text, then wide enough.
+        assertEquals(null, layoutOf(view, 3));
+        setProps("FCTReportView", view, "sizeInfo", sizeInfo(0, 0, "[150,150,150,100]", "[100]", 1, 4));
+        idle();
+        assertEquals("narrow", layoutOf(view, 3).getText().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.react.bridge.JavaOnlyMap;
+import com.sun.net.httpserver.HttpServer;
 import com.torverex.button.ButtonView;
 import com.torverex.checkbox.CheckBoxView;
 import com.torverex.checkgroup.CheckGroupView;
@@ -28,8 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +83,69 @@ public class ReportWidgetsTest extends ReportBase {
         idle();
         assertEquals("stopedit", lastData().getString("event"));
         assertEquals("13", lastData().getString("finalText"));
+    }
+
+    @Test
+    public void viewModeIconShowsOnceChangedAndIconConfigNeedsNoVisible() {
+        String grid = "[[" + cell(0, 0, 1, 1, "", "\"style\":{\"iconConfig\":{\"visible\":true}}").replace(
+                "{\"type\":\"text\",\"value\":\"\"}", "{\"type\":\"widget\",\"value\":{\"type\":\"text\",\"textInputMode\":1}}")
+                + "," + cell(0, 1, 1, 1, "b", "\"style\":{\"iconConfig\":{\"size\":2}}") + "]]";
+        view = report(sizeInfo(0, 0, "[200,200]", "[100]", 1, 2), grid);
+        EditTextCell cell = (EditTextCell) viewOf(pane(view, 0), 0, 0);
+        ImageView icon = cell.findViewById(com.torverex.text.R.id.fr_text_image_view);
+        assertNotNull(icon.getDrawable());
+        // Bound again as a recycled view is: unchanged (no icon), then changed.
+        CellViewModel model = (CellViewModel) cellOf(cell).getText();
+        model.setDirty(false);
+        cell.setViewModel(model);
+        assertEquals(null, icon.getDrawable());
+        model.setDirty(true);
+        cell.setViewModel(model);
+        assertNotNull(icon.getDrawable());
+    }
+
+    @Test
+    public void lateImagesStayWithTheirCells() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        CountDownLatch release = new CountDownLatch(1);
+        CountDownLatch served = new CountDownLatch(2);
+        server.createContext("/slow.png", exchange -> {
+            try {
+                release.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] png = android.util.Base64.decode(ReportCellsTest.PNG, android.util.Base64.DEFAULT);
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+            served.countDown();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/slow.png";
+            String position = "[[{\"position\":{\"row\":0,\"col\":0,\"rowSpan\":1,\"colSpan\":1},";
+            report(); // another report on screen keeps the shared view pool in use
+            view = report(sizeInfo(0, 0, "[200]", "[100]", 1, 1), position
+                    + "\"style\":{\"background\":{\"type\":\"image\",\"value\":{\"src\":\"" + url + "\",\"imageLayout\":\"stretch\"}}},"
+                    + "\"content\":{\"type\":\"widget\",\"value\":{\"type\":\"button\",\"text\":\"old\",\"icon\":{\"src\":\"" + url + "\"}}}}]]");
+            ButtonView shown = (ButtonView) pane(view, 0).getChildAt(0);
+            // New data while both images are still loading: the button shows the new cell.
+            command("FCTReportView", view, "initData", position + "\"content\":{\"type\":\"widget\",\"value\":{\"type\":\"button\",\"text\":\"new\"}}}]]");
+            idle();
+            assertEquals(shown, pane(view, 0).getChildAt(0));
+            assertEquals("new", shown.getText().toString());
+            release.countDown();
+            assertTrue(served.await(10, TimeUnit.SECONDS));
+            for (int i = 0; i < 25; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertEquals(null, shown.getCompoundDrawables()[0]);
+            assertTrue(shown.getBackground() instanceof StateListDrawable);
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -179,13 +179,14 @@ public class BorderLine {
         boolean changed = clampThinStroke(paint, originalWidth, scaleFactor);
         if (paint.getPathEffect() != null || isDoubleStroke) {
             // This maps the path's stored start to (left + offsetX, top + offsetY). The inset is
-            // added back on the axis where applyBorderConfig moved the start.
+            // added back on the axis where applyBorderConfig moved the start, which it does not
+            // for a double border.
             final float dx = left - this.startX + offsetX;
             final float dy = top - this.startY + offsetY;
             float realDx = dx, realDy = dy;
-            if (hasVerticalOffset() && hasBorder) {
+            if (hasVerticalOffset() && hasBorder && !isDoubleEdge) {
                 realDy += inset;
-            } else if (hasHorizontalOffset() && hasBorder) {
+            } else if (hasHorizontalOffset() && hasBorder && !isDoubleEdge) {
                 realDx += inset;
             }
 

@@ -128,7 +128,8 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
         Drawable drawable = cell.getBackground();
         final ImageSource imageSource = cell.getImage();
         // An image with a non-empty URL takes precedence over the background drawable. The
-        // background is set when loading succeeds and cleared when it fails.
+        // background is set when loading succeeds and cleared when it fails, unless the holder
+        // shows another cell by then.
         if (imageSource != null && !TextUtils.isEmpty(imageSource.getUrl())) {
             final int width = CellHolder.sumColumnWidths(grid, cell);
             final int height = CellHolder.sumRowHeights(grid, cell);
@@ -138,12 +139,16 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
             DrawableUtils.loadScaledImageAsync(imageSource.getUrl(), imageSource.getName(), width, height, new Callback2<Drawable>() {
                 @Override
                 public void onSuccess(Drawable imageDrawable) {
-                    holder.itemView.setBackground(imageDrawable);
+                    if (holder.itemView.getTag(R.id.view_tag_cell) == cell) {
+                        holder.itemView.setBackground(imageDrawable);
+                    }
                 }
 
                 @Override
                 public void onFailure() {
-                    holder.itemView.setBackground(null);
+                    if (holder.itemView.getTag(R.id.view_tag_cell) == cell) {
+                        holder.itemView.setBackground(null);
+                    }
                 }
             });
         } else {

@@ -55,7 +55,8 @@ public class TableGridDecoration extends RecyclerView.ItemDecoration {
         if (gridInfo == null || gridInfo.getLayoutSpec() == null) return;
 
         int colNumber = gridInfo.getLayoutSpec().getStartColumn();
-        // Nothing is drawn when the start row or start column is 0.
+        // startRow and startColumn hold the grid's row and column counts (see
+        // FCTReportComponentManager.setSizeInfo): an empty grid draws nothing.
         if (gridInfo.getLayoutSpec().getStartRow() == 0 || colNumber == 0) return;
 
         canvas.getClipBounds(clipRect);

@@ -204,6 +204,8 @@ public class EditTextCell extends BaseTextInput {
     private void applyIcon(int nextIconRes, boolean hasSpecialIcon, boolean isChanged) {
         if (hasSpecialIcon && !isChanged) {
             this.iconView.setImageDrawable(null);
+            // Nothing is shown now, so the next icon is loaded again even if it is the same one.
+            this.currentIconRes = 0;
         } else {
             if (this.currentIconRes != nextIconRes) {
                 this.currentIconRes = nextIconRes;

@@ -6,6 +6,7 @@ import com.torverex.button.ButtonView;
 import com.torverex.base.callback.Callback2;
 import com.torverex.base.resource.BarCodeDecoder;
 import com.torverex.base.resource.StringUtils;
+import com.torverex.report.R;
 import com.torverex.report.module.model.Cell;
 import com.torverex.report.module.model.TextStyle;
 import com.torverex.report.module.content.ImageCell;
@@ -81,6 +82,18 @@ public class ButtonCellHolder extends CellHolder {
   }
 
   /**
+   * A load that ends after the button was bound to another cell fills only its own cell.
+   */
+  private void setLoadedIcon(ImageCell imageCell, Bitmap bitmap) {
+    Cell shown = (Cell) buttonView.getTag(R.id.view_tag_cell);
+    if(shown != null && shown.getText() == imageCell) {
+      setIconBitmap(imageCell, bitmap);
+    } else {
+      imageCell.setBitmap(bitmap);
+    }
+  }
+
+  /**
    * Clears the old icon first so a recycled button does not show the previous cell's icon while
    * loading. The load starts from a posted Runnable. On failure, null is stored.
    */
@@ -92,12 +105,12 @@ public class ButtonCellHolder extends CellHolder {
         BarCodeDecoder.loadBitmapAsync(url, new Callback2<Bitmap>() {
           @Override
           public void onSuccess(Bitmap bitmap) {
-            setIconBitmap(imageCell, bitmap);
+            setLoadedIcon(imageCell, bitmap);
           }
 
           @Override
           public void onFailure() {
-            setIconBitmap(imageCell, null);
+            setLoadedIcon(imageCell, null);
           }
         });
       }

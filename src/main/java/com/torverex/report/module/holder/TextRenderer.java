@@ -81,13 +81,11 @@ public class TextRenderer extends CellHolder {
         String text = data.getText();
         Layout layout;
         boolean cachedLayoutResetable = false;
-        // A cached layout is reused while its width still matches. A cached null layout is always
-        // kept as it is.
+        // A cached layout is reused while its width still matches. A cached null layout (the
+        // width was too small then) is built again.
         if (data.isLayoutCached()) {
             layout = data.getLayout();
-            if (layout != null) {
-                cachedLayoutResetable = layout.getWidth() != width;
-            }
+            cachedLayoutResetable = layout == null || layout.getWidth() != width;
             if (!cachedLayoutResetable) {
                 return;
             }
@@ -251,6 +249,8 @@ public class TextRenderer extends CellHolder {
             //递增的时候，只有当到达边界才能让循环停止
             //递减的时候，只要layout当前的值匹配常规尺寸就需要停止。
             if (increase && tempLayout.getHeight() > height) {
+                // The kept layout draws with the paint, so it goes back to that layout's size.
+                textPaint.setTextSize(fontSize - 1f);
                 break;
             } else if (!increase && tempLayout.getHeight() <= height) {
                 layout = tempLayout;
@@ -273,8 +273,12 @@ public class TextRenderer extends CellHolder {
 
         //用来测试layout的尺寸
         BoringLayout.Metrics testMetrics;
-        //默认尺寸下的metrics，循环中会被复用
+        // The metrics of the last size that fit, from the given size on.
         BoringLayout.Metrics defaultMetrics = BoringLayout.isBoring(text, textPaint, null);
+        // Text that is not one plain line (a line break, say) is fitted to the height instead.
+        if (defaultMetrics == null) {
+            return staticLayoutFit(text, textPaint, width, height, alignment, fontSize, extraMargin);
+        }
 
         boolean increase = defaultMetrics.width < width;
         while (true) {
@@ -285,7 +289,7 @@ public class TextRenderer extends CellHolder {
             }
 
             textPaint.setTextSize(fontSize);
-            testMetrics = BoringLayout.isBoring(text, textPaint, defaultMetrics);
+            testMetrics = BoringLayout.isBoring(text, textPaint, null);
             BoringLayout tempLayout = BoringLayout.make(text, textPaint, width, alignment, 1.0f, extraMargin, testMetrics, true);
 
             boolean beyondHorizontal = testMetrics.width > width;
@@ -293,6 +297,8 @@ public class TextRenderer extends CellHolder {
             //递增的时候，只有当到达边界才能让循环停止
             //递减的时候，只要layout当前的值匹配常规尺寸就需要停止。
             if (increase && (beyondHorizontal || beyondVertical)) {
+                // The layout draws with the paint, so it goes back to the last size that fit.
+                textPaint.setTextSize(fontSize - 1f);
                 return BoringLayout.make(text, textPaint, width, alignment, 1.0f, extraMargin, defaultMetrics, true);
             }
             if (!increase && !beyondHorizontal) {

@@ -164,8 +164,8 @@ public class Cell {
 
     @Override
     public String toString() {
-        // Requires text to be set; a null text throws NullPointerException here.
-        return "row = " + row + ", col = " + column + ", rowSpan = " + rowSpan + ", colSpan = " + colSpan + ", text = " + text.toString() + ", adapterType = " + adapterType + ",isIconVisible = " + iconVisible;
+        // A text not set yet prints as null.
+        return "row = " + row + ", col = " + column + ", rowSpan = " + rowSpan + ", colSpan = " + colSpan + ", text = " + text + ", adapterType = " + adapterType + ",isIconVisible = " + iconVisible;
     }
 
     /**

@@ -208,10 +208,13 @@ public class CellParser extends TokenReader {
     private void parseIconConfig() {
         iconMap.clear();
         JSONObject icon = (JSONObject) reader.readObject(iconMap);
-        // An empty icon object leaves the cell's icon visibility unchanged.
+        // An icon object that is empty or has no "visible" leaves the cell's icon visibility
+        // unchanged.
         if (!icon.isEmpty()) {
-            boolean hide = icon.getBoolean("visible");
-            cell.setIconVisible(hide);
+            Boolean hide = icon.getBoolean("visible");
+            if (hide != null) {
+                cell.setIconVisible(hide);
+            }
         }
     }
 

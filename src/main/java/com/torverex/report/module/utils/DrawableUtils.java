@@ -198,9 +198,9 @@ public class DrawableUtils {
 
     private static BackgroundImageDrawable toScaledBitmapDrawable(Bitmap bitmap, String format) {
         DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
-        float density = metrics.scaledDensity;
+        float density = metrics.density;
         BackgroundImageDrawable drawable;
-        // The bitmap is enlarged by scaledDensity so image pixels map to dip: 100×50 at density
+        // The bitmap is enlarged by density so image pixels map to dip: 100×50 at density
         // 2.0 becomes 200×100. At a density of exactly 1 the original bitmap is used without a
         // copy.
         if (density == 1.0f) {
@@ -216,7 +216,7 @@ public class DrawableUtils {
 
     private static BackgroundImageDrawable fitBitmap(final Bitmap bitmap, int containWidth, int containHeight, String format) {
         DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
-        float density = metrics.scaledDensity;
+        float density = metrics.density;
         float width = bitmap.getWidth() * density;
         float height = bitmap.getHeight() * density;
         float value = 1.0f;

@@ -117,8 +117,8 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
             dyUnconsumed = Math.round((float)dyUnconsumed / this.getScaleY());
         }
 
-        // Only positive deltas mark the state as dragging (1).
-        if (dxUnconsumed > 0 || dyUnconsumed > 0) {
+        // A delta either way marks the state as dragging (1).
+        if (dxUnconsumed != 0 || dyUnconsumed != 0) {
             this.setScrollState(1);
         }
 

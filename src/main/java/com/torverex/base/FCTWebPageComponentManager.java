@@ -23,8 +23,7 @@ public class FCTWebPageComponentManager extends ReactWebViewManager {
 	@Override
 	protected WebPageView createViewInstance(ThemedReactContext reactContext) {
 		context = reactContext;
-		WebPageView webPageView = new WebPageView(reactContext);
-		return webPageView;
+		return new WebPageView(reactContext);
 	}
 
 	@ReactProp(name = "source")
@@ -32,7 +31,7 @@ public class FCTWebPageComponentManager extends ReactWebViewManager {
 		if(source != null && source.hasKey("uri")) {
 			String uri = source.getString("uri");
 			if(uri.indexOf(".cpt") > -1 || uri.indexOf(".frm") > -1) {
-				webPageView.setH5Preivew(true);
+				webPageView.setH5Preview(true);
 			}
 		}
 		super.setSource(webPageView, source);
@@ -85,7 +84,7 @@ public class FCTWebPageComponentManager extends ReactWebViewManager {
 			return super.onTouchEvent(event);
 		}
 
-		public void setH5Preivew(boolean h5Preview) {
+		public void setH5Preview(boolean h5Preview) {
 			this.h5Preview = h5Preview;
 		}
 

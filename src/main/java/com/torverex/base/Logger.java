@@ -16,48 +16,24 @@ public class Logger {
         Log.d(tag, String.valueOf(msg));
     }
 
-    public static void logWithTag(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void i(String msg) {
-        Log.i(TAG, String.valueOf(msg));
-    }
-
     public static void info(String msg) {
-        i(msg);
+        Log.i(TAG, String.valueOf(msg));
     }
 
     public static void warn(String msg) {
         Log.w(TAG, String.valueOf(msg));
     }
 
-    public static void e(String msg) {
+    public static void error(String msg) {
         Log.e(TAG, String.valueOf(msg));
     }
 
-    public static void e(String tag, String msg) {
+    public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void e(String msg, Throwable e) {
-        Log.e(TAG, String.valueOf(msg), e);
-    }
-
-    public static void error(String msg) {
-        e(msg);
-    }
-
-    public static void error(String tag, String msg) {
-        e(tag, msg);
-    }
-
     public static void error(String msg, Throwable e) {
-        e(msg, e);
-    }
-
-    public static void logError(String tag, String msg) {
-        e(tag, msg);
+        Log.e(TAG, String.valueOf(msg), e);
     }
 
     public static void logException(String tag, String msg, Throwable e) {

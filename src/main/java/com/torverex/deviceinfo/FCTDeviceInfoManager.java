@@ -60,7 +60,7 @@ public class FCTDeviceInfoManager extends ReactContextBaseJavaModule {
                 isRoot = true;
             }
         } catch (Exception e) {
-            Logger.logWithTag(TAG, "checkRootError: " + e.getMessage());
+            Logger.log(TAG, "checkRootError: " + e.getMessage());
         }
 
         // The file check runs even with a null callback. Only the reply is skipped.

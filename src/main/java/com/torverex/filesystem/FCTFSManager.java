@@ -24,7 +24,7 @@ public class FCTFSManager extends ReactContextBaseJavaModule {
         try {
             jsonRequstOptions = JsonUtils.toJsonObject(requestOptions);
         } catch (JSONException e) {
-            Logger.logWithTag(NAME, "Error in convert ReadableMap to JSONObject!");
+            Logger.log(NAME, "Error in convert ReadableMap to JSONObject!");
         }
         // This covers both a JSONException during conversion and a null result.
         if (jsonRequstOptions == null) {

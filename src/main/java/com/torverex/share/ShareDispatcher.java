@@ -80,7 +80,7 @@ public class ShareDispatcher {
 
         if (!PermissionRequester.hasPermission(activity.getApplicationContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionRequester.from(activity.getApplicationContext()).add(
+            PermissionRequester.with(activity.getApplicationContext()).permissions(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .request(activity, PermissionRequester.REQUEST_CODE, new PermissionRequester.PermissionCallback() {
                         @Override
@@ -116,7 +116,7 @@ public class ShareDispatcher {
             try {
                 activity.startActivityForResult(shareIntent, ACTIVITY_REQUEST_CODE);
             } catch (Exception ex) {
-                Logger.logError("do share cause exception", ex.getMessage());
+                Logger.error("do share cause exception", ex.getMessage());
             }
         }
     }
@@ -159,7 +159,7 @@ public class ShareDispatcher {
                 }
                 return true;
             } catch (Exception ex) {
-                Logger.logError("open file cause exception:", ex.getMessage());
+                Logger.error("open file cause exception:", ex.getMessage());
                 listener.invoke(2);
             }
         }
@@ -309,7 +309,7 @@ public class ShareDispatcher {
     private static boolean shouldQueryTargets() {
         // API 28 and below, or either brand check, takes the per-app target list.
         boolean isAndroidPOrBelow = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P;
-        boolean isTargetDevice = RomUtils.Brand.isPrimaryBrand() || RomUtils.Brand.isSecondaryBrand();
+        boolean isTargetDevice = RomUtils.Brand.isHuawei() || RomUtils.Brand.isXiaomi();
         return isAndroidPOrBelow || isTargetDevice;
     }
 
@@ -333,7 +333,7 @@ public class ShareDispatcher {
     private static int getSortOrder() {
         // 1 means ascending priority and -1 descending. buildChooserIntent relies on the same
         // value.
-        return RomUtils.Brand.isPrimaryBrand() ? 1 : -1;
+        return RomUtils.Brand.isHuawei() ? 1 : -1;
     }
 
     private static int getPackagePriority(LabeledIntent labeledIntent) {

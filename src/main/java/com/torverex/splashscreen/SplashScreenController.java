@@ -69,7 +69,7 @@ public class SplashScreenController {
                             splashImageView.setImageURI(uri);
                         }
                     } else {
-                        if (DeviceInfo.isTablet((Context) activity)) {
+                        if (DeviceInfo.isTablet(activity)) {
                             splashImageView.setImageResource(R.drawable.launch_pad);
                         } else {
                             splashImageView.setImageResource(R.drawable.launch_phone);

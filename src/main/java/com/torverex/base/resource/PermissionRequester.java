@@ -26,10 +26,6 @@ public class PermissionRequester {
         return new Request(context);
     }
 
-    public static Request from(Context context) {
-        return new Request(context);
-    }
-
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
@@ -75,15 +71,6 @@ public class PermissionRequester {
         public Request permissions(String... names) {
             permissions.addAll(Arrays.asList(names));
             return this;
-        }
-
-        public Request permission(String name) {
-            permissions.add(name);
-            return this;
-        }
-
-        public Request add(String name) {
-            return permission(name);
         }
 
         /** Answers at once when everything is held, or when there is no activity to ask through. */

@@ -91,7 +91,7 @@ public class PhotoPicker {
             }
             return Uri.fromFile(out);
         } catch (Exception e) {
-            Logger.e("PhotoPicker", "copy failed: " + e.getMessage());
+            Logger.error("PhotoPicker", "copy failed: " + e.getMessage());
             return uri;
         }
     }

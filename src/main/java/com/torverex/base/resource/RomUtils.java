@@ -33,14 +33,14 @@ public class RomUtils {
         return isMiui() && !supportsStandardLightStatusBar();
     }
 
-    /** The two brands whose share sheets need explicit targets: Huawei first, Xiaomi second. */
+    /** The two brands whose share sheets need explicit targets. */
     public static class Brand {
 
-        public static boolean isPrimaryBrand() {
+        public static boolean isHuawei() {
             return "huawei".equalsIgnoreCase(Build.MANUFACTURER);
         }
 
-        public static boolean isSecondaryBrand() {
+        public static boolean isXiaomi() {
             return "xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
         }
     }

@@ -17,7 +17,7 @@ public class StatusBarFlags
 	 * On O and up this is LAYOUT_FULLSCREEN, so content stays under the bar. Below O it is 0 and
 	 * adds nothing.
 	 */
-	public static final int LIGHT_STATUS_BAR_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+	public static final int LAYOUT_FULLSCREEN_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 		? View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN : 0;
 
 	/**
@@ -68,8 +68,8 @@ public class StatusBarFlags
 			Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
 			Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
 			int darkModeFlag = field.getInt(layoutParams);
-			Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-			extraFlagField.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
+			Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
+			setExtraFlags.invoke(window, dark ? darkModeFlag : 0, darkModeFlag);
 		}
 		catch (Exception e) {
 			Logger.log("MIUI status bar color error");
@@ -85,6 +85,6 @@ public class StatusBarFlags
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		window.setStatusBarColor(color);
 		// Replaces all visibility flags, so any light status bar flag set earlier is cleared.
-		window.getDecorView().setSystemUiVisibility(LIGHT_STATUS_BAR_FLAG | 0);
+		window.getDecorView().setSystemUiVisibility(LAYOUT_FULLSCREEN_FLAG);
 	}
 }

@@ -68,12 +68,12 @@ public class StatusBarLightMode
 				// LIGHT_STATUS_BAR.
 				int ui = window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-				window.getDecorView().setSystemUiVisibility(ui | StatusBarFlags.LIGHT_STATUS_BAR_FLAG);
+				window.getDecorView().setSystemUiVisibility(ui | StatusBarFlags.LAYOUT_FULLSCREEN_FLAG);
 			}
 			else {
 				// The non-dark path replaces all visibility flags, dropping the light status bar
 				// flag and any others.
-				window.getDecorView().setSystemUiVisibility(0 | StatusBarFlags.LIGHT_STATUS_BAR_FLAG);
+				window.getDecorView().setSystemUiVisibility(StatusBarFlags.LAYOUT_FULLSCREEN_FLAG);
 			}
 		}
 	}

@@ -10,13 +10,13 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactRootView;
+import com.torverex.base.Logger;
 import com.torverex.base.permission.PermissionResult;
 import com.torverex.base.react.AppRootView;
 import com.torverex.base.resource.ActivityUtils;
 import com.torverex.base.resource.AppContextHolder;
 import com.torverex.base.resource.DeviceInfo;
 import com.torverex.base.resource.LanguageUtils;
-import com.torverex.base.resource.LogUtils;
 import com.torverex.base.resource.PermissionRequester;
 import com.torverex.base.resource.PhotoPicker;
 import com.torverex.base.statusbar.IFStatusBar;
@@ -63,9 +63,9 @@ public abstract class BaseReactActivity extends ReactActivity {
      * set up before the base class creates the activity.
      */
     protected void initApp(Bundle savedInstanceState) {
-        LogUtils.log("APP启动", "Activity启动 " + System.currentTimeMillis());
+        Logger.log("APP启动", "Activity启动 " + System.currentTimeMillis());
 
-        if (DeviceInfo.shouldLockPortrait((Context) this)) {
+        if (DeviceInfo.shouldLockPortrait(this)) {
             lockPortrait();
         }
         SplashScreenController.showSplashScreen(this);

@@ -86,7 +86,7 @@ public class FCTPushManager extends ReactContextBaseJavaModule implements Activi
                 // before the flush below, so it reflects the queue at call time.
                 callback.invoke(PushCore.hasPendingMessages());
             } catch (Exception e) {
-                Logger.i(e.getMessage());
+                Logger.info(e.getMessage());
             }
         }
         // Setting the context here means queued clicks are delivered only when JS asks for them.
@@ -121,7 +121,7 @@ public class FCTPushManager extends ReactContextBaseJavaModule implements Activi
                 try {
                     PushCore.handleMessageClicked(new JSONObject(result));
                 } catch (JSONException e) {
-                    Logger.e(TAG, "handle oppo push click error");
+                    Logger.error(TAG, "handle oppo push click error");
                 }
             }
         }

@@ -96,7 +96,7 @@ public class IFCustomReceiverManager {
             try {
                 PushCore.handleMessageClicked(new JSONObject(message));
             } catch (JSONException e) {
-                Logger.e("IFCustomReceiverManager", "parse messageItem err");
+                Logger.error("IFCustomReceiverManager", "parse messageItem err");
             }
         }
     }
@@ -123,7 +123,7 @@ public class IFCustomReceiverManager {
             try {
                 PushCore.handleMessageReceived(new JSONObject(message));
             } catch (JSONException e) {
-                Logger.e("IFCustomReceiverManager", "parse messageItem err");
+                Logger.error("IFCustomReceiverManager", "parse messageItem err");
             }
             // If the app process is not alive, the push channel is started again from the
             // receiver's context.

@@ -59,7 +59,7 @@ public class PushCore {
     }
 
     public static void startPush(Context context) {
-        Logger.i("registerPush with user account " + account);
+        Logger.info("registerPush with user account " + account);
         try {
             String channelName = getChannelName(context);
             // Missing meta-data or "auto" gives XinGePushChannel with true, "xinge" gives it with
@@ -74,7 +74,7 @@ public class PushCore {
             }
             channel.registerPush(context, account);
         } catch (Exception e) {
-            Logger.e("registerPush error: " + e.getMessage());
+            Logger.error("registerPush error: " + e.getMessage());
         }
     }
 
@@ -108,19 +108,19 @@ public class PushCore {
     }
 
     public static void unregisterPush(Context context) {
-        Logger.i("unregisterPush with user account " + account);
+        Logger.info("unregisterPush with user account " + account);
         try {
             // The flag is cleared before the channel call, so the next registration success runs
             // setAlias and the callback again even if unregistering throws.
             setPushRegistered(false);
             channel.unregisterPush(context, getAccount());
         } catch (Exception e) {
-            Logger.e("unregisterPush error: " + e.getMessage());
+            Logger.error("unregisterPush error: " + e.getMessage());
         }
     }
 
     public static void onRegisterSucceeded(Context context) {
-        Logger.i("RegisterPush succeed. begin setAccount " + account);
+        Logger.info("RegisterPush succeed. begin setAccount " + account);
         // Repeated success broadcasts are ignored until unregisterPush clears the flag, so the
         // alias is set once per registration.
         if (!pushRegistered) {
@@ -161,15 +161,15 @@ public class PushCore {
      */
     public static void handleMessageClicked(JSONObject json) {
         if (reactContext != null) {
-            Logger.i("message notification clicked and handled");
+            Logger.info("message notification clicked and handled");
             try {
                 sendEvent("pushMessageClicked", JsonUtils.toWritableMap(json));
             } catch (JSONException e) {
-                Logger.e("", e);
+                Logger.error("", e);
             }
         } else {
             pendingMessages.add(json);
-            Logger.i("message notification clicked and but can't be handled, will handle on startup");
+            Logger.info("message notification clicked and but can't be handled, will handle on startup");
         }
     }
 
@@ -180,7 +180,7 @@ public class PushCore {
             try {
                 sendEvent("pushMessageReceived", JsonUtils.toWritableMap(json));
             } catch (Exception e) {
-                Logger.e("error in notify message arrive", e);
+                Logger.error("error in notify message arrive", e);
             }
         }
     }

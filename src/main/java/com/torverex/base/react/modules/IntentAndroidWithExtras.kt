@@ -20,12 +20,12 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
     override fun getInitialURL(promise: Promise) {
         try {
             // With no current activity the promise resolves null rather than rejecting.
-            val undefined = when (val activity = currentActivity) {
+            val initialUrl = when (val activity = currentActivity) {
                 null -> null
                 else -> {
                     val intent = activity.intent
-                    var action = intent.action
-                    var bundle = intent.extras
+                    val action = intent.action
+                    val bundle = intent.extras
                     var uri = intent.data
                     //如果是VIEW action跳转，这种情况是跳原生的deeplink
                     if (Intent.ACTION_VIEW == action && uri != null) {
@@ -38,7 +38,7 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
                         // JS receives null.
                         uri = filterIntentUri(uri!!)
                     } else if (intent.scheme.isNullOrBlank() && isFromOutApp(intent)) {
-                        if (bundle != null && bundle.isEmpty == false) {
+                        if (bundle != null && !bundle.isEmpty) {
                             val builder = Uri.Builder().scheme("finereport").authority("")
                             appendQueryFromBundle(builder, bundle)
                             uri = builder.build()
@@ -47,7 +47,7 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
                     uri?.toString()
                 }
             }
-            promise.resolve(undefined)
+            promise.resolve(initialUrl)
         } catch (exception: Exception) {
             promise.reject(JSApplicationIllegalArgumentException("Could not get the initial URL : " + exception.message))
         }
@@ -66,14 +66,14 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
             try {
                 val currentActivity = getCurrentActivity()
                 val uri = Uri.parse(url)
-                var intent: Intent? = Intent(Intent.ACTION_VIEW, uri)
+                var intent = Intent(Intent.ACTION_VIEW, uri)
                 val currentPackage = reactApplicationContext.packageName
                 // An intent that resolves to no activity yields "", which never matches the
                 // current package, so NEW_TASK is added.
-                val intentPackage = intent!!.resolveActivity(reactApplicationContext.packageManager)?.packageName ?: ""
+                val intentPackage = intent.resolveActivity(reactApplicationContext.packageManager)?.packageName ?: ""
                 //如果打开的app是要被包含在当前app里，就要用这个flag
                 if (currentActivity == null || currentPackage != intentPackage) {
-                    intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
                 // The chooser is shown only when more than one activity can handle an http or
                 // https link.
@@ -84,7 +84,7 @@ class IntentAndroidWithExtras(context: ReactApplicationContext) : IntentModule(c
                     currentActivity.startActivity(intent)
                 } else {
                     // Started outside an activity, the chooser needs a task of its own too.
-                    reactApplicationContext.startActivity(intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+                    reactApplicationContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                 }
                 promise.resolve(true)
             } catch (e: Exception) {

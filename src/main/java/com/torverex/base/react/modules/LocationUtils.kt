@@ -6,7 +6,7 @@ import android.text.format.DateFormat
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
 import com.torverex.base.resource.DebugUtils
-import com.torverex.base.resource.LogUtils
+import com.torverex.base.Logger
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationUtils
 
@@ -145,7 +145,7 @@ fun debugLog(location: Location?) {
     }
     // This keeps the 24-hour local time of day only; the date is dropped.
     val startTime = DateFormat.format("HH:mm:ss", location.time)
-    LogUtils.log("定位结果", "经度=" + location.longitude + ",维度=" + location.latitude
+    Logger.log("定位结果", "经度=" + location.longitude + ",维度=" + location.latitude
             + ",来源=" + location.provider + ",精度=" + location.accuracy
             + ",时间=" + startTime)
 }
@@ -158,7 +158,7 @@ fun debugLog(location: TencentLocation?) {
         return
     }
     val startTime = DateFormat.format("HH:mm:ss", location.time)
-    LogUtils.log("定位结果", "经度=" + location.longitude + ",维度=" + location.latitude
+    Logger.log("定位结果", "经度=" + location.longitude + ",维度=" + location.latitude
             + ",来源=" + location.provider + ",精度=" + location.accuracy
             + ",时间=" + startTime)
 }

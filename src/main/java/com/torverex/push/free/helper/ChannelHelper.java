@@ -46,7 +46,7 @@ public class ChannelHelper {
                 XINGE.setComponentState(activity, new ComponentName(activity, IFXingeMessageReceiver.class),
                         PackageManager.COMPONENT_ENABLED_STATE_ENABLED);
             } catch (ChannelException e) {
-                Logger.e("ChannelHelper", e.getMessage());
+                Logger.error("ChannelHelper", e.getMessage());
             }
         }
     }

@@ -25,7 +25,7 @@ public class IFXiaomiMessageReceiver {
         try {
             PushCore.handleMessageClicked(new JSONObject(((MiPushMessage) message).getContent()));
         } catch (JSONException | NullPointerException e) {
-            Logger.e("IFXiaomiMessageReceiver", "not a JSON message");
+            Logger.error("IFXiaomiMessageReceiver", "not a JSON message");
         }
     }
 }

@@ -114,7 +114,7 @@ public class ImageSelectCellHolder extends CellHolder {
         @Override
         public void onError(Throwable e) {
           // Failure is only logged, and the view keeps whatever it showed.
-          Logger.logWithTag("FileWidgetHolder", "image compress error: " + e.getMessage());
+          Logger.log("FileWidgetHolder", "image compress error: " + e.getMessage());
         }
       });
     } else {

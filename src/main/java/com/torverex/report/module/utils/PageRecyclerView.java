@@ -81,7 +81,7 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
      */
     @Override
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes, int type) {
-        this.stopScrolling();
+        stopScroll();
         this.parentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes);
         this.startNestedScroll(3);
     }
@@ -212,7 +212,7 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
             if (!this.dispatchNestedPreFling(velocityX, velocityY)) {
                 this.dispatchNestedFling(velocityX, velocityY, canScroll);
                 if (canScroll) {
-                    this.startFling((int)velocityX, (int)velocityY);
+                    fling((int)velocityX, (int)velocityY);
                 }
             }
 

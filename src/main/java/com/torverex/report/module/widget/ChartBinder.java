@@ -2,7 +2,7 @@ package com.torverex.report.module.widget;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
-import com.torverex.base.resource.LogUtils;
+import com.torverex.base.Logger;
 import com.torverex.base.resource.PropUtils;
 import com.torverex.report.module.content.TextCell;
 import com.torverex.report.module.content.CellContent;
@@ -86,7 +86,7 @@ public class ChartBinder implements Binder {
         try {
             return new JSONObject(text);
         } catch (JSONException e) {
-            LogUtils.error("create JSON cause exception");
+            Logger.error("create JSON cause exception");
         }
         return null;
     }

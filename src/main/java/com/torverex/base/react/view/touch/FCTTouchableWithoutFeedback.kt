@@ -29,11 +29,11 @@ class FCTTouchableWithoutFeedback(private val reactContext: ReactContext) :
     if (isEnabled) {
       when (ev.actionMasked) {
         MotionEvent.ACTION_DOWN -> {
-          reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(this@FCTTouchableWithoutFeedback.id, "onDirectTouchStart", null)
+          reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(id, "onDirectTouchStart", null)
         }
 
         MotionEvent.ACTION_UP -> {
-          reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(this@FCTTouchableWithoutFeedback.id, "onDirectTouchEnd", null)
+          reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(id, "onDirectTouchEnd", null)
         }
       }
       gestureDetector.onTouchEvent(ev)

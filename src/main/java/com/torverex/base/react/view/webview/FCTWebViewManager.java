@@ -161,7 +161,7 @@ public class FCTWebViewManager extends ReactWebViewManager
 			else {
 				//请求权限
 				PermissionRequester.with(reactContext)
-					.permission("android.permission.ACCESS_FINE_LOCATION")
+					.permissions("android.permission.ACCESS_FINE_LOCATION")
 					.request(reactContext.getCurrentActivity(), PermissionRequester.REQUEST_CODE,
 						new PermissionRequester.PermissionCallback()
 						{

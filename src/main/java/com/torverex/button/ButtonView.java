@@ -30,10 +30,6 @@ public class ButtonView extends TextView {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }
 
-    public void setTextGravity(int gravity) {
-        setGravity(gravity);
-    }
-
     /** Null shows no icon. */
     public void setIcon(Bitmap icon) {
         setCompoundDrawablesWithIntrinsicBounds(icon == null ? null : new BitmapDrawable(getResources(), icon), null, null, null);

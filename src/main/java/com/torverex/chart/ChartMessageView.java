@@ -33,9 +33,9 @@ public class ChartMessageView extends ChartWebView2 {
     }
 
     private void registerJsInterfaces() {
-        registerHandler("listenChartEvent", new com.gzsll.jsbridge.WVJBWebView.WVJBHandler() {
+        registerHandler("listenChartEvent", new WVJBHandler() {
             @Override
-            public void request(Object dataStr, com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback callback) {
+            public void request(Object dataStr, WVJBResponseCallback callback) {
                 try {
                     JSONObject data = new JSONObject(dataStr.toString());
                     sendMessage("event", data);

@@ -35,8 +35,7 @@ public class ChartWebView extends ChartWebView2 {
         // The context must be a ReactContext, or the cast throws. Events go through the UI manager
         // dispatcher, which lets touch moves coalesce.
         eventDispatcher = ((ReactContext) context).getNativeModule(UIManagerModule.class).getEventDispatcher();
-        // -1 is MATCH_PARENT for both width and height.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (chartGestureHandler != null) {
             chartGestureHandler.setCallback(new ChartCallback(context, this));
         }
@@ -167,9 +166,9 @@ public class ChartWebView extends ChartWebView2 {
             // interception unless a point is selected, and "pointCanceled" clears the selection.
             // If "event" is missing, the JSON error is printed only after the forward has been
             // sent.
-            registerHandler("listenChartEvent", new com.gzsll.jsbridge.WVJBWebView.WVJBHandler() {
+            registerHandler("listenChartEvent", new WVJBHandler() {
                 @Override
-                public void request(Object dataStr, com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback callback) {
+                public void request(Object dataStr, WVJBResponseCallback callback) {
                     try {
                         JSONObject data = new JSONObject(dataStr.toString());
                         WritableMap event = JsonUtils.toWritableMap(data);
@@ -203,7 +202,7 @@ public class ChartWebView extends ChartWebView2 {
             try {
                 data.put("x", x);
                 data.put("y", y);
-                triggerEvent("enable", data, new com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback() {
+                triggerEvent("enable", data, new WVJBResponseCallback() {
                     @Override
                     public void callback(Object result) {
                         // State changes only when JS answers true. A false answer leaves the
@@ -222,7 +221,7 @@ public class ChartWebView extends ChartWebView2 {
 
         private void sendDisable() {
             if (this.active) {
-                triggerEvent("disable", null, new com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback() {
+                triggerEvent("disable", null, new WVJBResponseCallback() {
                     @Override
                     public void callback(Object result) {
                         if ((Boolean) result) {

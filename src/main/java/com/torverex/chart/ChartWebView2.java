@@ -459,7 +459,7 @@ public abstract class ChartWebView2 extends BaseWebView {
 
     /* ------------------------------- Trigger Chart Event Method ------------------------------- */
 
-    public void triggerEvent(final String eventName, JSONObject eventParams, com.gzsll.jsbridge.WVJBWebView.WVJBResponseCallback callback) {
+    public void triggerEvent(final String eventName, JSONObject eventParams, WVJBResponseCallback callback) {
         // A pointCancel event clears the native selection before the page receives the event.
         handleEventCancel(eventName);
 
@@ -575,7 +575,7 @@ public abstract class ChartWebView2 extends BaseWebView {
             boolean rawTriggered = gestureDetector.onTouchEvent(event);
             // With gesture handling on, any event the detector does not consume returns false
             // immediately.
-            if (handleGestures & !rawTriggered) {
+            if (handleGestures && !rawTriggered) {
                 return false;
             }
 

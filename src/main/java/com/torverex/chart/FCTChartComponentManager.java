@@ -31,8 +31,7 @@ public class FCTChartComponentManager extends SimpleViewManager<ChartWebView> {
 
     @Override
     protected ChartWebView createViewInstance(ThemedReactContext reactContext) {
-        // The cast fails at runtime if the pool returns anything other than a ChartWebView.
-        return (ChartWebView) ChartViewPool.INSTANCE.obtain(reactContext);
+        return ChartViewPool.INSTANCE.obtain(reactContext);
     }
 
     @Override

@@ -27,10 +27,6 @@ public class CheckBoxView extends CheckBox {
         }
     }
 
-    public void setViewVisibility(int visibility) {
-        setVisibility(visibility);
-    }
-
     public void setTextSize(int px) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, px);
     }

@@ -51,7 +51,7 @@ public class CheckGroupView extends LinearLayout {
         this.items = items;
     }
 
-    public void setFontStyle(boolean isMultiselect, boolean hasChosenAll) {
+    public void setSelectionMode(boolean isMultiselect, boolean hasChosenAll) {
         this.multiselect = isMultiselect;
         this.hasChosenAll = hasChosenAll;
     }

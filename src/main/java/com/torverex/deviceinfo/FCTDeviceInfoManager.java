@@ -29,8 +29,8 @@ public class FCTDeviceInfoManager extends ReactContextBaseJavaModule {
         if (callback == null) {
             return;
         }
-        String ssid = DeviceInfo.getDeviceId(mContext);
-        callback.invoke(ssid);
+        String deviceId = DeviceInfo.getDeviceId(mContext);
+        callback.invoke(deviceId);
     }
 
     @ReactMethod

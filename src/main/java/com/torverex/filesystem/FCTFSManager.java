@@ -20,32 +20,32 @@ public class FCTFSManager extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void uploadFile(String filePath, int index, int maxTime, ReadableMap requestOptions, final Promise promise) {
-        JSONObject jsonRequstOptions = null;
+        JSONObject jsonRequestOptions = null;
         try {
-            jsonRequstOptions = JsonUtils.toJsonObject(requestOptions);
+            jsonRequestOptions = JsonUtils.toJsonObject(requestOptions);
         } catch (JSONException e) {
             Logger.log(NAME, "Error in convert ReadableMap to JSONObject!");
         }
         // This covers both a JSONException during conversion and a null result.
-        if (jsonRequstOptions == null) {
+        if (jsonRequestOptions == null) {
             promise.reject(new Throwable("Error in parse requestOptions"));
             return;
         }
 
         //callback -> promise
-        String url = jsonRequstOptions.optString("url");
+        String url = jsonRequestOptions.optString("url");
         // Missing keys fall back to org.json defaults: "" for url and 0 for timeout. Headers is
         // null when absent or not an object.
-        int timeOut = jsonRequstOptions.optInt("timeout");
-        JSONObject headers = jsonRequstOptions.optJSONObject("headers");
+        int timeOut = jsonRequestOptions.optInt("timeout");
+        JSONObject headers = jsonRequestOptions.optJSONObject("headers");
 
         // Each call builds its own uploader, so concurrent uploads never share url, timeout or
         // headers.
-        FileUploader mFileUploader = new FileUploader(getReactApplicationContext());
-        mFileUploader.setTimeout(timeOut);
-        mFileUploader.setUrl(url);
-        mFileUploader.setHeaders(headers);
-        mFileUploader.upload(filePath, index, maxTime, new FileUploader.UploadCallback() {
+        FileUploader fileUploader = new FileUploader(getReactApplicationContext());
+        fileUploader.setTimeout(timeOut);
+        fileUploader.setUrl(url);
+        fileUploader.setHeaders(headers);
+        fileUploader.upload(filePath, index, maxTime, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess(String result) {
                 promise.resolve(result);

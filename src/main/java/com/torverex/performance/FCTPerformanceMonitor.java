@@ -37,10 +37,7 @@ public class FCTPerformanceMonitor extends ReactContextBaseJavaModule {
   private static final String kMessageTypeTraceEnd = "traceend";
 
   private static final String kTraceMessageKeyMessageType = "messageType";
-  /**
-   * The key sent to JS is "sessionToken", even though the constant name says section.
-   */
-  private static final String kTraceMessageKeySectionToken = "sessionToken";
+  private static final String kTraceMessageKeySessionToken = "sessionToken";
   private static final String kTraceMessageKeyTraceType = "traceType";
   private static final String kTraceMessageKeyStartTime = "startTime";
   private static final String kTraceMessageKeyEndTime = "endTime";
@@ -87,7 +84,7 @@ public class FCTPerformanceMonitor extends ReactContextBaseJavaModule {
       if (sInstance != null) {
         WritableMap map = Arguments.createMap();
         map.putString(kTraceMessageKeyMessageType, kMessageTypeTrace);
-        map.putString(kTraceMessageKeySectionToken, key);
+        map.putString(kTraceMessageKeySessionToken, key);
         map.putString(kTraceMessageKeyTraceType, section.getTraceName());
         // Epoch milliseconds go out as doubles. These are exact up to 2^53, which is far beyond
         // current timestamps.
@@ -108,7 +105,7 @@ public class FCTPerformanceMonitor extends ReactContextBaseJavaModule {
     if (sInstance != null) {
       WritableMap map = Arguments.createMap();
       map.putString(kTraceMessageKeyMessageType, kMessageTypeTraceStart);
-      map.putString(kTraceMessageKeySectionToken, sectionToken);
+      map.putString(kTraceMessageKeySessionToken, sectionToken);
       map.putString(kTraceMessageKeyTraceType, traceName);
       map.putDouble(kTraceMessageKeyStartTime, startTime);
       sInstance.mReactContext.getJSModule(RCTNativeAppEventEmitter.class).emit(kEmitterEventType,
@@ -120,7 +117,7 @@ public class FCTPerformanceMonitor extends ReactContextBaseJavaModule {
     if (sInstance != null) {
       WritableMap map = Arguments.createMap();
       map.putString(kTraceMessageKeyMessageType, kMessageTypeTraceEnd);
-      map.putString(kTraceMessageKeySectionToken, sectionToken);
+      map.putString(kTraceMessageKeySessionToken, sectionToken);
       // An end message carries only the token and the current time; the receiver pairs it with its
       // start message.
       map.putDouble(kTraceMessageKeyEndTime, System.currentTimeMillis());

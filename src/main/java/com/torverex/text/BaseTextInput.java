@@ -191,7 +191,7 @@ public abstract class BaseTextInput extends LinearLayout {
     //结束编辑
     protected abstract void onEditEnd();
 
-    protected abstract void onTextChanged2();
+    protected abstract void onTextEdited();
 
     private ToolbarCallback toolbarListener = new ToolbarCallback() {
         @Override
@@ -325,7 +325,7 @@ public abstract class BaseTextInput extends LinearLayout {
             if (editText.hasFocus()) {
                 // Only edits made while focused update the stored text and notify JS.
                 text = String.valueOf(s);
-                onTextChanged2();
+                onTextEdited();
             }
         }
     }

@@ -28,8 +28,7 @@ public class FCTTextComponentManager extends SimpleViewManager<TextInputView> {
 
     @Override
     protected TextInputView createViewInstance(ThemedReactContext reactContext) {
-        TextInputView textView = new TextInputView(reactContext);
-        return textView;
+        return new TextInputView(reactContext);
     }
 
     @ReactProp(name = "placeholder")

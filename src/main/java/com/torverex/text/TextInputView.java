@@ -48,15 +48,13 @@ public class TextInputView extends BaseTextInput {
 
     @Override protected void onFocusGained() {
         // Focus and blur events carry no payload.
-        WritableMap event = null;
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
-                .receiveEvent(getId(), "onFocusText", event);
+                .receiveEvent(getId(), "onFocusText", null);
     }
 
     @Override protected void onFocusLost() {
-        WritableMap event = null;
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
-                .receiveEvent(getId(), "onBlurText", event);
+                .receiveEvent(getId(), "onBlurText", null);
     }
 
     //结束编辑
@@ -69,7 +67,7 @@ public class TextInputView extends BaseTextInput {
                 .receiveEvent(getId(), "onEndEditingText", event);
     }
 
-    @Override protected void onTextChanged2() {
+    @Override protected void onTextEdited() {
         WritableMap event = Arguments.createMap();
         event.putString("newText", getText());
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
@@ -91,9 +89,8 @@ public class TextInputView extends BaseTextInput {
 
     /** In popup mode a tap lands here instead of opening the editor. */
     @Override protected void onIconClicked() {
-        WritableMap event = null;
         ((ReactContext) getContext()).getJSModule(RCTEventEmitter.class)
-                .receiveEvent(getId(), "onClickImageIcon", event);
+                .receiveEvent(getId(), "onClickImageIcon", null);
     }
 
     @Override

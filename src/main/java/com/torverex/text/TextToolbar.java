@@ -18,10 +18,10 @@ import com.torverex.base.resource.DeviceInfo;
 public class TextToolbar {
 
     /**
-     * defaultType holds the focused field's input type. The popup is rebuilt when this differs
-     * from the type it was built for.
+     * The focused field's input type. The popup is rebuilt when this differs from the type it was
+     * built for.
      */
-    private static int defaultType = -1;
+    private static int focusedInputType = -1;
     private static int toolbarType;
     private static int accessoryType;
 
@@ -101,8 +101,8 @@ public class TextToolbar {
         View rootView = dropDown.getRootView();
         // The popup is rebuilt for a new input type. Otherwise it is reused, and nothing happens
         // if it is already showing.
-        if (popupWindow == null || toolbarType != defaultType) {
-            createToolbar(rootView.getContext(), defaultType);
+        if (popupWindow == null || toolbarType != focusedInputType) {
+            createToolbar(rootView.getContext(), focusedInputType);
         }
 
         if (popupWindow.isShowing()) return;
@@ -127,7 +127,7 @@ public class TextToolbar {
 
     public static void setToolbarConfig(ToolbarCallback cb, int type, int accessory) {
         callback = cb;
-        defaultType = type;
+        focusedInputType = type;
         accessoryType = accessory;
     }
 

@@ -7,9 +7,6 @@ class InteractiveProxyVirtualChart(bridge: WVJBWebView, proxyChartEventCallback:
     ProxyVirtualChart(bridge, proxyChartEventCallback) {
     private val bounds = mutableListOf<ChartPartAreaBound>()
 
-    companion object {
-    }
-
     private var activeBound: ChartPartAreaBound? = null
 
     init {
@@ -22,7 +19,7 @@ class InteractiveProxyVirtualChart(bridge: WVJBWebView, proxyChartEventCallback:
                 extra: String?
             ): Boolean {
                 return (name == "scrollBoundsChange")
-                    ?.also {
+                    .also {
                         if (it) {
                             // Each message replaces the whole set. The data has the shape
                             // {"bounds":[{x, y, width, height, contentSize, contentOffset}, ...]}.
@@ -41,7 +38,6 @@ class InteractiveProxyVirtualChart(bridge: WVJBWebView, proxyChartEventCallback:
                             }
                         }
                     }
-                    ?: false
             }
         }
     }

@@ -120,7 +120,7 @@ public class EditTextCell extends BaseTextInput {
      * Requires setViewModel to have run, since cellModel is dereferenced without a null check.
      */
     @Override
-    protected void onTextChanged2() {
+    protected void onTextEdited() {
         this.cellModel.setModified(true);
         this.cellModel.setLabel(this.getText());
         com.facebook.react.bridge.WritableMap event = Arguments.createMap();

@@ -118,7 +118,7 @@ public class ButtonCellHolder extends CellHolder {
   }
 
   private void applyCellStyle(Cell cell) {
-    buttonView.setTextGravity(getTextGravity(cell));
+    buttonView.setGravity(getTextGravity(cell));
     TextStyle ts = cell.getTextStyle();
     if(ts != null) {
       buttonView.setTextSize((int) ts.getFontSize());

@@ -32,7 +32,7 @@ public class CheckBoxCellHolder extends CellHolder implements DataChangeListener
     checkBox.setChecked(checkBoxData.isChecked());
     checkBox.setEnabled(checkBoxData.isWidgetEnabled());
 
-    checkBox.setViewVisibility(checkBoxData.isWidgetVisible() ? View.VISIBLE : View.GONE);
+    checkBox.setVisibility(checkBoxData.isWidgetVisible() ? View.VISIBLE : View.GONE);
     String text = checkBoxData.getText();
     TextStyle ts = cell.getTextStyle();
     if(ts != null && ts.isItalic() && StringUtils.isNotEmpty(text)) {

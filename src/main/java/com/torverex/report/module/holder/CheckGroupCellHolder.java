@@ -36,7 +36,7 @@ public class CheckGroupCellHolder extends CellHolder implements OnItemCheckedLis
     checkGroup.setVisibility(cellStyle.isWidgetVisible() ? View.VISIBLE : View.GONE);
     checkGroup.setEnabled(cellStyle.isWidgetEnabled());
     checkGroup.setItems(cellStyle.getItems());
-    checkGroup.setFontStyle(cellStyle.isBold(), cellStyle.isItalic());
+    checkGroup.setSelectionMode(cellStyle.isBold(), cellStyle.isItalic());
     checkGroup.setValid(cellStyle.isVisible());
     checkGroup.setIsValidChanged(cellStyle.isChanged());
     checkGroup.setAdaptive(cellStyle.getWrap());

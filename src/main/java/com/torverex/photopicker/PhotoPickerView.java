@@ -133,10 +133,10 @@ public class PhotoPickerView extends FrameLayout {
             public void onLoadFinished(Context context, Cursor cursor) {
                 // The thumbnail cursor is closed right after create, so anything PhotoDataSet
                 // keeps from it must already have been read. The main cursor is not closed here.
-                Cursor thumbNailCursor = queryImageCursor(context);
-                PhotoDataSet dataSet = PhotoDataSet.create(cursor, thumbNailCursor);
-                if (thumbNailCursor != null) {
-                    thumbNailCursor.close();
+                Cursor thumbnailCursor = queryImageCursor(context);
+                PhotoDataSet dataSet = PhotoDataSet.create(cursor, thumbnailCursor);
+                if (thumbnailCursor != null) {
+                    thumbnailCursor.close();
                 }
                 // Selection mode and preselected items are read only when loading finishes.
                 // Setting them later does not affect the data set already built.

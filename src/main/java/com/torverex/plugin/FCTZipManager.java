@@ -163,9 +163,9 @@ public class FCTZipManager extends ReactContextBaseJavaModule {
         long size = 0;
         try {
             ZipFile zipFile = new ZipFile(filePath);
-            Enumeration<?> entries = (Enumeration<?>) zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 size += entry.getSize();
             }
             zipFile.close();

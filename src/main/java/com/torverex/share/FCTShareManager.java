@@ -82,8 +82,7 @@ public class FCTShareManager extends ReactContextBaseJavaModule implements Activ
     public void onActivityResult(Activity activity,
                                  int requestCode, int resultCode, Intent data) {
         //分享界面的请求码
-        if (requestCode == 1) {
-            // 1 equals ACTIVITY_REQUEST_CODE in ShareDispatcher, so the two must change together.
+        if (requestCode == ShareDispatcher.ACTIVITY_REQUEST_CODE) {
             ShareDispatcher.getInstance().onShareResult(requestCode, resultCode, data);
         }
     }

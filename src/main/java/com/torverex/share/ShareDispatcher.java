@@ -32,9 +32,9 @@ import java.util.Map;
 public class ShareDispatcher {
 
     /**
-     * This must equal the request code that FCTShareManager.onActivityResult checks.
+     * FCTShareManager.onActivityResult passes on the results of this request code.
      */
-    private static final int ACTIVITY_REQUEST_CODE = 1;
+    static final int ACTIVITY_REQUEST_CODE = 1;
     /**
      * Static and replaced on every share call, so results always go to the most recent caller.
      */
@@ -70,7 +70,7 @@ public class ShareDispatcher {
     }
 
     public void share(final Activity activity, final String imageUri, ShareResultListener resultListener) {
-        this.listener = resultListener;
+        listener = resultListener;
 
         if (activity == null) {
             // 3 is ShareSystemErrorFail.
@@ -93,7 +93,7 @@ public class ShareDispatcher {
                             // Permission denied (6) is reported only when no rationale should be
                             // shown; otherwise this returns without any event. Below API 23 the
                             // condition is always false, so 6 is always sent.
-                            boolean isShouldShowPermission = Build.VERSION.SDK_INT >= 23
+                            boolean isShouldShowPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                                     && activity.shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (!isShouldShowPermission) {
                                 listener.invoke(6);
@@ -198,7 +198,7 @@ public class ShareDispatcher {
         // From API 30 the file goes through FileProvider, and the authority pkg + ".fileprovider"
         // must match the provider declared in the app manifest. Older releases insert a MediaStore
         // row that points at the file path.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String pkg = activity.getApplicationContext().getPackageName();
             File file = new File(Uri.parse(imageUri).getPath());
             inserted = FileProvider.getUriForFile(activity, pkg + ".fileprovider", file);
@@ -220,9 +220,9 @@ public class ShareDispatcher {
     }
 
     private static ArrayList<Intent> queryShareTargets(Activity activity, final String path) {
-        ArrayList<Intent> in = new ArrayList<Intent>();
+        ArrayList<Intent> targets = new ArrayList<Intent>();
         if (activity == null) {
-            return in;
+            return targets;
         }
 
         final PackageManager packageManager = activity.getPackageManager();
@@ -240,7 +240,7 @@ public class ShareDispatcher {
         List<ResolveInfo> resInfo = packageManager.queryIntentActivities(imageIntent, 0);
 
         if (resInfo == null) {
-            return in;
+            return targets;
         }
 
         final String pkg = activity.getApplicationContext().getPackageName();
@@ -250,14 +250,14 @@ public class ShareDispatcher {
             String packageName = ri.activityInfo.packageName;
             // Matching is by activity class name only, not by package.
             boolean isMailPackage = hasTargetActivity(ri.activityInfo.name, resInfoMail);
-            boolean isMsgPackagt = hasTargetActivity(ri.activityInfo.name, resInfoMsg);
+            boolean isMsgPackage = hasTargetActivity(ri.activityInfo.name, resInfoMsg);
             if (isMailPackage) {
                 // If a package handles both mailto and smsto, the later put leaves its priority at
                 // 10.
                 packagePriorities.put(packageName, 1000);
             }
 
-            if (isMsgPackagt) {
+            if (isMsgPackage) {
                 packagePriorities.put(packageName, 10);
             }
 
@@ -276,11 +276,11 @@ public class ShareDispatcher {
             intent.putExtra(Intent.EXTRA_SUBJECT, "");
             intent.putExtra(Intent.EXTRA_TEXT, "");
 
-            in.add(new LabeledIntent(intent, packageName,
+            targets.add(new LabeledIntent(intent, packageName,
                     ri.loadLabel(packageManager), ri.icon));
         }
 
-        return sortByPriority(in, getSortOrder());
+        return sortByPriority(targets, getSortOrder());
     }
 
     public void onShareResult(int requestCode, int resultCode, Intent data) {
@@ -314,10 +314,10 @@ public class ShareDispatcher {
     }
 
     private static ArrayList<Intent> sortByPriority(ArrayList<Intent> intents, final int sortOrder) {
-        Collections.sort(intents, new Comparator() {
+        Collections.sort(intents, new Comparator<Intent>() {
             @Override
-            public int compare(Object a, Object b) {
-                return compareIntents((Intent) a, (Intent) b);
+            public int compare(Intent a, Intent b) {
+                return compareIntents(a, b);
             }
 
             public int compareIntents(Intent a, Intent b) {

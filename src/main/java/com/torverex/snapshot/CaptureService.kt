@@ -115,17 +115,17 @@ class CaptureService : Service() {
         // them, and the next capture then rebuilds them.
         if(virtualDisplay != null) return
         val metrics = DisplayMetricsHolder.getScreenDisplayMetrics()
-        val mWidth = metrics.widthPixels
-        val mHeight = metrics.heightPixels
-        val mDensity = metrics.densityDpi
+        val width = metrics.widthPixels
+        val height = metrics.heightPixels
+        val density = metrics.densityDpi
         // maxImages is 1, so the acquired image holds the only slot until image.close() after
         // processing.
-        if(imageReader == null) imageReader = ImageReader.newInstance(mWidth, mHeight, PixelFormat.RGBA_8888,1)
+        if(imageReader == null) imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888,1)
         // Before the first capture, setMediaProjectionManager must have been called and onBind
         // must have received code and data. Otherwise the !! throws.
         if(mediaProjection == null) mediaProjection = mediaProjectionManager!!.getMediaProjection(code!!, Objects.requireNonNull(data!!))
 
-            virtualDisplay = mediaProjection!!.createVirtualDisplay("screen-mirror", mWidth, mHeight, mDensity,
+            virtualDisplay = mediaProjection!!.createVirtualDisplay("screen-mirror", width, height, density,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC or DisplayManager.VIRTUAL_DISPLAY_FLAG_OWN_CONTENT_ONLY,
                 imageReader!!.surface, null, null)
     }

@@ -14,8 +14,8 @@ public class ReceiverQuery {
      */
     public static boolean hasBroadcastReceiver(Context context, Intent i) {
         PackageManager pm = context.getPackageManager();
-        List<ResolveInfo> recrvList = pm.queryBroadcastReceivers(i, 0);
+        List<ResolveInfo> receivers = pm.queryBroadcastReceivers(i, 0);
 
-        return recrvList != null && recrvList.size() > 0;
+        return receivers != null && receivers.size() > 0;
     }
 }

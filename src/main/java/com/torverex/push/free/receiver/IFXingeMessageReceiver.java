@@ -90,8 +90,7 @@ public class IFXingeMessageReceiver extends XGPushBaseReceiver {
             JSONObject customJson = new JSONObject(customContent);
             if (!customJson.isNull("__content__")) {
                 String content = customJson.optString("__content__");
-                JSONObject contentJson = new JSONObject(content);
-                return contentJson;
+                return new JSONObject(content);
             } else {
                 return customJson;
             }

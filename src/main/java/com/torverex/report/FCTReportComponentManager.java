@@ -69,32 +69,29 @@ public class FCTReportComponentManager extends SimpleViewManager<ReportView> {
     public void setSizeInfo(ReportView gridView, String sizeInfo) {
         try {
             JSONObject sizeObj = new JSONObject(sizeInfo);
-            // TableSpec's readers take the column and row counts from startColumn and startRow,
-            // the frozen counts from columnCount and rowCount, the column widths from rowSizes and
-            // the row heights from columnSizes.
             TableSpec tableSpec = new TableSpec();
-            tableSpec.setStartColumn(sizeObj.getInt("colCount"));
-            tableSpec.setStartRow(sizeObj.getInt("rowCount"));
-            tableSpec.setColumnCount(sizeObj.getInt("frozenCol"));
-            tableSpec.setRowCount(sizeObj.getInt("frozenRow"));
+            tableSpec.setColumnCount(sizeObj.getInt("colCount"));
+            tableSpec.setRowCount(sizeObj.getInt("rowCount"));
+            tableSpec.setFrozenColumnCount(sizeObj.getInt("frozenCol"));
+            tableSpec.setFrozenRowCount(sizeObj.getInt("frozenRow"));
 
             JSONArray colWidthArray = sizeObj.getJSONArray("colWidth");
             JSONArray rowHeightArray = sizeObj.getJSONArray("rowHeight");
             List<Integer> colSizes = new ArrayList<>();
             List<Integer> rowSizes = new ArrayList<>();
 
-            tableSpec.setRowSizes(colSizes);
-            tableSpec.setColumnSizes(rowSizes);
+            tableSpec.setColumnWidths(colSizes);
+            tableSpec.setRowHeights(rowSizes);
 
-            int l0 = colWidthArray.length();
-            for (int i0 = 0; i0 < l0; ++i0) {
-                // Each size goes through o.a and is then truncated toward zero by the int cast, so
+            int columns = colWidthArray.length();
+            for (int i = 0; i < columns; ++i) {
+                // Each size is converted to px and then truncated toward zero by the int cast, so
                 // 12.9 becomes 12 and -0.5 becomes 0.
-                colSizes.add((int)PixelUtil.toPixelFromDIP(colWidthArray.getDouble(i0)));
+                colSizes.add((int)PixelUtil.toPixelFromDIP(colWidthArray.getDouble(i)));
             }
-            int l1 = rowHeightArray.length();
-            for (int i0 = 0; i0 < l1; ++i0) {
-                rowSizes.add((int)PixelUtil.toPixelFromDIP(rowHeightArray.getDouble(i0)));
+            int rows = rowHeightArray.length();
+            for (int i = 0; i < rows; ++i) {
+                rowSizes.add((int)PixelUtil.toPixelFromDIP(rowHeightArray.getDouble(i)));
             }
 
             gridView.setSizeInfo(tableSpec);
@@ -136,7 +133,7 @@ public class FCTReportComponentManager extends SimpleViewManager<ReportView> {
                     view.setScaleGestureBlock(args.getBoolean(0));
                     break;
                 case INIT_DATA:
-                    view.setOptions(args.getString(0));
+                    view.setGridData(args.getString(0));
                     break;
                 default:
                     Logger.warn("no register command");

@@ -62,8 +62,8 @@ public abstract class ReportBase extends BridgeTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < pane.getChildCount(); i++) {
             Cell cell = (Cell) pane.getChildAt(i).getTag(R.id.view_tag_cell);
-            if (cell.getText() instanceof TextCellData && pane.getChildAt(i).getWidth() > 0) {
-                out.append(out.length() == 0 ? "" : " ").append(((TextCellData) cell.getText()).getText());
+            if (cell.getContent() instanceof TextCellData && pane.getChildAt(i).getWidth() > 0) {
+                out.append(out.length() == 0 ? "" : " ").append(((TextCellData) cell.getContent()).getText());
             }
         }
         return out.toString();

@@ -137,7 +137,7 @@ public class ReportCellsTest extends ReportBase {
     public void theFactoryGivesEachTypeItsContent() {
         assertEquals("7", ((TextCellData) CellContentFactory.create("text", 7)).getText());
         assertEquals("", ((TextCellData) CellContentFactory.create("html", null)).getText());
-        assertEquals("webimage", ((DrawableCell) CellContentFactory.create("webimage", new com.alibaba.fastjson.JSONObject())).getSrc());
+        assertEquals("webimage", ((DrawableCell) CellContentFactory.create("webimage", new com.alibaba.fastjson.JSONObject())).getType());
         assertTrue(CellContentFactory.create("chart", com.alibaba.fastjson.JSONObject.parseObject("{\"action\":\"trigger\"}")) instanceof TextCell);
         assertTrue(((LinkData) CellContentFactory.create("bias", null)).getData().isEmpty());
         assertTrue(CellContentFactory.create("widget", com.alibaba.fastjson.JSONObject.parseObject("{\"type\":\"button\"}")) instanceof ImageCell);

@@ -154,7 +154,7 @@ public class ReportTest extends ReportBase {
         idle();
         View shown = viewOf(pane(view, 3), 2, 2);
         Cell cell = (Cell) shown.getTag(R.id.view_tag_cell);
-        TextCellData data = (TextCellData) cell.getText();
+        TextCellData data = (TextCellData) cell.getContent();
         assertEquals("new", data.getText());
         assertEquals(0f, data.getLayout().getPaint().getTextSkewX(), 0f);
 
@@ -162,12 +162,12 @@ public class ReportTest extends ReportBase {
                 "position", JavaOnlyMap.of("row", 2, "col", 2),
                 "style", JavaOnlyMap.of("font", JavaOnlyMap.of("italic", true))));
         idle();
-        data = (TextCellData) ((Cell) viewOf(pane(view, 3), 2, 2).getTag(R.id.view_tag_cell)).getText();
+        data = (TextCellData) ((Cell) viewOf(pane(view, 3), 2, 2).getTag(R.id.view_tag_cell)).getContent();
         assertEquals(-0.25f, data.getLayout().getPaint().getTextSkewX(), 0f);
     }
 
     private static Layout layoutOf(ReportView view, int column) {
-        return ((TextCellData) ((Cell) viewOf(pane(view, 0), 0, column).getTag(R.id.view_tag_cell)).getText()).getLayout();
+        return ((TextCellData) ((Cell) viewOf(pane(view, 0), 0, column).getTag(R.id.view_tag_cell)).getContent()).getLayout();
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ReportWidgetsTest extends ReportBase {
         editor.setText("13");
         idle();
         assertEquals("13", lastData().getString("newText"));
-        assertEquals("13", ((CellViewModel) cellOf(cell).getText()).getLabel());
+        assertEquals("13", ((CellViewModel) cellOf(cell).getContent()).getText());
         cell.dismissEditing();
         idle();
         assertEquals("stopedit", lastData().getString("event"));
@@ -95,11 +95,11 @@ public class ReportWidgetsTest extends ReportBase {
         ImageView icon = cell.findViewById(com.torverex.text.R.id.fr_text_image_view);
         assertNotNull(icon.getDrawable());
         // Bound again as a recycled view is: unchanged (no icon), then changed.
-        CellViewModel model = (CellViewModel) cellOf(cell).getText();
-        model.setDirty(false);
+        CellViewModel model = (CellViewModel) cellOf(cell).getContent();
+        model.setIconVisible(false);
         cell.setViewModel(model);
         assertEquals(null, icon.getDrawable());
-        model.setDirty(true);
+        model.setIconVisible(true);
         cell.setViewModel(model);
         assertNotNull(icon.getDrawable());
     }
@@ -258,7 +258,7 @@ public class ReportWidgetsTest extends ReportBase {
         assertTrue(events("onSendCellMessage").isEmpty());
         box.performClick();
         assertFalse(lastData().getBoolean("isSelected"));
-        assertFalse(((CheckBoxData) cellOf(box).getText()).isChecked());
+        assertFalse(((CheckBoxData) cellOf(box).getContent()).isChecked());
     }
 
     @Test

@@ -17,8 +17,8 @@ import java.util.List;
 public class BorderDrawer {
 
     private ArrayList<BorderLine> leftLines = new ArrayList<>();
-    private ArrayList<BorderLine> rightLines = new ArrayList<>();
     private ArrayList<BorderLine> topLines = new ArrayList<>();
+    private ArrayList<BorderLine> rightLines = new ArrayList<>();
     private ArrayList<BorderLine> bottomLines = new ArrayList<>();
     private ArrayList<CellBorderDrawer> cornerLines = new ArrayList<>();
 
@@ -27,12 +27,12 @@ public class BorderDrawer {
             drawLines(leftLines, canvas, scaleFactor);
         }
 
-        if (rightLines != null) {
-            drawLines(rightLines, canvas, scaleFactor);
-        }
-
         if (topLines != null) {
             drawLines(topLines, canvas, scaleFactor);
+        }
+
+        if (rightLines != null) {
+            drawLines(rightLines, canvas, scaleFactor);
         }
 
         if (bottomLines != null) {
@@ -61,7 +61,7 @@ public class BorderDrawer {
 
     /**
      * The parameter order is top, left, right, bottom. Each list is anchored at the corner its
-     * lines were built from: rightLines at (left, top), topLines at (right, top), bottomLines at
+     * lines were built from: topLines at (left, top), rightLines at (right, top), bottomLines at
      * (left, bottom).
      */
     public void drawCell(Canvas canvas, int top, int left, int right, int bottom, float scaleFactor) {
@@ -69,12 +69,12 @@ public class BorderDrawer {
             drawLinesAt(leftLines, canvas, left, top, scaleFactor);
         }
 
-        if (rightLines != null) {
-            drawLinesAt(rightLines, canvas, left, top, scaleFactor);
+        if (topLines != null) {
+            drawLinesAt(topLines, canvas, left, top, scaleFactor);
         }
 
-        if (topLines != null) {
-            drawLinesAt(topLines, canvas, right, top, scaleFactor);
+        if (rightLines != null) {
+            drawLinesAt(rightLines, canvas, right, top, scaleFactor);
         }
 
         if (bottomLines != null) {
@@ -118,13 +118,13 @@ public class BorderDrawer {
         }
     }
 
-    public void addTopBorders(BorderSpec[] borderSpecs,  float startX, float startY, float endX, float endY
+    public void addRightBorders(BorderSpec[] borderSpecs,  float startX, float startY, float endX, float endY
             , Cell cell, CellGrid tableInfo, CellBorderConfig borderConfig) {
 
         if (borderSpecs.length == 1) {
-            topLines.add(new BorderLine(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 1));
+            rightLines.add(new BorderLine(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 1));
         } else {
-            addVerticalSegments(this.topLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 1);
+            addVerticalSegments(this.rightLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 1);
         }
     }
 
@@ -140,7 +140,7 @@ public class BorderDrawer {
             , Cell cell, CellGrid tableInfo, CellBorderConfig borderConfig, int position) {
         int cellRow = cell.getRow();
         float lastOffset = 0;
-        List<Integer> rowHeights = tableInfo.getLayoutSpec().getColumnSizes();
+        List<Integer> rowHeights = tableInfo.getLayoutSpec().getRowHeights();
         int borderLength = borderSpecs.length;
         for (int i = 0; i < borderLength; i++) {
             BorderSpec borderSpec = borderSpecs[i];
@@ -158,24 +158,24 @@ public class BorderDrawer {
         }
     }
 
-    public void addRightBorders(BorderSpec[] borderSpecs, float startX, float startY, float endX, float endY
+    public void addTopBorders(BorderSpec[] borderSpecs, float startX, float startY, float endX, float endY
             , Cell cell, CellGrid tableInfo, CellBorderConfig borderConfig) {
-        // Corner drawers are added only in the single-spec case. hasLeft adds corner 0 over the
-        // whole segment, and hasTop adds corner 1 at its end point.
+        // Corner drawers are added only in the single-spec case. A rounded top-left adds corner 0
+        // over the whole segment, and a rounded top-right adds corner 1 at its end point.
         if (borderSpecs.length == 1) {
-            rightLines.add(new BorderLine(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 2));
+            topLines.add(new BorderLine(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 2));
 
             if (borderConfig != null) {
-                if (borderConfig.isLeftEnabled()) {
+                if (borderConfig.isTopLeft()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 0));
                 }
 
-                if (borderConfig.isTopEnabled()) {
+                if (borderConfig.isTopRight()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], endX, endY, endX, endY, 0, 0, borderConfig, 1));
                 }
             }
         } else {
-            addHorizontalSegments(this.rightLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 2);
+            addHorizontalSegments(this.topLines, borderSpecs, startX, startY, cell, tableInfo, borderConfig, 2);
         }
     }
 
@@ -183,14 +183,14 @@ public class BorderDrawer {
             , Cell cell, CellGrid tableInfo, CellBorderConfig borderConfig) {
         if (borderSpecs.length == 1) {
             bottomLines.add(new BorderLine(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 3));
-            // hasRight adds corner 2 over the whole segment, and hasBottom adds corner 3 at its
-            // end point.
+            // A rounded bottom-left adds corner 2 over the whole segment, and a rounded bottom-right
+            // adds corner 3 at its end point.
             if (borderConfig != null) {
-                if (borderConfig.isRightEnabled()) {
+                if (borderConfig.isBottomLeft()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], startX, startY, endX, endY, 0, 0, borderConfig, 2));
                 }
 
-                if (borderConfig.isBottomEnabled()) {
+                if (borderConfig.isBottomRight()) {
                     cornerLines.add(new CellBorderDrawer(borderSpecs[0], endX, endY, endX, endY, 0, 0, borderConfig, 3));
                 }
             }
@@ -207,13 +207,13 @@ public class BorderDrawer {
             , Cell cell, CellGrid tableInfo, CellBorderConfig borderConfig, int position) {
         int cellColumn = cell.getColumn();
         float lastOffset = 0;
-        List<Integer> rowHeights = tableInfo.getLayoutSpec().getRowSizes();
+        List<Integer> columnWidths = tableInfo.getLayoutSpec().getColumnWidths();
         int borderLength = borderSpecs.length;
         for (int i = 0; i < borderLength; i++) {
             int span = borderSpecs[i].getSpan();
             double distance = 0;
             for (int j = 0; j < span; j++) {
-                distance += rowHeights.get(cellColumn + j);
+                distance += columnWidths.get(cellColumn + j);
             }
 
             borderLines.add(new BorderLine(borderSpecs[i], startX + lastOffset, startY, startX + lastOffset + (float) distance, startY

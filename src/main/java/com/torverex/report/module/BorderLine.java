@@ -96,16 +96,16 @@ public class BorderLine {
      */
     private void applyBorderConfig(CellBorderConfig borderConfig, int side) {
         if (borderConfig != null) {
-            this.inset = borderConfig.getStyle();
+            this.inset = borderConfig.getRadius();
 
-            boolean hasTop = borderConfig.isTopEnabled();
-            boolean hasLeft = borderConfig.isLeftEnabled();
-            boolean hasBottom = borderConfig.isBottomEnabled();
-            boolean hasRight = borderConfig.isRightEnabled();
-            hasBorder = hasTop || hasLeft || hasBottom || hasRight;
+            boolean hasTopRight = borderConfig.isTopRight();
+            boolean hasTopLeft = borderConfig.isTopLeft();
+            boolean hasBottomRight = borderConfig.isBottomRight();
+            boolean hasBottomLeft = borderConfig.isBottomLeft();
+            hasBorder = hasTopRight || hasTopLeft || hasBottomRight || hasBottomLeft;
 
             if (isDoubleEdge) return;
-            if (hasLeft) {
+            if (hasTopLeft) {
                 if (side == 0) {
                     this.startY += inset;
                 } else if (side == 2) {
@@ -113,7 +113,7 @@ public class BorderLine {
                 }
             }
 
-            if (hasTop) {
+            if (hasTopRight) {
                 if (side == 1) {
                     this.startY += inset;
                 } else if (side == 2) {
@@ -121,7 +121,7 @@ public class BorderLine {
                 }
             }
 
-            if (hasRight) {
+            if (hasBottomLeft) {
                 if (side == 0) {
                     this.endY -= inset;
                 } else if (side == 3) {
@@ -129,7 +129,7 @@ public class BorderLine {
                 }
             }
 
-            if (hasBottom) {
+            if (hasBottomRight) {
                 if (side == 1) {
                     this.endY -= inset;
                 } else if (side == 3) {
@@ -218,7 +218,7 @@ public class BorderLine {
      */
     private boolean hasVerticalOffset() {
         if (cellBorder == null) return false;
-        return (side == 0 && cellBorder.isLeftEnabled() || side == 1 && cellBorder.isTopEnabled());
+        return (side == 0 && cellBorder.isTopLeft() || side == 1 && cellBorder.isTopRight());
     }
 
     /**
@@ -226,6 +226,6 @@ public class BorderLine {
      */
     private boolean hasHorizontalOffset() {
         if (cellBorder == null) return false;
-        return (side == 2 && cellBorder.isLeftEnabled() || side == 3 && cellBorder.isRightEnabled());
+        return (side == 2 && cellBorder.isTopLeft() || side == 3 && cellBorder.isBottomLeft());
     }
 }

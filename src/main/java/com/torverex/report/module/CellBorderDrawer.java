@@ -14,7 +14,7 @@ import com.torverex.report.module.utils.DashEffects;
 
 /**
  * Builds the rounded corner for one side index (0 to 3) and draws it. fillPath fills the area
- * inside the corner with the config color, and strokePath traces the curve using the spec's width,
+ * inside the corner with the outer background colour, and strokePath traces the curve using the spec's width,
  * color and dash effect.
  */
 public class CellBorderDrawer {
@@ -41,7 +41,7 @@ public class CellBorderDrawer {
         strokePath.reset();
         fillPaint.setStrokeWidth(borderSpec.getWidth());
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(borderConfig.getColor());
+        fillPaint.setColor(borderConfig.getOuterBackground());
         fillPaint.setAntiAlias(true);
         fillPaint.setDither(true);
 
@@ -52,40 +52,40 @@ public class CellBorderDrawer {
         strokePaint.setColor(borderSpec.getColor());
         strokePaint.setPathEffect(DashEffects.createPathEffect(borderSpec.getStyle()));
 
-        // The config style acts as the corner radius. Zero leaves both paths empty.
-        int style = borderConfig.getStyle();
+        // A zero radius leaves both paths empty.
+        int radius = borderConfig.getRadius();
         // 只有圆角大小不为0且不是双线边框时才生成圆角路径
-        if (style != 0 && !isDoubleBorder) {
-            drawBordersByVersion(borderConfig, style);
+        if (radius != 0 && !isDoubleBorder) {
+            drawBordersByVersion(borderConfig, radius);
         }
     }
 
-    private void drawBordersByVersion(CellBorderConfig borderConfig, int corner) {
+    private void drawBordersByVersion(CellBorderConfig borderConfig, int radius) {
         // From API 21 the corner is a true quarter arc. Below that, a quadratic curve stands in
         // for it.
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            drawRoundedBorders(borderConfig, corner);
+            drawRoundedBorders(borderConfig, radius);
         } else {
-            drawLegacyBorders(borderConfig, corner);
+            drawLegacyBorders(borderConfig, radius);
         }
     }
 
-    private void drawLegacyBorders(CellBorderConfig borderConfig, int corner) {
-        if (shouldDrawSide0(borderConfig)) {
-            RectF rectF = new RectF(left, top, left + corner, top);
-            addQuadCurve(left, top + corner, rectF);
+    private void drawLegacyBorders(CellBorderConfig borderConfig, int radius) {
+        if (shouldDrawTopLeft(borderConfig)) {
+            RectF rectF = new RectF(left, top, left + radius, top);
+            addQuadCurve(left, top + radius, rectF);
         }
-        if (shouldDrawSide1(borderConfig)) {
-            RectF rectF = new RectF(left, top, left - corner, top);
-            addQuadCurve(left, top + corner, rectF);
+        if (shouldDrawTopRight(borderConfig)) {
+            RectF rectF = new RectF(left, top, left - radius, top);
+            addQuadCurve(left, top + radius, rectF);
         }
-        if (shouldDrawSide2(borderConfig)) {
-            RectF rectF = new RectF(left, top, left + corner, top);
-            addQuadCurve(left, top - corner, rectF);
+        if (shouldDrawBottomLeft(borderConfig)) {
+            RectF rectF = new RectF(left, top, left + radius, top);
+            addQuadCurve(left, top - radius, rectF);
         }
-        if (shouldDrawSide3(borderConfig)) {
-            RectF rectF = new RectF(left, top, left - corner, top);
-            addQuadCurve(left, top - corner, rectF);
+        if (shouldDrawBottomRight(borderConfig)) {
+            RectF rectF = new RectF(left, top, left - radius, top);
+            addQuadCurve(left, top - radius, rectF);
         }
     }
 
@@ -102,25 +102,25 @@ public class CellBorderDrawer {
 
     /**
      * (left, top) is the outer corner point. Side 0 makes the top-left arc, 1 the top-right, 2 the
-     * bottom-left and 3 the bottom-right. For example, with corner 8 at (100, 50), side 0 uses the
+     * bottom-left and 3 the bottom-right. For example, with radius 8 at (100, 50), side 0 uses the
      * rect (100, 50, 116, 66) and runs from (100, 58) to (108, 50).
      */
-    private void drawRoundedBorders(CellBorderConfig borderConfig, int corner) {
-        if (shouldDrawSide0(borderConfig)) {
-            RectF rectF = new RectF(left, top, left + corner * 2, top + corner * 2);
-            addArcSegment(left, top + corner, rectF, 180);
+    private void drawRoundedBorders(CellBorderConfig borderConfig, int radius) {
+        if (shouldDrawTopLeft(borderConfig)) {
+            RectF rectF = new RectF(left, top, left + radius * 2, top + radius * 2);
+            addArcSegment(left, top + radius, rectF, 180);
         }
-        if (shouldDrawSide1(borderConfig)) {
-            RectF rectF = new RectF(left - corner * 2, top, left, top + corner * 2);
-            addArcSegment(left - corner, top, rectF, 270);
+        if (shouldDrawTopRight(borderConfig)) {
+            RectF rectF = new RectF(left - radius * 2, top, left, top + radius * 2);
+            addArcSegment(left - radius, top, rectF, 270);
         }
-        if (shouldDrawSide2(borderConfig)) {
-            RectF rectF = new RectF(left, top - 2 * corner, left + 2 * corner, top);
-            addArcSegment(left, top - corner, rectF, 90);
+        if (shouldDrawBottomLeft(borderConfig)) {
+            RectF rectF = new RectF(left, top - 2 * radius, left + 2 * radius, top);
+            addArcSegment(left, top - radius, rectF, 90);
         }
-        if (shouldDrawSide3(borderConfig)) {
-            RectF rectF = new RectF(left - 2 * corner, top - 2 * corner, left, top);
-            addArcSegment(left - corner, top, rectF, 0);
+        if (shouldDrawBottomRight(borderConfig)) {
+            RectF rectF = new RectF(left - 2 * radius, top - 2 * radius, left, top);
+            addArcSegment(left - radius, top, rectF, 0);
         }
     }
 
@@ -140,23 +140,23 @@ public class CellBorderDrawer {
     }
 
     /**
-     * Each side index pairs with exactly one enable flag. Both must match, and at most one of the
+     * Each side index pairs with exactly one corner flag. Both must match, and at most one of the
      * four checks can pass.
      */
-    private boolean shouldDrawSide0(CellBorderConfig borderConfig) {
-        return borderConfig.isLeftEnabled() && side == 0;
+    private boolean shouldDrawTopLeft(CellBorderConfig borderConfig) {
+        return borderConfig.isTopLeft() && side == 0;
     }
 
-    private boolean shouldDrawSide1(CellBorderConfig borderConfig) {
-        return borderConfig.isTopEnabled() && side == 1;
+    private boolean shouldDrawTopRight(CellBorderConfig borderConfig) {
+        return borderConfig.isTopRight() && side == 1;
     }
 
-    private boolean shouldDrawSide2(CellBorderConfig borderConfig) {
-        return borderConfig.isRightEnabled() && side == 2;
+    private boolean shouldDrawBottomLeft(CellBorderConfig borderConfig) {
+        return borderConfig.isBottomLeft() && side == 2;
     }
 
-    private boolean shouldDrawSide3(CellBorderConfig borderConfig) {
-        return borderConfig.isBottomEnabled() && side == 3;
+    private boolean shouldDrawBottomRight(CellBorderConfig borderConfig) {
+        return borderConfig.isBottomRight() && side == 3;
     }
 
     /**

@@ -118,7 +118,7 @@ public class ReportView extends ViewGroup implements ChartContainer {
     }
 
     /** The initData command: the grid's cells as JSON (GridParser's format). */
-    public void setOptions(String json) {
+    public void setGridData(String json) {
         this.grid = new GridParser(json).parse();
         rebuild();
     }
@@ -156,13 +156,13 @@ public class ReportView extends ViewGroup implements ChartContainer {
             if (value instanceof Map) {
                 value = new JSONObject((Map<String, Object>) value);
             }
-            cell.setTag(ReadableMapReader.getString(content, "type"));
-            cell.setText(CellContentFactory.create(cell.getTag(), value));
+            cell.setContentType(ReadableMapReader.getString(content, "type"));
+            cell.setContent(CellContentFactory.create(cell.getContentType(), value));
             CellUtils.updateCellType(cell);
         }
-        if (cell.getText() instanceof TextCellData) {
+        if (cell.getContent() instanceof TextCellData) {
             // Its text is laid out again in the new style.
-            ((TextCellData) cell.getText()).setLayoutCached(false);
+            ((TextCellData) cell.getContent()).setLayoutCached(false);
         }
         for (TableGridDecoration decoration : decorations) {
             decoration.clearCache();
@@ -214,10 +214,10 @@ public class ReportView extends ViewGroup implements ChartContainer {
             return;
         }
         grid.setLayoutSpec(spec);
-        int rows = Math.min(spec.getStartRow(), grid.getRows().size());
-        int columns = Math.min(spec.getStartColumn(), rows == 0 ? 0 : grid.getRow(0).size());
-        int frozenRows = Math.min(spec.getRowCount(), rows);
-        int frozenColumns = Math.min(spec.getColumnCount(), columns);
+        int rows = Math.min(spec.getRowCount(), grid.getRows().size());
+        int columns = Math.min(spec.getColumnCount(), rows == 0 ? 0 : grid.getRow(0).size());
+        int frozenRows = Math.min(spec.getFrozenRowCount(), rows);
+        int frozenColumns = Math.min(spec.getFrozenColumnCount(), columns);
         if (frozenRows > 0 && frozenColumns > 0) {
             addPane(0, 0, frozenRows, frozenColumns, false, false);
         }
@@ -233,8 +233,8 @@ public class ReportView extends ViewGroup implements ChartContainer {
 
     private PageRecyclerView addPane(int startRow, int startColumn, int rowCount, int columnCount, boolean horizontal, boolean vertical) {
         final PageRecyclerView pane = new PageRecyclerView(getContext(), null);
-        List<Integer> widths = new ArrayList<>(spec.getRowSizes().subList(startColumn, startColumn + columnCount));
-        List<Integer> heights = new ArrayList<>(spec.getColumnSizes().subList(startRow, startRow + rowCount));
+        List<Integer> widths = new ArrayList<>(spec.getColumnWidths().subList(startColumn, startColumn + columnCount));
+        List<Integer> heights = new ArrayList<>(spec.getRowHeights().subList(startRow, startRow + rowCount));
         pane.setLayoutManager(new TableLayoutManager(widths, heights, horizontal, vertical));
         if (viewPool != null) {
             pane.setRecycledViewPool(viewPool);
@@ -295,8 +295,8 @@ public class ReportView extends ViewGroup implements ChartContainer {
         if (body == null) {
             return;
         }
-        int frozenWidth = leftBand == null ? 0 : frozenSize(spec.getRowSizes(), spec.getColumnCount());
-        int frozenHeight = topBand == null ? 0 : frozenSize(spec.getColumnSizes(), spec.getRowCount());
+        int frozenWidth = leftBand == null ? 0 : frozenSize(spec.getColumnWidths(), spec.getFrozenColumnCount());
+        int frozenHeight = topBand == null ? 0 : frozenSize(spec.getRowHeights(), spec.getFrozenRowCount());
         int left = Math.round(frozenWidth * scale);
         int top = Math.round(frozenHeight * scale);
         int bodyWidth = (int) ((r - l - left) / scale);

@@ -26,13 +26,13 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
     private int rowCount, columnCount;
     private int itemCount;
     private PageRecyclerView recyclerView;
-    private int cellMinHeight = 0;
+    private int reactTag = 0;
 
     /**
      * The adapter covers a rowCount by columnCount window of the grid starting at (startRow,
      * startColumn). Positions run row by row within that window.
      */
-    public TableAdapter(int startRow, int startColumn, int rowCount, int columnCount, CellGrid grid, int cellMinHeight) {
+    public TableAdapter(int startRow, int startColumn, int rowCount, int columnCount, CellGrid grid, int reactTag) {
         this.grid = grid;
         this.startRow = startRow;
         this.startColumn = startColumn;
@@ -41,7 +41,7 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
         // With zero rows or zero columns there are no items, so getCell's division by columnCount
         // is never reached with zero.
         this.itemCount = rowCount * columnCount;
-        this.cellMinHeight = cellMinHeight;
+        this.reactTag = reactTag;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
         if (columnCount == 0) {
             return;
         }
-        holder.setReactTag(cellMinHeight);
+        holder.setReactTag(reactTag);
         Cell cell = getCell(position);
         // A null entry returns early and leaves the holder's earlier tag and layout params in
         // place.
@@ -136,7 +136,7 @@ public class TableAdapter extends RecyclerView.Adapter<CellHolder> {
             if (height < 0 || width < 0) {
                 return;
             }
-            DrawableUtils.loadScaledImageAsync(imageSource.getUrl(), imageSource.getName(), width, height, new Callback2<Drawable>() {
+            DrawableUtils.loadScaledImageAsync(imageSource.getUrl(), imageSource.getLayout(), width, height, new Callback2<Drawable>() {
                 @Override
                 public void onSuccess(Drawable imageDrawable) {
                     if (holder.itemView.getTag(R.id.view_tag_cell) == cell) {

@@ -54,10 +54,9 @@ public class TableGridDecoration extends RecyclerView.ItemDecoration {
         if (!(parent.getLayoutManager() instanceof TableLayoutManager)) return;
         if (gridInfo == null || gridInfo.getLayoutSpec() == null) return;
 
-        int colNumber = gridInfo.getLayoutSpec().getStartColumn();
-        // startRow and startColumn hold the grid's row and column counts (see
-        // FCTReportComponentManager.setSizeInfo): an empty grid draws nothing.
-        if (gridInfo.getLayoutSpec().getStartRow() == 0 || colNumber == 0) return;
+        int colNumber = gridInfo.getLayoutSpec().getColumnCount();
+        // An empty grid draws nothing.
+        if (gridInfo.getLayoutSpec().getRowCount() == 0 || colNumber == 0) return;
 
         canvas.getClipBounds(clipRect);
         if (clipRect.width() == 0 || clipRect.height() == 0) return;
@@ -129,16 +128,12 @@ public class TableGridDecoration extends RecyclerView.ItemDecoration {
 
                 borders = cellBorders.getTopBorders();
                 if (borders != null) {
-                    // Top borders go to rightLines, which drawCell anchors at (left, top),
-                    // matching these start points.
-                    borderDrawer.addRightBorders(borders, mLeft, mTop, mRight, mTop, cell, gridInfo, borderConfig);
+                    borderDrawer.addTopBorders(borders, mLeft, mTop, mRight, mTop, cell, gridInfo, borderConfig);
                 }
 
                 borders = cellBorders.getRightBorders();
                 if (borders != null) {
-                    // Right borders go to topLines, which drawCell anchors at (right, top),
-                    // matching these start points.
-                    borderDrawer.addTopBorders(borders, mRight, mTop, mRight, mBottom, cell, gridInfo, borderConfig);
+                    borderDrawer.addRightBorders(borders, mRight, mTop, mRight, mBottom, cell, gridInfo, borderConfig);
                 }
 
                 borders = cellBorders.getBottomBorders();

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.facebook.react.uimanager.PixelUtil;
 import com.torverex.base.keyboard.KeyboardHelper;
@@ -57,30 +58,30 @@ public class EditTextCell extends BaseTextInput {
     public void setViewModel(CellViewModel cellModel) {
         this.cellModel = cellModel;
         this.applyCellModel(cellModel);
-        if (cellModel.isSelectable()) {
-            this.setMultiLine(cellModel.isSelectable());
-        } else if (cellModel.isEditable()) {
-            this.setSecureInput(cellModel.isEditable());
+        if (cellModel.isMultiline()) {
+            this.setMultiLine(cellModel.isMultiline());
+        } else if (cellModel.isPassword()) {
+            this.setSecureInput(cellModel.isPassword());
             this.setAccessoryType(0);
-        } else if (cellModel.isHidden()) {
-            this.setAllowDecimal(cellModel.isFocused());
-            this.setAllowNegative(cellModel.isPressed());
-            this.setNumeric(cellModel.isHidden());
+        } else if (cellModel.isNumber()) {
+            this.setAllowDecimal(cellModel.isAllowDecimal());
+            this.setAllowNegative(cellModel.isAllowNegative());
+            this.setNumeric(cellModel.isNumber());
             this.setAccessoryType(0);
         } else {
             this.setTextType(true);
         }
 
         this.setInputModelType(cellModel.getMode());
-        this.setPlaceHolder(cellModel.getTooltip());
+        this.setPlaceHolder(cellModel.getWatermark());
         this.setViewInvisible(!cellModel.isWidgetVisible());
         this.setDisabled(!cellModel.isWidgetEnabled());
-        this.setShowText(cellModel.getSubtitle());
-        this.setText(cellModel.getLabel());
-        // Interactive cells show the default icon state when enabled and the error state
-        // otherwise. Non-interactive cells leave the icon state untouched.
+        this.setShowText(cellModel.getShowText());
+        this.setText(cellModel.getText());
+        // Enabled cells show the default icon state when valid and the error state otherwise.
+        // Disabled cells leave the icon state untouched.
         if (cellModel.isWidgetEnabled()) {
-            if (cellModel.isEnabled()) {
+            if (cellModel.isValid()) {
                 this.iconView.setImageState(new int[0], true);
             } else {
                 this.iconView.setImageState(new int[]{R.attr.fr_state_error}, true);
@@ -97,8 +98,8 @@ public class EditTextCell extends BaseTextInput {
             this.iconView.setImageState(new int[0], true);
         }
 
-        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
-        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        WritableMap event = Arguments.createMap();
+        WritableMap data = Arguments.createMap();
         data.putString("event", "beforeedit");
         data.putBoolean("onTextFocus", true);
         event.putMap("data", data);
@@ -107,8 +108,8 @@ public class EditTextCell extends BaseTextInput {
 
     @Override
     protected void onFocusLost() {
-        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
-        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        WritableMap event = Arguments.createMap();
+        WritableMap data = Arguments.createMap();
         data.putString("event", "stopedit");
         data.putString("finalText", this.getText());
         data.putBoolean("onTextFocus", false);
@@ -122,9 +123,9 @@ public class EditTextCell extends BaseTextInput {
     @Override
     protected void onTextEdited() {
         this.cellModel.setModified(true);
-        this.cellModel.setLabel(this.getText());
-        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
-        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        this.cellModel.setText(this.getText());
+        WritableMap event = Arguments.createMap();
+        WritableMap data = Arguments.createMap();
         data.putString("newText", this.getText());
         data.putString("event", "afteredit");
         event.putMap("data", data);
@@ -137,8 +138,8 @@ public class EditTextCell extends BaseTextInput {
 
     @Override
     protected void onToolbarItemClicked(String action) {
-        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
-        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        WritableMap event = Arguments.createMap();
+        WritableMap data = Arguments.createMap();
         data.putString("itemType", action);
         event.putMap("data", data);
         this.sendEvent(event);
@@ -148,13 +149,13 @@ public class EditTextCell extends BaseTextInput {
      * Position and offset are added to every event before dispatch. The context must be a
      * ReactContext or the cast fails, and reactTag is 0 until setCellPosition runs.
      */
-    private void sendEvent(com.facebook.react.bridge.WritableMap event) {
+    private void sendEvent(WritableMap event) {
         this.putCellPosition(event);
         this.putScreenOffset(event);
         ((ReactContext)this.getContext()).getJSModule(RCTEventEmitter.class).receiveEvent(this.reactTag, "onSendCellMessage", event);
     }
 
-    private void putCellPosition(com.facebook.react.bridge.WritableMap event) {
+    private void putCellPosition(WritableMap event) {
         // Written when either coordinate is set, so a half-set position sends -1 for the other.
         if (this.column != -1 || this.row != -1) {
             event.putInt("row", this.row);
@@ -167,8 +168,8 @@ public class EditTextCell extends BaseTextInput {
      * screenLocation is reused across events. The values are relative to the window, not the
      * screen.
      */
-    private void putScreenOffset(com.facebook.react.bridge.WritableMap event) {
-        com.facebook.react.bridge.WritableMap map = Arguments.createMap();
+    private void putScreenOffset(WritableMap event) {
+        WritableMap map = Arguments.createMap();
         this.getLocationInWindow(this.screenLocation);
         map.putDouble("left", PixelUtil.toDIPFromPixel((float)this.screenLocation[0]));
         map.putDouble("top", PixelUtil.toDIPFromPixel((float)this.screenLocation[1]));
@@ -177,9 +178,9 @@ public class EditTextCell extends BaseTextInput {
 
     private void applyCellModel(CellViewModel cellModel) {
         boolean isHasSpecialIcon = this.hasSpecialFlag(cellModel);
-        boolean isChanged = cellModel.isDirty();
+        boolean iconVisible = cellModel.isIconVisible();
         int nextIconRes = this.selectorFor(cellModel);
-        this.applyIcon(nextIconRes, isHasSpecialIcon, isChanged);
+        this.applyIcon(nextIconRes, isHasSpecialIcon, iconVisible);
     }
 
     private boolean hasSpecialFlag(CellViewModel cellModel) {
@@ -187,22 +188,22 @@ public class EditTextCell extends BaseTextInput {
     }
 
     /**
-     * The first true flag wins: editable beats hidden, hidden beats edit-and-scan, and
+     * The first true flag wins: password beats number, number beats edit-and-scan, and
      * edit-and-scan beats only-scan.
      */
     private int selectorFor(CellViewModel cellModel) {
-        return cellModel.isEditable() ? R.drawable.fr_text_password_selector
-                : cellModel.isHidden() ? R.drawable.fr_text_number_selector
+        return cellModel.isPassword() ? R.drawable.fr_text_password_selector
+                : cellModel.isNumber() ? R.drawable.fr_text_number_selector
                 : cellModel.isModeDefault() ? R.drawable.fr_text_edit_and_scan_selector
                 : cellModel.isModeEdit() ? R.drawable.fr_text_only_scan_selector
                 : R.drawable.fr_text_selector;
     }
 
     /**
-     * Special-icon cells show no icon until the model is dirty.
+     * Special-icon cells show no icon unless the cell's icon is visible.
      */
-    private void applyIcon(int nextIconRes, boolean hasSpecialIcon, boolean isChanged) {
-        if (hasSpecialIcon && !isChanged) {
+    private void applyIcon(int nextIconRes, boolean hasSpecialIcon, boolean iconVisible) {
+        if (hasSpecialIcon && !iconVisible) {
             this.iconView.setImageDrawable(null);
             // Nothing is shown now, so the next icon is loaded again even if it is the same one.
             this.currentIconRes = 0;
@@ -224,9 +225,9 @@ public class EditTextCell extends BaseTextInput {
         super.onIconClicked();
         this.dismissEditing();
         KeyboardHelper.hideSoftInput(this);
-        com.facebook.react.bridge.WritableMap event = Arguments.createMap();
+        WritableMap event = Arguments.createMap();
         String iconType = this.isTextLikeMode() ? "scan" : "";
-        com.facebook.react.bridge.WritableMap data = Arguments.createMap();
+        WritableMap data = Arguments.createMap();
         data.putString("iconType", iconType);
         event.putMap("data", data);
         this.sendEvent(event);

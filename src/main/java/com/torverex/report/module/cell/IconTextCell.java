@@ -70,12 +70,11 @@ public class IconTextCell extends LinearLayout {
     }
 
     /**
-     * 4 is View.INVISIBLE and 0 is View.VISIBLE. Unlike GONE, INVISIBLE keeps the space in the
-     * layout.
+     * Unlike GONE, INVISIBLE keeps the space in the layout.
      */
     public void setViewInvisible(boolean isInvisible) {
-        this.textView.setVisibility(isInvisible ? 4 : 0);
-        this.iconView.setVisibility(isInvisible ? 4 : 0);
+        this.textView.setVisibility(isInvisible ? View.INVISIBLE : View.VISIBLE);
+        this.iconView.setVisibility(isInvisible ? View.INVISIBLE : View.VISIBLE);
     }
 
     public Paint getPaint() {
@@ -106,10 +105,10 @@ public class IconTextCell extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (enabled) {
-            this.textView.setAlpha(1.0F);
+            this.textView.setAlpha(enabledAlpha);
             this.iconView.setImageBitmap(this.normalBitmap);
         } else {
-            this.textView.setAlpha(0.25F);
+            this.textView.setAlpha(disabledAlpha);
             this.iconView.setImageBitmap(this.disabledBitmap);
         }
     }
@@ -130,11 +129,11 @@ public class IconTextCell extends LinearLayout {
         int normalResId;
         int errorResId;
         int disabledResId;
-        if (type == 11) {
+        if (type == dateType) {
             normalResId = R.drawable.fr_text_date_normal;
             errorResId = R.drawable.fr_text_date_error;
             disabledResId = R.drawable.fr_text_date_disable;
-        } else if (type == 12) {
+        } else if (type == scanType) {
             normalResId = R.drawable.fr_text_scan_normal;
             errorResId = R.drawable.fr_text_scan_error;
             disabledResId = R.drawable.fr_text_scan_disable;

@@ -5,62 +5,66 @@ import com.torverex.common.item.CellItem;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * Content of a "buttongroup" widget: its options and which are checked, single or multiple choice
+ * (with a choose-all item and its key), the layout of the options, and the valid flag.
+ */
 public class CellStyle extends CellModel {
 
-    private boolean wrap;
-    private int maxLines;
-    private boolean bold;
+    private boolean adaptive;
+    private int columnsInRow;
+    private boolean multiselect;
 
-    private boolean italic;
-    private int gravity;
+    private boolean hasChosenAll;
+    private int chosenAllKey;
     /**
      * Starts as an empty list. setItems stores the given list as passed, including null.
      */
     private List<CellItem> items = new ArrayList<>();
 
-    private boolean visible = true;
-    private boolean changed;
-    private boolean frozen;
+    private boolean valid = true;
+    private boolean validChanged;
+    private boolean allowBlank;
 
 
-    public boolean getWrap() {
-        return wrap;
+    public boolean isAdaptive() {
+        return adaptive;
     }
 
-    public void setWrap(boolean wrap) {
-        this.wrap = wrap;
+    public void setAdaptive(boolean adaptive) {
+        this.adaptive = adaptive;
     }
 
-    public int getMaxLines() {
-        return maxLines;
+    public int getColumnsInRow() {
+        return columnsInRow;
     }
 
-    public void setMaxLines(int maxLines) {
-        this.maxLines = maxLines;
+    public void setColumnsInRow(int columnsInRow) {
+        this.columnsInRow = columnsInRow;
     }
 
-    public boolean isBold() {
-        return bold;
+    public boolean isMultiselect() {
+        return multiselect;
     }
 
-    public void setBold(boolean bold) {
-        this.bold = bold;
+    public void setMultiselect(boolean multiselect) {
+        this.multiselect = multiselect;
     }
 
-    public boolean isItalic() {
-        return italic;
+    public boolean hasChosenAll() {
+        return hasChosenAll;
     }
 
-    public void setItalic(boolean italic) {
-        this.italic = italic;
+    public void setHasChosenAll(boolean hasChosenAll) {
+        this.hasChosenAll = hasChosenAll;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setChosenAllKey(int chosenAllKey) {
+        this.chosenAllKey = chosenAllKey;
     }
 
-    public int getGravity() {
-        return gravity;
+    public int getChosenAllKey() {
+        return chosenAllKey;
     }
 
     public List<CellItem> getItems() {
@@ -71,26 +75,26 @@ public class CellStyle extends CellModel {
         this.items = items;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isValid() {
+        return valid;
     }
 
-    public void setVisible(boolean visible) {
-        // changed reflects only the latest setVisible call. Setting the same value again clears
+    public void setValid(boolean valid) {
+        // validChanged reflects only the latest setValid call. Setting the same value again clears
         // it.
-        changed = this.visible != visible;
-        this.visible = visible;
+        validChanged = this.valid != valid;
+        this.valid = valid;
     }
 
-    public boolean isChanged() {
-        return changed;
+    public boolean isValidChanged() {
+        return validChanged;
     }
 
-    public boolean isFrozen() {
-        return frozen;
+    public boolean isAllowBlank() {
+        return allowBlank;
     }
 
-    public void setFrozen(boolean frozen) {
-        this.frozen = frozen;
+    public void setAllowBlank(boolean allowBlank) {
+        this.allowBlank = allowBlank;
     }
 }

@@ -1,32 +1,37 @@
 package com.torverex.report.module.content;
 
+/**
+ * Content of a "text" widget: its text and shown text, watermark, font size and colour, its input
+ * kind (multiline, password or number, with decimal and negative numbers allowed or not), input
+ * mode and valid flag.
+ */
 public class CellViewModel extends CellModel {
 
-    private String label;       // main label
-    private String subtitle;    // sub-title
-    private String tooltip;     // tooltip
+    private String text;
+    private String showText;
+    private String watermark;
 
     /**
-     * All flags start false, so a new model is neither enabled, editable nor selectable until set.
+     * All flags start false, so a new model is neither valid, a password nor multiline until set.
      */
-    private boolean selectable;
-    private boolean editable;
-    private boolean hidden;
-    private boolean enabled;
-    private boolean focused;
-    private boolean pressed;
+    private boolean multiline;
+    private boolean password;
+    private boolean number;
+    private boolean valid;
+    private boolean allowDecimal;
+    private boolean allowNegative;
 
     /**
      * Mode codes are 0 default, 1 view, 2 edit. Any other value makes all three isMode checks
      * false.
      */
     private int mode; // 0: default, 1: view, 2: edit
-    private int rowIndex;
-    private int columnIndex;
+    private int fontSize;
+    private int color;
     /**
-     * StyledTextRenderer overwrites this on each bind with the cell's icon visibility.
+     * StyledTextRenderer sets this on each bind from the cell's icon visibility.
      */
-    private boolean dirty;
+    private boolean iconVisible;
     /** Set when the user edits the text. */
     private boolean modified;
 
@@ -34,85 +39,85 @@ public class CellViewModel extends CellModel {
         this.modified = modified;
     }
 
-    public boolean isSelectable() {
-        return selectable;
+    public boolean isMultiline() {
+        return multiline;
     }
 
-    public void setSelectable(boolean selectable) {
-        this.selectable = selectable;
+    public void setMultiline(boolean multiline) {
+        this.multiline = multiline;
     }
 
-    public boolean isEditable() {
-        return editable;
+    public boolean isPassword() {
+        return password;
     }
 
-    public void setEditable(boolean editable) {
-        this.editable = editable;
+    public void setPassword(boolean password) {
+        this.password = password;
     }
 
-    public boolean isHidden() {
-        return hidden;
+    public boolean isNumber() {
+        return number;
     }
 
-    public void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public void setNumber(boolean number) {
+        this.number = number;
     }
 
-    public String getTooltip() {
-        return tooltip;
+    public String getWatermark() {
+        return watermark;
     }
 
-    public void setTooltip(String tooltip) {
-        this.tooltip = tooltip;
+    public void setWatermark(String watermark) {
+        this.watermark = watermark;
     }
 
-    public void setRowIndex(int rowIndex) {
-        this.rowIndex = rowIndex;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
 
-    public String getLabel() {
-        return label;
+    public String getText() {
+        return text;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getShowText() {
+        return showText;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setShowText(String showText) {
+        this.showText = showText;
     }
 
-    public boolean isFocused() {
-        return focused;
+    public boolean isAllowDecimal() {
+        return allowDecimal;
     }
 
-    public void setFocused(boolean focused) {
-        this.focused = focused;
+    public void setAllowDecimal(boolean allowDecimal) {
+        this.allowDecimal = allowDecimal;
     }
 
-    public boolean isPressed() {
-        return pressed;
+    public boolean isAllowNegative() {
+        return allowNegative;
     }
 
-    public void setPressed(boolean pressed) {
-        this.pressed = pressed;
+    public void setAllowNegative(boolean allowNegative) {
+        this.allowNegative = allowNegative;
     }
 
-    public void setColumnIndex(int columnIndex) {
-        this.columnIndex = columnIndex;
+    public void setColor(int color) {
+        this.color = color;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isValid() {
+        return valid;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setValid(boolean valid) {
+        this.valid = valid;
     }
 
     public boolean isModeDefault() {
@@ -131,12 +136,12 @@ public class CellViewModel extends CellModel {
         return mode;
     }
 
-    public void setDirty(boolean dirty) {
-        this.dirty = dirty;
+    public void setIconVisible(boolean iconVisible) {
+        this.iconVisible = iconVisible;
     }
 
-    public boolean isDirty() {
-        return dirty;
+    public boolean isIconVisible() {
+        return iconVisible;
     }
 
     public boolean isModeView() {
@@ -145,7 +150,7 @@ public class CellViewModel extends CellModel {
 
     @Override
     public String toString() {
-        // The string form is the label, which may be null.
-        return label;
+        // The string form is the text, which may be null.
+        return text;
     }
 }

@@ -3,22 +3,24 @@ package com.torverex.report.module.content;
 import android.graphics.drawable.Drawable;
 
 /**
- * src is set only through the constructor and has no setter. The no-arg constructor leaves it
- * null, and drawable stays null until set.
+ * Content of an "image" or "webimage" cell: its type, its image data (or, for a web image, its
+ * uri), an image src to load instead, the image layout, and the drawable once loaded. type is set
+ * only through the constructor and has no setter. The no-arg constructor leaves it null, and
+ * drawable stays null until set.
  */
 public class DrawableCell extends CellContent {
 
-    private String src;
+    private String type;
     private Drawable drawable;
-    private String name;
-    private String url;
-    private String tip;
+    private String data;
+    private String layout;
+    private String src;
 
     public DrawableCell() {
     }
 
-    public DrawableCell(String src) {
-        this.src = src;
+    public DrawableCell(String type) {
+        this.type = type;
     }
 
     public Drawable getDrawable() {
@@ -29,31 +31,31 @@ public class DrawableCell extends CellContent {
         this.drawable = drawable;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getLayout() {
+        return layout;
+    }
+
+    public void setLayout(String layout) {
+        this.layout = layout;
+    }
+
     public String getSrc() {
         return src;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getTip() {
-        return tip;
-    }
-
-    public void setTip(String tip) {
-        this.tip = tip;
+    public void setSrc(String src) {
+        this.src = src;
     }
 }

@@ -9,9 +9,9 @@ import android.graphics.drawable.Drawable;
  */
 public class FileData extends CellModel {
     private Drawable drawable;
-    private String localPath;
-    private String imagePath;
-    private int selectedCount;
+    private String src;
+    private String selectedImageUri;
+    private int selectedImageNumber;
     private boolean valid = true;
 
     public Drawable getDrawable() {
@@ -23,29 +23,29 @@ public class FileData extends CellModel {
     }
 
     /** Shown as it is. */
-    public String getLocalPath() {
-        return localPath;
+    public String getSrc() {
+        return src;
     }
 
     public void setSrc(String src) {
-        this.localPath = src;
+        this.src = src;
     }
 
     /** The user's pick, a file or content uri. */
-    public String getImagePath() {
-        return imagePath;
+    public String getSelectedImageUri() {
+        return selectedImageUri;
     }
 
-    public void setSelectedImageUri(String uri) {
-        this.imagePath = uri;
+    public void setSelectedImageUri(String selectedImageUri) {
+        this.selectedImageUri = selectedImageUri;
     }
 
-    public int getSelectedCount() {
-        return selectedCount;
+    public int getSelectedImageNumber() {
+        return selectedImageNumber;
     }
 
-    public void setSelectedImageNumber(int count) {
-        this.selectedCount = count;
+    public void setSelectedImageNumber(int selectedImageNumber) {
+        this.selectedImageNumber = selectedImageNumber;
     }
 
     public boolean isValid() {

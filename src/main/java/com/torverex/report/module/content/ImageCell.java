@@ -4,75 +4,78 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.SoftReference;
 
+/**
+ * Content of a "button" widget: its text, font size (px) and colours, and its icon.
+ */
 public class ImageCell extends CellModel {
 
-    private String src;
-    private int width;
-    private int height;
-    private int left;
-    private int top;
-    private String alt; //替代文字
-    private String name;
+    private String text;
+    private int normalBackgroundColor;
+    private int pressBackgroundColor;
+    private int fontSize;
+    private int textColor;
+    private String iconData;
+    private String iconSrc;
     /**
-     * Held softly so the bitmap can be reclaimed under memory pressure. getBitmap then returns
-     * null, and the image has to come from src again.
+     * The icon, held softly so the bitmap can be reclaimed under memory pressure. getBitmap then
+     * returns null, and the icon has to come from its data or src again.
      */
     private SoftReference<Bitmap> bitmap;
 
-    public int getLeft() {
-        return left;
+    public int getFontSize() {
+        return fontSize;
     }
 
-    public void setLeft(int left) {
-        this.left = left;
+    public void setFontSize(int fontSize) {
+        this.fontSize = fontSize;
     }
 
-    public int getTop() {
-        return top;
+    public int getTextColor() {
+        return textColor;
     }
 
-    public void setTop(int top) {
-        this.top = top;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
-    public String getSrc() {
-        return src;
+    public String getText() {
+        return text;
     }
 
-    public void setSrc(String src) {
-        this.src = src;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public int getWidth() {
-        return width;
+    public int getNormalBackgroundColor() {
+        return normalBackgroundColor;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setNormalBackgroundColor(int normalBackgroundColor) {
+        this.normalBackgroundColor = normalBackgroundColor;
     }
 
-    public int getHeight() {
-        return height;
+    public int getPressBackgroundColor() {
+        return pressBackgroundColor;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setPressBackgroundColor(int pressBackgroundColor) {
+        this.pressBackgroundColor = pressBackgroundColor;
     }
 
-    public String getAlt() {
-        return alt;
+    public String getIconData() {
+        return iconData;
     }
 
-    public void setAlt(String alt) {
-        this.alt = alt;
+    public void setIconData(String iconData) {
+        this.iconData = iconData;
     }
 
-    public String getName() {
-        return name;
+    public String getIconSrc() {
+        return iconSrc;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setIconSrc(String iconSrc) {
+        this.iconSrc = iconSrc;
     }
 
     public Bitmap getBitmap() {
@@ -86,7 +89,7 @@ public class ImageCell extends CellModel {
 
     @Override
     public String toString() {
-        // The string form is the source, which is null if unset.
-        return src;
+        // The string form is the text, which is null if unset.
+        return text;
     }
 }

@@ -5,91 +5,92 @@ import com.facebook.react.bridge.ReadableMap;
 import org.json.JSONObject;
 
 /**
- * Holds a text entry's fields with no validation. props and extra keep references to the map and
- * JSON object that were passed in.
+ * Content of a "chart" cell: the action and what it needs (config, server, HTML source, sub chart,
+ * or the event to trigger with its data), with no validation. htmlSource and eventData keep
+ * references to the map and JSON object that were passed in.
  */
 public class TextCell extends CellContent {
 
-    private String label;
-    private String value;
-    private String hint; //提示文字
-    private String key; //关键字
-    private boolean checked; //是否选中
+    private String action;
+    private String event;
+    private String config;
+    private String serverUrl;
+    private boolean v10;
 
-    private String tag;
-    private int order;
-    private ReadableMap props;
-    private JSONObject extra;
+    private String subChartAttr;
+    private int subChartIndex;
+    private ReadableMap htmlSource;
+    private JSONObject eventData;
 
-    public String getLabel() {
-        return label;
+    public String getAction() {
+        return action;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setAction(String action) {
+        this.action = action;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setEvent(String event) {
+        this.event = event;
     }
 
-    public String getValue() {
-        return value;
+    public String getEvent() {
+        return event;
     }
 
-    public String getHint() {
-        return hint;
+    public String getConfig() {
+        return config;
     }
 
-    public void setHint(String hint) {
-        this.hint = hint;
+    public void setConfig(String config) {
+        this.config = config;
     }
 
-    public String getKey() {
-        return key;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
-    public void setChecked(boolean checked) {
-        this.checked = checked;
+    public void setV10(boolean v10) {
+        this.v10 = v10;
     }
 
-    public boolean isChecked() {
-        return checked;
+    public boolean isV10() {
+        return v10;
     }
 
-    public String getTag() {
-        return tag;
+    public String getSubChartAttr() {
+        return subChartAttr;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setSubChartAttr(String subChartAttr) {
+        this.subChartAttr = subChartAttr;
     }
 
-    public int getOrder() {
-        return order;
+    public int getSubChartIndex() {
+        return subChartIndex;
     }
 
-    public void setOrder(int order) {
-        this.order = order;
+    public void setSubChartIndex(int subChartIndex) {
+        this.subChartIndex = subChartIndex;
     }
 
-    public ReadableMap getProps() {
-        return props;
+    public ReadableMap getHtmlSource() {
+        return htmlSource;
     }
 
-    public void setProps(ReadableMap props) {
-        this.props = props;
+    public void setHtmlSource(ReadableMap htmlSource) {
+        this.htmlSource = htmlSource;
     }
 
-    public void setExtra(JSONObject extra) {
-        this.extra = extra;
+    public void setEventData(JSONObject eventData) {
+        this.eventData = eventData;
     }
 
-    public JSONObject getExtra() {
-        return extra;
+    public JSONObject getEventData() {
+        return eventData;
     }
 }

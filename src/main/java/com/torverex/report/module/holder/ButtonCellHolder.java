@@ -26,24 +26,24 @@ public class ButtonCellHolder extends CellHolder {
   @Override
   public void onBindCell(Cell cell) {
     applyCellStyle(cell);
-    ImageCell cellText = (ImageCell) cell.getText();
+    ImageCell cellText = (ImageCell) cell.getContent();
     buttonView.setWidgetVisible(cellText.isWidgetVisible());
 
     TextStyle ts = cell.getTextStyle();
-    if(ts != null && ts.isItalic() && StringUtils.isNotEmpty(cellText.getSrc())) {
-      buttonView.setText(cellText.getSrc() + " ");
+    if(ts != null && ts.isItalic() && StringUtils.isNotEmpty(cellText.getText())) {
+      buttonView.setText(cellText.getText() + " ");
     } else {
-      buttonView.setText(cellText.getSrc());
+      buttonView.setText(cellText.getText());
     }
     // These run after applyCellStyle, so this size and colour override the ones taken from the
     // text style.
-    buttonView.setTextSize(cellText.getLeft());
-    buttonView.setTextColor(cellText.getTop());
+    buttonView.setTextSize(cellText.getFontSize());
+    buttonView.setTextColor(cellText.getTextColor());
     Bitmap bitmap = cellText.getBitmap();
-    String src = cellText.getAlt();
-    String imgUrl = cellText.getName();
-    // Icon priority: a cached bitmap, then a base64 image decoded from getAlt, then a URL from
-    // getName; otherwise the icon is cleared. A decoded bitmap is stored in the cell so a later
+    String src = cellText.getIconData();
+    String imgUrl = cellText.getIconSrc();
+    // Icon priority: a cached bitmap, then a base64 image decoded from its data, then a URL from
+    // its src; otherwise the icon is cleared. A decoded bitmap is stored in the cell so a later
     // bind skips decoding.
     if(bitmap == null) {
       if(StringUtils.isNotEmpty(src)) {
@@ -58,8 +58,8 @@ public class ButtonCellHolder extends CellHolder {
       setIconBitmap(cellText, bitmap);
     }
 
-    buttonView.setNormalBackgroundColor(cellText.getWidth());
-    buttonView.setPressBackgroundColor(cellText.getHeight());
+    buttonView.setNormalBackgroundColor(cellText.getNormalBackgroundColor());
+    buttonView.setPressBackgroundColor(cellText.getPressBackgroundColor());
     buttonView.setEnabled(cellText.isWidgetEnabled());
   }
 
@@ -86,7 +86,7 @@ public class ButtonCellHolder extends CellHolder {
    */
   private void setLoadedIcon(ImageCell imageCell, Bitmap bitmap) {
     Cell shown = (Cell) buttonView.getTag(R.id.view_tag_cell);
-    if(shown != null && shown.getText() == imageCell) {
+    if(shown != null && shown.getContent() == imageCell) {
       setIconBitmap(imageCell, bitmap);
     } else {
       imageCell.setBitmap(bitmap);

@@ -57,7 +57,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     if(tableSpec == null) {
       return -1;
     }
-    List<Integer> columnSizes = tableSpec.getRowSizes();
+    List<Integer> columnSizes = tableSpec.getColumnWidths();
     int startCol = cell.getColumn(), endCol = startCol + cell.getColSpan();
     int totalColWidth = 0;
     for(int col = startCol; col < endCol; ++col) {
@@ -75,7 +75,7 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
     if(tableSpec == null) {
       return -1;
     }
-    List<Integer> rowSizes = tableSpec.getColumnSizes();
+    List<Integer> rowSizes = tableSpec.getRowHeights();
     int startRow = cell.getRow(), endRow = startRow + cell.getRowSpan();
     int totalRowHeight = 0;
     for(int row = startRow; row < endRow; ++row) {
@@ -145,8 +145,8 @@ public abstract class CellHolder extends RecyclerView.ViewHolder implements View
    * Gravity.BOTTOM | Gravity.RIGHT.
    */
   protected int getTextGravity(Cell cell) {
-    String textAlignment = cell.getFormatPattern();
-    String textVAlignment = cell.getDataType();
+    String textAlignment = cell.getHorizontalAlign();
+    String textVAlignment = cell.getVerticalAlign();
     int hAlignment = Gravity.LEFT;
     if(TextUtils.equals("center", textAlignment)) {
       hAlignment = Gravity.CENTER_HORIZONTAL;

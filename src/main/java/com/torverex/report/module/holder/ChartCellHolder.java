@@ -13,7 +13,7 @@ import com.torverex.report.module.utils.ChartContainer;
 import org.json.JSONObject;
 
 /**
- * The cell's label selects a command: "load", "refresh", "refreshSubChart" or "trigger".
+ * The chart content's action selects a command: "load", "refresh", "refreshSubChart" or "trigger".
  */
 public class ChartCellHolder extends CellHolder {
 
@@ -34,45 +34,45 @@ public class ChartCellHolder extends CellHolder {
 
   @Override
   public void onBindCell(Cell cell) {
-    TextCell cellText = (TextCell) cell.getText();
+    TextCell cellText = (TextCell) cell.getContent();
     chart.setCellIndex(getReactTag(), cell.getColumn(), cell.getRow());
-    String label = cellText.getLabel();
-    if("load".equals(label)) {
+    String action = cellText.getAction();
+    if("load".equals(action)) {
       loadChartData(cellText, false);
-    } else if("refreshSubChart".equals(label)) {
+    } else if("refreshSubChart".equals(action)) {
       refreshSubChart(cellText);
-    } else if("refresh".equals(label)) {
+    } else if("refresh".equals(action)) {
       loadChartData(cellText, true);
-    } else if("trigger".equals(label)) {
-      String url = cellText.getValue();
-      JSONObject data = cellText.getExtra();
-      chart.triggerEvent(url, data, null);
+    } else if("trigger".equals(action)) {
+      String event = cellText.getEvent();
+      JSONObject data = cellText.getEventData();
+      chart.triggerEvent(event, data, null);
     }
-    // Runs for every label, including unrecognised ones.
+    // Runs for every action, including unrecognised ones.
     chart.initTouchState();
   }
 
   /**
-   * A non-negative order updates only that sub chart. Otherwise the tag holds the options: an
-   * active chart updates in place, and an inactive one is configured and initialised from scratch.
-   * With no tag, this falls back to a normal load.
+   * A non-negative index updates only that sub chart. Otherwise the sub chart attribute holds the
+   * options: an active chart updates in place, and an inactive one is configured and initialised
+   * from scratch. With no attribute, this falls back to a normal load.
    */
   private void refreshSubChart(TextCell cellText) {
-    String tag = cellText.getTag();
-    int order = cellText.getOrder();
-    if(order >= 0) {
-      chart.refreshPageData(order, tag);
+    String subChartAttr = cellText.getSubChartAttr();
+    int subChartIndex = cellText.getSubChartIndex();
+    if(subChartIndex >= 0) {
+      chart.refreshPageData(subChartIndex, subChartAttr);
     } else {
-      if(tag != null) {
+      if(subChartAttr != null) {
         if(chart.isCellActive()) {
-          chart.refreshOptions(tag);
+          chart.refreshOptions(subChartAttr);
         } else {
-          chart.setOptions(tag);
-          String key = cellText.getKey();
-          if(StringUtils.isNotEmpty(key)) {
-            chart.setBaseServer(key);
+          chart.setOptions(subChartAttr);
+          String serverUrl = cellText.getServerUrl();
+          if(StringUtils.isNotEmpty(serverUrl)) {
+            chart.setBaseServer(serverUrl);
           }
-          boolean v10 = cellText.isChecked();
+          boolean v10 = cellText.isV10();
           chart.setV10(v10);
           chart.loadChart();
         }
@@ -88,8 +88,8 @@ public class ChartCellHolder extends CellHolder {
    * initialised with the config set above.
    */
   private void loadChartData(TextCell cellText, boolean sync) {
-    String options = cellText.getHint();
-    ReadableMap sourceProps = cellText.getProps();
+    String options = cellText.getConfig();
+    ReadableMap sourceProps = cellText.getHtmlSource();
     if(sourceProps != null) {
       chart.setHtmlSource(sourceProps);
     }
@@ -97,11 +97,11 @@ public class ChartCellHolder extends CellHolder {
       return;
     }
     chart.setConfig(options);
-    String baseServer = cellText.getKey();
+    String baseServer = cellText.getServerUrl();
     if(StringUtils.isNotEmpty(baseServer)) {
       chart.setBaseServer(baseServer);
     }
-    boolean v10 = cellText.isChecked();
+    boolean v10 = cellText.isV10();
     chart.setV10(v10);
     if(chart.isCellActive()) {
       if(sync) {

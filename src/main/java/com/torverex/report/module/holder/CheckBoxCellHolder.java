@@ -28,7 +28,7 @@ public class CheckBoxCellHolder extends CellHolder implements DataChangeListener
   public void onBindCell(Cell cell) {
     this.currentCell = cell;
     applyCellStyle(cell);
-    CheckBoxData checkBoxData = (CheckBoxData) cell.getText();
+    CheckBoxData checkBoxData = (CheckBoxData) cell.getContent();
     checkBox.setChecked(checkBoxData.isChecked());
     checkBox.setEnabled(checkBoxData.isWidgetEnabled());
 
@@ -60,7 +60,7 @@ public class CheckBoxCellHolder extends CellHolder implements DataChangeListener
     if(currentCell == null) {
       return;
     }
-    CheckBoxData checkBoxData = (CheckBoxData) currentCell.getText();
+    CheckBoxData checkBoxData = (CheckBoxData) currentCell.getContent();
     checkBoxData.setChecked(isChecked);
 
     WritableMap data = Arguments.createMap();

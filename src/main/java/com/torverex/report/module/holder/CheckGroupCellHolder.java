@@ -32,16 +32,16 @@ public class CheckGroupCellHolder extends CellHolder implements OnItemCheckedLis
   public void onBindCell(Cell cell) {
     this.currentCell = cell;
     applyCellStyle(cell);
-    CellStyle cellStyle = (CellStyle) cell.getText();
+    CellStyle cellStyle = (CellStyle) cell.getContent();
     checkGroup.setVisibility(cellStyle.isWidgetVisible() ? View.VISIBLE : View.GONE);
     checkGroup.setEnabled(cellStyle.isWidgetEnabled());
     checkGroup.setItems(cellStyle.getItems());
-    checkGroup.setSelectionMode(cellStyle.isBold(), cellStyle.isItalic());
-    checkGroup.setValid(cellStyle.isVisible());
-    checkGroup.setIsValidChanged(cellStyle.isChanged());
-    checkGroup.setAdaptive(cellStyle.getWrap());
-    checkGroup.setColumnsInRow(cellStyle.getMaxLines());
-    checkGroup.setIsAllowBlank(cellStyle.isFrozen());
+    checkGroup.setSelectionMode(cellStyle.isMultiselect(), cellStyle.hasChosenAll());
+    checkGroup.setValid(cellStyle.isValid());
+    checkGroup.setIsValidChanged(cellStyle.isValidChanged());
+    checkGroup.setAdaptive(cellStyle.isAdaptive());
+    checkGroup.setColumnsInRow(cellStyle.getColumnsInRow());
+    checkGroup.setIsAllowBlank(cellStyle.isAllowBlank());
     checkGroup.refreshItems();
   }
 
@@ -56,16 +56,15 @@ public class CheckGroupCellHolder extends CellHolder implements OnItemCheckedLis
   }
 
   /**
-   * A checkedIndex of -1 carries no item index, so the index is taken from the bound cell's
-   * getGravity value instead. Requires an earlier bind, since currentCell is dereferenced without
-   * a check.
+   * A checkedIndex of -1 is the choose-all item, so the index is the bound cell's choose-all key
+   * instead. Requires an earlier bind, since currentCell is dereferenced without a check.
    */
   @Override
   public void onItemChecked(View view, CellItem itemCheckBox, int checkedIndex) {
     int index = checkedIndex;
     if(index == -1) {
-      CellStyle cellStyle = (CellStyle) currentCell.getText();
-      index = cellStyle.getGravity();
+      CellStyle cellStyle = (CellStyle) currentCell.getContent();
+      index = cellStyle.getChosenAllKey();
     }
 
     WritableMap data = Arguments.createMap();

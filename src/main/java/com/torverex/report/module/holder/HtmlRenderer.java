@@ -26,10 +26,10 @@ public class HtmlRenderer extends CellHolder {
         if (webView == null) {
             return;
         }
-        TextCellData data = (TextCellData) cell.getText();
+        TextCellData data = (TextCellData) cell.getContent();
         String htmlContent = data.getText();
-        // The cell's x value becomes the base URL that relative links resolve against. The content
+        // The cell's server URL is the base URL that relative links resolve against. The content
         // is loaded as UTF-8 HTML with no history URL.
-        webView.loadDataWithBaseURL(cell.getLabel(), htmlContent, "text/html", "UTF-8", null);
+        webView.loadDataWithBaseURL(cell.getServerUrl(), htmlContent, "text/html", "UTF-8", null);
     }
 }

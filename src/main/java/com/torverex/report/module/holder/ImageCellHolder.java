@@ -35,18 +35,18 @@ public class ImageCellHolder extends CellHolder {
     if(cellWidth < 0 || cellHeight < 0) {
       return;
     }
-    final DrawableCell cellText = (DrawableCell) cell.getText();
-    String type = cellText.getSrc();
+    final DrawableCell cellText = (DrawableCell) cell.getContent();
+    String type = cellText.getType();
     GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
-    // "webimage" shows the URI from getName. "image" first clears the old drawable, then loads by
-    // getTip when it is non-empty. Other types leave the view untouched.
+    // "webimage" shows the URI in its data. "image" first clears the old drawable, then loads its
+    // src when it is non-empty, or else its data. Other types leave the view untouched.
     if("webimage".equals(type)) {
       hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
       showImageUri(cellText);
     } else if("image".equals(type)) {
       hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
       imageView.setImageDrawable(null);
-      if(TextUtils.isEmpty(cellText.getTip())) {
+      if(TextUtils.isEmpty(cellText.getSrc())) {
         loadDrawable(cellText);
       } else {
         loadNetworkImage(cellText);
@@ -63,7 +63,7 @@ public class ImageCellHolder extends CellHolder {
       imageView.setImageDrawable(cellText.getDrawable());
       return;
     }
-    DrawableUtils.loadResizedImageAsync(cellText.getName(), cellText.getUrl(), cellWidth, cellHeight, new Callback2<Drawable>() {
+    DrawableUtils.loadResizedImageAsync(cellText.getData(), cellText.getLayout(), cellWidth, cellHeight, new Callback2<Drawable>() {
       @Override
       public void onSuccess(Drawable drawable) {
         imageView.setImageDrawable(drawable);
@@ -81,7 +81,7 @@ public class ImageCellHolder extends CellHolder {
    * The result is not stored in the cell, so it reloads on every bind. Failure clears the view.
    */
   private void loadNetworkImage(DrawableCell cellText) {
-    DrawableUtils.loadScaledImageAsync(cellText.getTip(), cellText.getUrl(), cellWidth, cellHeight, new Callback2<Drawable>() {
+    DrawableUtils.loadScaledImageAsync(cellText.getSrc(), cellText.getLayout(), cellWidth, cellHeight, new Callback2<Drawable>() {
       @Override
       public void onSuccess(Drawable drawable) {
         imageView.setImageDrawable(drawable);
@@ -95,7 +95,7 @@ public class ImageCellHolder extends CellHolder {
   }
 
   private void showImageUri(DrawableCell drawableCell) {
-    String url = drawableCell.getName();
+    String url = drawableCell.getData();
     try {
       // Exceptions here are only logged.
       imageView.setImageURI(url);

@@ -42,8 +42,8 @@ public class ImageSelectCellHolder extends CellHolder {
    * value, including "middle", stays centred.
    */
   private void applyTextGravity(Cell cell) {
-    String textAlignment = cell.getFormatPattern();
-    String textVAlignment = cell.getDataType();
+    String textAlignment = cell.getHorizontalAlign();
+    String textVAlignment = cell.getVerticalAlign();
     int hAlignment = Gravity.LEFT;
     if(TextUtils.equals("center", textAlignment)) {
       hAlignment = Gravity.CENTER_HORIZONTAL;
@@ -61,19 +61,19 @@ public class ImageSelectCellHolder extends CellHolder {
   }
 
   private void bindSelectState(Cell cell) {
-    FileData data = (FileData) cell.getText();
+    FileData data = (FileData) cell.getContent();
     imageSelector.setVisibility(data.isWidgetVisible() ? View.VISIBLE : View.GONE);
     imageSelector.setEnabled(data.isWidgetEnabled());
-    imageSelector.setSelectedCount(data.getSelectedCount());
+    imageSelector.setSelectedCount(data.getSelectedImageNumber());
     // With zero or one selection the image is shown. With more than one, the text view is shown
     // instead of the image.
-    if(data.getSelectedCount() <= 1) {
+    if(data.getSelectedImageNumber() <= 1) {
       imageSelector.setImageVisible(true);
       imageSelector.setTextVisible(false);
-      String localPath = data.getLocalPath();
-      // A local path wins. Otherwise the image path is compressed, or the stored drawable is used.
-      if(StringUtils.isNotEmpty(localPath)) {
-        imageSelector.setImageURI(localPath);
+      String src = data.getSrc();
+      // A src wins. Otherwise the selected image is compressed, or the stored drawable is used.
+      if(StringUtils.isNotEmpty(src)) {
+        imageSelector.setImageURI(src);
       } else {
         loadImage(data);
       }
@@ -85,7 +85,7 @@ public class ImageSelectCellHolder extends CellHolder {
   }
 
   private void loadImage(FileData data) {
-    String imgPath = data.getImagePath();
+    String imgPath = data.getSelectedImageUri();
     Drawable drawable = data.getDrawable();
     if(StringUtils.isNotEmpty(imgPath)) {
       // The upload directory is created before compressImage writes its output there.

@@ -28,7 +28,7 @@ public class InputCellHolder extends CellHolder {
     }
     applyCellStyle(cell);
     // The cell text must be InputData. setViewInvisible takes true when the widget is hidden.
-    InputData inputData = (InputData) cell.getText();
+    InputData inputData = (InputData) cell.getContent();
     inputView.setViewText(inputData.getText());
 
     inputView.setWatermark(inputData.getWatermark());

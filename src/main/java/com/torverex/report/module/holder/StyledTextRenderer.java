@@ -23,10 +23,10 @@ public class StyledTextRenderer extends CellHolder {
         }
         applyTextStyle(cell);
         view.setCellPosition(getReactTag(), cell.getColumn(), cell.getRow());
-        CellViewModel model = (CellViewModel) cell.getText();
-        // On every bind, the icon-visibility flag is copied into the model's dirty flag before the
-        // model goes to the view.
-        model.setDirty(cell.isIconVisible());
+        CellViewModel model = (CellViewModel) cell.getContent();
+        // On every bind, the cell's icon visibility is copied into the model before the model goes
+        // to the view.
+        model.setIconVisible(cell.isIconVisible());
         view.setViewModel(model);
     }
 

@@ -21,7 +21,7 @@ public class TextCellHolder extends CellHolder {
   @Override
   public void onBindCell(Cell cell) {
     TextStyle ts = cell.getTextStyle();
-    LinkData text = (LinkData) cell.getText();
+    LinkData text = (LinkData) cell.getContent();
     textView.setTextSize(ts.getFontSize());
     textView.setBackSlash(text.getBackSlash());
     textView.setData(text.getData());

@@ -40,21 +40,21 @@ public class TextRenderer extends CellHolder {
         if (textView == null) {
             return;
         }
-        // The cast assumes the cell's text content is a TextCellData. Any other type throws
+        // The cast assumes the cell's content is a TextCellData. Any other type throws
         // ClassCastException.
-        TextCellData data = (TextCellData) cell.getText();
+        TextCellData data = (TextCellData) cell.getContent();
         textView.setText(data.getText());
         textView.setGravity(resolveGravity(cell));
         boolean useLayout = shouldUseLayout(cell);
         textView.setUseLayout(useLayout);
-        textView.setRotation(cell.getHorizontalAlign());
+        textView.setRotation(cell.getRotation());
         TextStyle textStyle = cell.getTextStyle();
         // Underline stays off when the cell has no text style.
-        boolean statShow = false;
+        boolean underline = false;
         if (textStyle != null) {
-            statShow = textStyle.isUnderline();
+            underline = textStyle.isUnderline();
         }
-        textView.setUnderLineText(statShow);
+        textView.setUnderLineText(underline);
         // The data is marked cached after building. A later bind then skips rebuilding unless the
         // available width has changed.
         if (useLayout) {
@@ -115,19 +115,19 @@ public class TextRenderer extends CellHolder {
             paint.setShadowLayer(4, 0, 0, textStyle.getColor());
         }
         Layout.Alignment alignment = resolveAlignment(cell);
-        int verticalAlign = cell.getVerticalAlign();
+        int textStyleType = cell.getTextStyleType();
         float spacingMult = 1.0f;
-        int spacingAdd = cell.getIconPadding();
-        // Padding is included when vertical align is 1 or horizontal align is nonzero. This also
-        // lets single-line text that is too wide stay boring and be ellipsized.
-        boolean includePad = verticalAlign == 1 || cell.getHorizontalAlign() != 0;
+        int spacingAdd = cell.getLineSpacing();
+        // Padding is included when the text style type is 1 or the text is rotated. This also lets
+        // single-line text that is too wide stay boring and be ellipsized.
+        boolean includePad = textStyleType == 1 || cell.getRotation() != 0;
         int height = sumRowHeights(model, cell);
         TextUtils.TruncateAt truncateAt = TextUtils.TruncateAt.END;
-        // Align 2 scales the font to fit one line's width, and align 3 scales it to fit the
-        // height. Both return null for a negative font size.
-        if (verticalAlign == 2) {
+        // Type 2 scales the font to fit one line's width, and type 3 scales it to fit the height.
+        // Both return null for a negative font size.
+        if (textStyleType == 2) {
             layout = boringLayoutFit(text, paint, width, height, alignment, textStyle.getFontSize(), spacingAdd);
-        } else if (verticalAlign == 3){
+        } else if (textStyleType == 3){
             layout = staticLayoutFit(text, paint, width, height, alignment, textStyle.getFontSize(), spacingAdd);
         } else {
             BoringLayout.Metrics boringMetrics = BoringLayout.isBoring(text, paint);
@@ -136,8 +136,8 @@ public class TextRenderer extends CellHolder {
                 // Without padding, single-line text wider than the box with more than one
                 // character falls through to a StaticLayout. That layout wraps and ellipsizes at
                 // the end.
-                boolean condition = includePad || !(boringMetrics.width > width && text.length() > 1);
-                if (condition) {
+                boolean useBoring = includePad || !(boringMetrics.width > width && text.length() > 1);
+                if (useBoring) {
                     // Text wider than the box is ellipsized at the end. A single character is
                     // never ellipsized.
                     if(boringMetrics.width > width && text.length() > 1){
@@ -155,9 +155,8 @@ public class TextRenderer extends CellHolder {
     }
 
     private Layout.Alignment resolveAlignment(Cell cell) {
-        // Horizontal alignment comes from the format pattern. "center" and "right" are matched,
-        // and anything else, including null, is normal.
-        String fontAlign = cell.getFormatPattern();
+        // "center" and "right" are matched, and anything else, including null, is normal.
+        String fontAlign = cell.getHorizontalAlign();
         Layout.Alignment alignment;
         if (TextUtils.equals("center", fontAlign))
             alignment = Layout.Alignment.ALIGN_CENTER;
@@ -169,28 +168,28 @@ public class TextRenderer extends CellHolder {
     }
 
     private int resolveGravity(Cell cell) {
-        String verticalAlign = cell.getDataType();
-        int verticalTextAligment1 = cell.getTextStyle() == null ? 0 : cell.getTextStyle().getAlignment();
+        String verticalAlign = cell.getVerticalAlign();
+        int fontVerticalAlign = cell.getTextStyle() == null ? 0 : cell.getTextStyle().getAlignment();
         // If one source asks for bottom and the other for top, bottom wins.
-        if (verticalTextAligment1 == 2 || "bottom".equals(verticalAlign))
+        if (fontVerticalAlign == 2 || "bottom".equals(verticalAlign))
             return Gravity.BOTTOM;
-        if (verticalTextAligment1 == 1 || "top".equals(verticalAlign))
+        if (fontVerticalAlign == 1 || "top".equals(verticalAlign))
             return Gravity.TOP;
         return Gravity.CENTER;
     }
 
     private void bindPlainText(Cell cell) {
-        textView.setNum(cell.isWrapText());
-        String horizontalAlign = cell.getFormatPattern();
-        String verticalAlign = cell.getDataType();
+        textView.setNum(cell.isNumber());
+        String horizontalAlign = cell.getHorizontalAlign();
+        String verticalAlign = cell.getVerticalAlign();
 
         // Alignment codes: center 0, right 4, justify 6, otherwise -1. Vertical codes: bottom 3,
         // top 1, otherwise -1.
-        int align0 = TextUtils.equals("center", horizontalAlign) ? 0
+        int hAlign = TextUtils.equals("center", horizontalAlign) ? 0
                 : (TextUtils.equals("right", horizontalAlign) ? 4
                 : (TextUtils.equals("justify", horizontalAlign) ? 6
                 : -1));
-        textView.setHorizontalAlign(align0);
+        textView.setHorizontalAlign(hAlign);
         int vAlign = TextUtils.equals(verticalAlign, "bottom") ? 3
                 : (TextUtils.equals(verticalAlign, "top") ? 1
                 : -1);
@@ -213,10 +212,10 @@ public class TextRenderer extends CellHolder {
             textView.setShadowLayer(textStyle.isShadow());
         }
 
-        textView.setVerticalText(cell.isBold()); //是否纵向显示
-        textView.setVerticalTextDirection(cell.getSpanWidth());
-        textView.setTextStyle(cell.getVerticalAlign());
-        textView.setLineSpacing(cell.getIconPadding()); //文本行间距
+        textView.setVerticalText(cell.isVerticalText()); //是否纵向显示
+        textView.setVerticalTextDirection(cell.getVerticalTextDirection());
+        textView.setTextStyle(cell.getTextStyleType());
+        textView.setLineSpacing(cell.getLineSpacing()); //文本行间距
     }
 
     /**
@@ -309,10 +308,9 @@ public class TextRenderer extends CellHolder {
     }
 
     /**
-     * Cells flagged by isBold, which the plain path passes to setVerticalText, and justified cells
-     * are drawn by the view itself.
+     * Vertical text and justified cells are drawn by the view itself.
      */
     private boolean shouldUseLayout(Cell cell) {
-        return !cell.isBold() && !TextUtils.equals("justify", cell.getFormatPattern());
+        return !cell.isVerticalText() && !TextUtils.equals("justify", cell.getHorizontalAlign());
     }
 }

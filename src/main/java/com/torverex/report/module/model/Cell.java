@@ -15,22 +15,22 @@ public class Cell {
      */
     private int colSpan = 1, rowSpan = 1;
     private int adapterType;
-    private String label;
+    private String serverUrl;
     private ImageSource image; // 格子背景图片
     /**
      * Used only when the image is null or has an empty URL.
      */
     private Drawable background;
-    private String formatPattern;
-    private String dataType;
+    private String horizontalAlign;
+    private String verticalAlign;
     private TextStyle textStyle;
     private CellBorders borders;
-    private boolean bold;
-    private int horizontalAlign;
-    private int verticalAlign;
-    private CellContent text;
-    private boolean wrapText;
-    private int spanWidth;
+    private boolean verticalText;
+    private int rotation;
+    private int textStyleType;
+    private CellContent content;
+    private boolean number;
+    private int verticalTextDirection;
     /**
      * For a cell covered by a span, this is the cell that owns the span. The adapter anchors the
      * placeholder to this parent's position.
@@ -43,19 +43,19 @@ public class Cell {
     /**
      * Defaults to an empty string rather than null.
      */
-    private String tag = "";
+    private String contentType = "";
     /**
      * The icon is shown unless it is turned off.
      */
     private boolean iconVisible = true;
-    private int iconPadding = 0;
+    private int lineSpacing = 0;
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
-    public String getLabel() {
-        return label;
+    public String getServerUrl() {
+        return serverUrl;
     }
 
     public int getColSpan() {
@@ -90,12 +90,12 @@ public class Cell {
         this.column = column;
     }
 
-    public String getTag() {
-        return tag;
+    public String getContentType() {
+        return contentType;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
     public int getAdapterType() {
@@ -114,12 +114,12 @@ public class Cell {
         this.parent = parent;
     }
 
-    public boolean isWrapText() {
-        return wrapText;
+    public boolean isNumber() {
+        return number;
     }
 
-    public void setWrapText(boolean wrapText) {
-        this.wrapText = wrapText;
+    public void setNumber(boolean number) {
+        this.number = number;
     }
 
     public CellBorders getBorders() {
@@ -164,8 +164,8 @@ public class Cell {
 
     @Override
     public String toString() {
-        // A text not set yet prints as null.
-        return "row = " + row + ", col = " + column + ", rowSpan = " + rowSpan + ", colSpan = " + colSpan + ", text = " + text + ", adapterType = " + adapterType + ",isIconVisible = " + iconVisible;
+        // Content not set yet prints as null.
+        return "row = " + row + ", col = " + column + ", rowSpan = " + rowSpan + ", colSpan = " + colSpan + ", text = " + content + ", adapterType = " + adapterType + ",isIconVisible = " + iconVisible;
     }
 
     /**
@@ -191,20 +191,20 @@ public class Cell {
         this.image = image;
     }
 
-    public String getFormatPattern() {
-        return formatPattern;
+    public String getHorizontalAlign() {
+        return horizontalAlign;
     }
 
-    public void setFormatPattern(String formatPattern) {
-        this.formatPattern = formatPattern;
+    public void setHorizontalAlign(String horizontalAlign) {
+        this.horizontalAlign = horizontalAlign;
     }
 
-    public String getDataType() {
-        return dataType;
+    public String getVerticalAlign() {
+        return verticalAlign;
     }
 
-    public void setDataType(String dataType) {
-        this.dataType = dataType;
+    public void setVerticalAlign(String verticalAlign) {
+        this.verticalAlign = verticalAlign;
     }
 
     public TextStyle getTextStyle() {
@@ -215,44 +215,44 @@ public class Cell {
         this.textStyle = textStyle;
     }
 
-    public boolean isBold() {
-        return bold;
+    public boolean isVerticalText() {
+        return verticalText;
     }
 
-    public void setBold(boolean bold) {
-        this.bold = bold;
+    public void setVerticalText(boolean verticalText) {
+        this.verticalText = verticalText;
     }
 
-    public int getSpanWidth() {
-        return spanWidth;
+    public int getVerticalTextDirection() {
+        return verticalTextDirection;
     }
 
-    public void setSpanWidth(int spanWidth) {
-        this.spanWidth = spanWidth;
+    public void setVerticalTextDirection(int verticalTextDirection) {
+        this.verticalTextDirection = verticalTextDirection;
     }
 
-    public int getHorizontalAlign() {
-        return horizontalAlign;
+    public int getRotation() {
+        return rotation;
     }
 
-    public void setHorizontalAlign(int horizontalAlign) {
-        this.horizontalAlign = horizontalAlign;
+    public void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
-    public int getVerticalAlign() {
-        return verticalAlign;
+    public int getTextStyleType() {
+        return textStyleType;
     }
 
-    public void setVerticalAlign(int verticalAlign) {
-        this.verticalAlign = verticalAlign;
+    public void setTextStyleType(int textStyleType) {
+        this.textStyleType = textStyleType;
     }
 
-    public CellContent getText() {
-        return text;
+    public CellContent getContent() {
+        return content;
     }
 
-    public void setText(CellContent text) {
-        this.text = text;
+    public void setContent(CellContent content) {
+        this.content = content;
     }
 
     public void setIconVisible(boolean iconVisible) {
@@ -263,11 +263,11 @@ public class Cell {
         return iconVisible;
     }
 
-    public void setIconPadding(int iconPadding) {
-        this.iconPadding = iconPadding;
+    public void setLineSpacing(int lineSpacing) {
+        this.lineSpacing = lineSpacing;
     }
 
-    public int getIconPadding() {
-        return iconPadding;
+    public int getLineSpacing() {
+        return lineSpacing;
     }
 }

@@ -1,66 +1,64 @@
 package com.torverex.report.module.model;
 
 /**
- * Every side starts disabled and style starts at 0, which means no rounded corners. The color
- * defaults to 0, which is transparent in Android's ARGB.
+ * Which corners of a cell are rounded, their radius in px, and the colour outside the curve. Every
+ * corner starts square and the radius at 0, which means no rounded corners. The colour defaults to
+ * 0, which is transparent in Android's ARGB.
  */
 public class CellBorderConfig {
-    private boolean leftEnabled = false;
-    private boolean topEnabled = false;
-    private boolean rightEnabled = false;
-    private boolean bottomEnabled = false;
-    /**
-     * CellBorderDrawer uses this as the corner radius in pixels of path space.
-     */
-    private int style = 0;
-    private int color;
+    private boolean topLeft = false;
+    private boolean topRight = false;
+    private boolean bottomLeft = false;
+    private boolean bottomRight = false;
+    private int radius = 0;
+    private int outerBackground;
 
-    public boolean isLeftEnabled() {
-        return leftEnabled;
+    public boolean isTopLeft() {
+        return topLeft;
     }
 
-    public void setLeftEnabled(boolean leftEnabled) {
-        this.leftEnabled = leftEnabled;
+    public void setTopLeft(boolean topLeft) {
+        this.topLeft = topLeft;
     }
 
-    public boolean isTopEnabled() {
-        return topEnabled;
+    public boolean isTopRight() {
+        return topRight;
     }
 
-    public void setTopEnabled(boolean topEnabled) {
-        this.topEnabled = topEnabled;
+    public void setTopRight(boolean topRight) {
+        this.topRight = topRight;
     }
 
-    public boolean isRightEnabled() {
-        return rightEnabled;
+    public boolean isBottomLeft() {
+        return bottomLeft;
     }
 
-    public void setRightEnabled(boolean rightEnabled) {
-        this.rightEnabled = rightEnabled;
+    public void setBottomLeft(boolean bottomLeft) {
+        this.bottomLeft = bottomLeft;
     }
 
-    public boolean isBottomEnabled() {
-        return bottomEnabled;
+    public boolean isBottomRight() {
+        return bottomRight;
     }
 
-    public void setBottomEnabled(boolean bottomEnabled) {
-        this.bottomEnabled = bottomEnabled;
+    public void setBottomRight(boolean bottomRight) {
+        this.bottomRight = bottomRight;
     }
 
-    public int getStyle() {
-        return style;
+    public int getRadius() {
+        return radius;
     }
 
-    public void setStyle(int style) {
-        this.style = style;
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
-    public int getColor() {
-        return color;
+    public int getOuterBackground() {
+        return outerBackground;
     }
 
-    public void setColor(int color) {
-        this.color = color;
+    public void setOuterBackground(int outerBackground) {
+        this.outerBackground = outerBackground;
     }
 
 }

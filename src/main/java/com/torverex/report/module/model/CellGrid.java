@@ -47,7 +47,7 @@ public class CellGrid {
         if (index < 0 || layoutSpec == null) {
             return null;
         }
-        int columnCount = layoutSpec.getStartColumn();
+        int columnCount = layoutSpec.getColumnCount();
         return getCell(index / columnCount, index % columnCount);
     }
 

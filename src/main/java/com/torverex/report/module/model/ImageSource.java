@@ -1,21 +1,24 @@
 package com.torverex.report.module.model;
 
+/**
+ * A cell's background image: its url and layout.
+ */
 public class ImageSource {
     private String url;
-    private String name;
+    private String layout;
     /**
-     * It has no setters, so url and name stay as constructed.
+     * It has no setters, so url and layout stay as constructed.
      */
-    public ImageSource(String url, String name) {
+    public ImageSource(String url, String layout) {
         this.url = url;
-        this.name = name;
+        this.layout = layout;
     }
 
     public String getUrl() {
         return url;
     }
 
-    public String getName() {
-        return name;
+    public String getLayout() {
+        return layout;
     }
 }

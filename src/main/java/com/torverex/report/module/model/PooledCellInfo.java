@@ -9,7 +9,7 @@ import android.support.v4.util.Pools;
 public class PooledCellInfo {
     private String content;
     private String format;
-    private String label;
+    private String src;
     private String unit;
     private String hint;
     private String tooltip;
@@ -42,7 +42,7 @@ public class PooledCellInfo {
     private void clear() {
         this.content = null;
         this.format = null;
-        this.label = null;
+        this.src = null;
         this.link = null;
         this.unit = null;
         this.hint = null;
@@ -77,12 +77,12 @@ public class PooledCellInfo {
         this.format = format;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSrc() {
+        return src;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSrc(String src) {
+        this.src = src;
     }
 
     public String getUnit() {

@@ -10,46 +10,30 @@ import java.util.List;
  */
 public class TableSpec {
     /**
-     * Holds one size per column and one per row. The setters store the given list as is, and the
-     * getters return it without copying.
+     * Holds one size per column and one per row, in px. The setters store the given list as is, and
+     * the getters return it without copying.
      */
-    private List<Integer> columnSizes = new ArrayList<>();
-    private List<Integer> rowSizes = new ArrayList<>();
-    private int startRow, startColumn;
+    private List<Integer> rowHeights = new ArrayList<>();
+    private List<Integer> columnWidths = new ArrayList<>();
     private int rowCount, columnCount;
+    private int frozenRowCount, frozenColumnCount;
     private int marginTop;
     private int marginLeft;
 
-    public List<Integer> getColumnSizes() {
-        return columnSizes;
+    public List<Integer> getRowHeights() {
+        return rowHeights;
     }
 
-    public void setColumnSizes(List<Integer> columnSizes) {
-        this.columnSizes = columnSizes;
+    public void setRowHeights(List<Integer> rowHeights) {
+        this.rowHeights = rowHeights;
     }
 
-    public List<Integer> getRowSizes() {
-        return rowSizes;
+    public List<Integer> getColumnWidths() {
+        return columnWidths;
     }
 
-    public void setRowSizes(List<Integer> rowSizes) {
-        this.rowSizes = rowSizes;
-    }
-
-    public int getStartRow() {
-        return startRow;
-    }
-
-    public void setStartRow(int startRow) {
-        this.startRow = startRow;
-    }
-
-    public int getStartColumn() {
-        return startColumn;
-    }
-
-    public void setStartColumn(int startColumn) {
-        this.startColumn = startColumn;
+    public void setColumnWidths(List<Integer> columnWidths) {
+        this.columnWidths = columnWidths;
     }
 
     public int getRowCount() {
@@ -66,6 +50,22 @@ public class TableSpec {
 
     public void setColumnCount(int columnCount) {
         this.columnCount = columnCount;
+    }
+
+    public int getFrozenRowCount() {
+        return frozenRowCount;
+    }
+
+    public void setFrozenRowCount(int frozenRowCount) {
+        this.frozenRowCount = frozenRowCount;
+    }
+
+    public int getFrozenColumnCount() {
+        return frozenColumnCount;
+    }
+
+    public void setFrozenColumnCount(int frozenColumnCount) {
+        this.frozenColumnCount = frozenColumnCount;
     }
 
     public int getMarginTop() {
@@ -93,12 +93,12 @@ public class TableSpec {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         TableSpec tableSpec = (TableSpec) o;
-        return startRow == tableSpec.startRow &&
-                startColumn == tableSpec.startColumn &&
-                rowCount == tableSpec.rowCount &&
+        return rowCount == tableSpec.rowCount &&
                 columnCount == tableSpec.columnCount &&
-               ObjectUtils.equals(columnSizes,tableSpec.columnSizes) &&
-               ObjectUtils.equals(rowSizes,tableSpec.rowSizes);
+                frozenRowCount == tableSpec.frozenRowCount &&
+                frozenColumnCount == tableSpec.frozenColumnCount &&
+               ObjectUtils.equals(rowHeights,tableSpec.rowHeights) &&
+               ObjectUtils.equals(columnWidths,tableSpec.columnWidths);
     }
 
     /**
@@ -107,6 +107,6 @@ public class TableSpec {
      */
     @Override
     public int hashCode() {
-        return ObjectUtils.hash(columnSizes,rowSizes,startRow, startColumn, rowCount, columnCount);
+        return ObjectUtils.hash(rowHeights,columnWidths,rowCount, columnCount, frozenRowCount, frozenColumnCount);
     }
 }

@@ -8,7 +8,7 @@ import com.torverex.report.module.model.PooledCellInfo;
  * {"type": "color", "value": colour}, {"type": "image", "value": {"data", "src", "imageLayout"}},
  * {"type": "TextureBackground" or "PatternBackground", "value": {"src" or "image"}} and
  * {"type": "gradient", "value": {"direction", "beginColor", "endColor"}}. An image's src is the
- * label (the url loaded later at the cell's size), its imageLayout the layout.
+ * url loaded later at the cell's size.
  */
 public class BackgroundInfoParser {
     public static final BackgroundInfoParser INSTANCE = new BackgroundInfoParser();
@@ -23,7 +23,7 @@ public class BackgroundInfoParser {
             info.setValue(background.getString("value"));
         } else if ("image".equals(type) && value != null) {
             info.setValue(value.getString("data"));
-            info.setLabel(value.getString("src"));
+            info.setSrc(value.getString("src"));
             info.setImageLayout(value.getString("imageLayout"));
         } else if (("TextureBackground".equals(type) || "PatternBackground".equals(type)) && value != null) {
             String image = value.getString("src");

@@ -80,7 +80,7 @@ public class CellParser extends TokenReader {
     }
 
     private void parseServerUrl() {
-        cell.setLabel(nextString());
+        cell.setServerUrl(nextString());
     }
 
     /**
@@ -102,15 +102,15 @@ public class CellParser extends TokenReader {
                     val = reader.readObject();
                     break;
                 case "isnumber":
-                    cell.setWrapText(nextBoolean());
+                    cell.setNumber(nextBoolean());
                     break;
                 default:
                     skipValue();
             }
         }
-        this.cell.setTag(format);
+        this.cell.setContentType(format);
         CellContent content = CellContentFactory.create(format,val);
-        this.cell.setText(content);
+        this.cell.setContent(content);
 
         endObject();
     }
@@ -129,7 +129,7 @@ public class CellParser extends TokenReader {
                 case "lineSpace":
                     // Sizes arrive in dip and are cast to whole pixels, which truncates: 3 dip at
                     // density 2.75 is 8.25 px, stored as 8.
-                    cell.setIconPadding((int) PixelUtil.toPixelFromDIP(nextInt()));
+                    cell.setLineSpacing((int) PixelUtil.toPixelFromDIP(nextInt()));
                     break;
                 case "padding":
                     parsePadding();
@@ -138,22 +138,22 @@ public class CellParser extends TokenReader {
                     parseBorder();
                     break;
                 case "verticalAlign":
-                    cell.setDataType(nextString()); // 对齐类型
+                    cell.setVerticalAlign(nextString()); // 对齐类型
                     break;
                 case "horizontalAlign":
-                    cell.setFormatPattern(nextString()); // 对齐类型
+                    cell.setHorizontalAlign(nextString()); // 对齐类型
                     break;
                 case "textStyle":
-                    cell.setVerticalAlign(nextInt());
+                    cell.setTextStyleType(nextInt());
                     break;
                 case "textDirection":
-                    cell.setSpanWidth(nextInt());
+                    cell.setVerticalTextDirection(nextInt());
                     break;
                 case "isVerticalText":
-                    cell.setBold(nextBoolean());
+                    cell.setVerticalText(nextBoolean());
                     break;
                 case "rotation":
-                    cell.setHorizontalAlign(nextInt());
+                    cell.setRotation(nextInt());
                     break;
                 case "iconConfig":
                     parseIconConfig();
@@ -259,22 +259,22 @@ public class CellParser extends TokenReader {
             String key = nextString();
             switch (key) {
                 case "topLeft":
-                    borderConfig.setLeftEnabled(nextBoolean());
+                    borderConfig.setTopLeft(nextBoolean());
                     break;
                 case "topRight":
-                    borderConfig.setTopEnabled(nextBoolean());
+                    borderConfig.setTopRight(nextBoolean());
                     break;
                 case "bottomLeft":
-                    borderConfig.setRightEnabled(nextBoolean());
+                    borderConfig.setBottomLeft(nextBoolean());
                     break;
                 case "bottomRight":
-                    borderConfig.setBottomEnabled(nextBoolean());
+                    borderConfig.setBottomRight(nextBoolean());
                     break;
                 case "radius":
-                    borderConfig.setStyle((int) PixelUtil.toPixelFromDIP(nextInt()));
+                    borderConfig.setRadius((int) PixelUtil.toPixelFromDIP(nextInt()));
                     break;
                 case "outerBackground":
-                    borderConfig.setColor(ColorParser.parseColor(nextString()));
+                    borderConfig.setOuterBackground(ColorParser.parseColor(nextString()));
                     break;
                 default:
                     skipValue();
@@ -332,7 +332,7 @@ public class CellParser extends TokenReader {
         if (!background.isEmpty()) {
             PooledCellInfo info = BackgroundInfoParser.INSTANCE.parse(background);
             cell.setBackground(DrawableUtils.createDrawable(info));
-            cell.setImage(new ImageSource(info.getLabel(), info.getImageLayout()));
+            cell.setImage(new ImageSource(info.getSrc(), info.getImageLayout()));
         }
     }
 

@@ -48,18 +48,16 @@ public class CellStyleParser {
     }
 
     /**
-     * Corner keys are stored under edge-named flags: topLeft→left, topRight→top, bottomLeft→right,
-     * bottomRight→bottom. PageRecyclerView reads them back in that same corner order. The radius
-     * goes into style, truncated to int.
+     * The radius is converted to px and truncated to int.
      */
     private static CellBorderConfig parseBorderRadius(ReadableMap borderConfig) {
         CellBorderConfig config = new CellBorderConfig();
-        config.setLeftEnabled(ReadableMapReader.getBoolean(borderConfig,"topLeft"));
-        config.setTopEnabled(ReadableMapReader.getBoolean(borderConfig, "topRight"));
-        config.setRightEnabled(ReadableMapReader.getBoolean(borderConfig, "bottomLeft"));
-        config.setBottomEnabled(ReadableMapReader.getBoolean(borderConfig, "bottomRight"));
-        config.setStyle((int)PixelUtil.toPixelFromDIP(ReadableMapReader.getNumber(borderConfig, "radius")));
-        config.setColor(ColorParser.parseColor(ReadableMapReader.getString(borderConfig, "outerBackground")));
+        config.setTopLeft(ReadableMapReader.getBoolean(borderConfig,"topLeft"));
+        config.setTopRight(ReadableMapReader.getBoolean(borderConfig, "topRight"));
+        config.setBottomLeft(ReadableMapReader.getBoolean(borderConfig, "bottomLeft"));
+        config.setBottomRight(ReadableMapReader.getBoolean(borderConfig, "bottomRight"));
+        config.setRadius((int)PixelUtil.toPixelFromDIP(ReadableMapReader.getNumber(borderConfig, "radius")));
+        config.setOuterBackground(ColorParser.parseColor(ReadableMapReader.getString(borderConfig, "outerBackground")));
         return  config;
     }
 

@@ -8,7 +8,6 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.torverex.button.ButtonView;
 import com.torverex.checkbox.CheckBoxView;
 import com.torverex.checkgroup.CheckGroupView;
-import com.torverex.chart.ChartMessageView;
 import com.torverex.chart.ChartViewRegistry;
 import com.torverex.report.module.WebCellView;
 import com.torverex.report.module.cell.EditTextCell;
@@ -37,7 +36,7 @@ import com.torverex.report.module.content.CellModel;
 public class CellUtils {
     /**
      * 15 is the fallback, which createCellView maps to EmptyRenderer. Zero colspan and rowspan
-     * gives type 1 (an empty Space) before the tag is read.
+     * gives type 1 (an empty Space) before the content type is read.
      */
     public static void updateCellType(Cell cell) {
         cell.setAdapterType(15);
@@ -45,7 +44,7 @@ public class CellUtils {
             cell.setAdapterType(1);
             return;
         }
-        String cellType = cell.getTag();
+        String cellType = cell.getContentType();
         if ("text".equals(cellType)) {
             cell.setAdapterType(0);
         } else if ("chart".equals(cellType)) {
@@ -53,9 +52,9 @@ public class CellUtils {
         } else if ("bias".equals(cellType)) {
             cell.setAdapterType(10);
         } else if ("widget".equals(cellType)) {
-            // For widgets, the CellModel's widget type replaces the tag. Non-CellModel content
-            // keeps "widget" and ends at 15, as do unknown widget types.
-            CellContent content = cell.getText();
+            // For widgets, the CellModel's widget type replaces the content type. Non-CellModel
+            // content keeps "widget" and ends at 15, as do unknown widget types.
+            CellContent content = cell.getContent();
             if (content instanceof CellModel) {
                 cellType = ((CellModel) content).getWidgetType();
             }
@@ -110,8 +109,7 @@ public class CellUtils {
         } else if (viewType == 1) {
             holder = new EmptyCellHolder(new Space(context));
         } else if (viewType == 2) {
-            // The cast requires the registry to create a ChartMessageView.
-            holder = new ChartCellHolder((ChartMessageView) ChartViewRegistry.INSTANCE.createView(context));
+            holder = new ChartCellHolder(ChartViewRegistry.INSTANCE.createView(context));
         } else if (viewType == 3) {
             holder = new StyledTextRenderer(new EditTextCell(context));
         } else if (viewType == 4) {

@@ -43,9 +43,9 @@ public class DrawableUtils {
         // Missing info or an empty type yields opaque white. A known type with no usable value, an
         // unknown type, or IntervalColorBackground yields null instead.
         if (info != null && !TextUtils.isEmpty(info.getType())) {
-            String content = info.getType();
+            String type = info.getType();
             Drawable result = null;
-            switch (content) {
+            switch (type) {
                 case "color":
                     result = createColorDrawable(info.getValue());
                     break;
@@ -117,22 +117,22 @@ public class DrawableUtils {
     /**
      * 创建颜色背景
      */
-    public static Drawable createColorDrawable(String format) {
+    public static Drawable createColorDrawable(String colorString) {
         // An empty string gives no drawable, and an unparseable one gives white.
-        if (StringUtils.isEmpty(format)) {
+        if (StringUtils.isEmpty(colorString)) {
             return null;
         }
-        int color = ColorParser.parseColorOrDefault(format, Color.WHITE); // 颜色
+        int color = ColorParser.parseColorOrDefault(colorString, Color.WHITE); // 颜色
         return new ColorDrawable(color);
     }
 
     /**
      * 创建图片样式
      */
-    public static Drawable createImageDrawable(String format) {
+    public static Drawable createImageDrawable(String src) {
         Bitmap bitmap = null;
-        if (format != null) {
-            bitmap = BarCodeDecoder.loadBitmap(format);
+        if (src != null) {
+            bitmap = BarCodeDecoder.loadBitmap(src);
         }
         return new BitmapDrawable(bitmap);
     }
@@ -142,23 +142,23 @@ public class DrawableUtils {
      * 加载图片背景
      */
     @Nullable
-    public static Drawable loadImageDrawable(String src, String format) {
+    public static Drawable loadImageDrawable(String src, String layout) {
         Bitmap bitmap = BarCodeDecoder.loadBitmap(src);
         if (bitmap == null) {
             return null;
         }
-        return toScaledBitmapDrawable(bitmap, format);
+        return toScaledBitmapDrawable(bitmap, layout);
     }
 
     /**
      * 更改图片尺寸
      */
-    public static void loadResizedImageAsync(String src, final String format, final int width, final int height, final Callback2<Drawable> callback) {
+    public static void loadResizedImageAsync(String src, final String layout, final int width, final int height, final Callback2<Drawable> callback) {
         // Decodes directly at the given size, then applies density scaling on success.
         BarCodeDecoder.loadScaledBitmapAsync(src, width, height, new Callback2<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                Drawable drawable = toScaledBitmapDrawable(bitmap, format);
+                Drawable drawable = toScaledBitmapDrawable(bitmap, layout);
                 if (callback != null) {
                     callback.onSuccess(drawable);
                 }
@@ -177,12 +177,12 @@ public class DrawableUtils {
      * Decodes at full size, then fits the result to the container. Nothing is scaled when the
      * callback is null.
      */
-    public static void loadScaledImageAsync(String src, final String format, final int width, final int height, final Callback2<Drawable> callback) {
+    public static void loadScaledImageAsync(String src, final String layout, final int width, final int height, final Callback2<Drawable> callback) {
         BarCodeDecoder.loadBitmapAsync(src, new Callback2<Bitmap>() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 if (callback != null) {
-                    Drawable drawable = fitBitmap(bitmap, width, height, format);
+                    Drawable drawable = fitBitmap(bitmap, width, height, layout);
                     callback.onSuccess(drawable);
                 }
             }
@@ -196,7 +196,7 @@ public class DrawableUtils {
         });
     }
 
-    private static BackgroundImageDrawable toScaledBitmapDrawable(Bitmap bitmap, String format) {
+    private static BackgroundImageDrawable toScaledBitmapDrawable(Bitmap bitmap, String layout) {
         DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
         float density = metrics.density;
         BackgroundImageDrawable drawable;
@@ -204,17 +204,17 @@ public class DrawableUtils {
         // 2.0 becomes 200×100. At a density of exactly 1 the original bitmap is used without a
         // copy.
         if (density == 1.0f) {
-            drawable = new BackgroundImageDrawable(bitmap, format);
+            drawable = new BackgroundImageDrawable(bitmap, layout);
         } else {
             int scaledWidth = (int) (bitmap.getWidth() * density);
             int scaledHeight = (int) (bitmap.getHeight() * density);
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, false);
-            drawable = new BackgroundImageDrawable(scaledBitmap, format);
+            drawable = new BackgroundImageDrawable(scaledBitmap, layout);
         }
         return drawable;
     }
 
-    private static BackgroundImageDrawable fitBitmap(final Bitmap bitmap, int containWidth, int containHeight, String format) {
+    private static BackgroundImageDrawable fitBitmap(final Bitmap bitmap, int containWidth, int containHeight, String layout) {
         DisplayMetrics metrics = DisplayMetricsHolder.getWindowDisplayMetrics();
         float density = metrics.density;
         float width = bitmap.getWidth() * density;
@@ -223,16 +223,16 @@ public class DrawableUtils {
         // In stretch or adapt mode, an image that exceeds the container in both directions is
         // shrunk by the smaller ratio. One side then fits exactly and the other still overflows:
         // 400×300 px in 200×100 gives ratios 3 and 2, so the result is 200×150.
-        if (isStretchMode(format) && exceedsSize(width, height, containWidth, containHeight)) {
+        if (isStretchMode(layout) && exceedsSize(width, height, containWidth, containHeight)) {
             value = Math.min(height / containHeight, width / containWidth);
         }
         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,
                 (int) (width / value), (int) (height / value), false);
-        return new BackgroundImageDrawable(scaledBitmap, format);
+        return new BackgroundImageDrawable(scaledBitmap, layout);
     }
 
-    private static boolean isStretchMode(String format) {
-        return format.equals("stretch") || format.equals("adapt");
+    private static boolean isStretchMode(String layout) {
+        return layout.equals("stretch") || layout.equals("adapt");
     }
 
 

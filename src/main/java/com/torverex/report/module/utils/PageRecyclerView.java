@@ -6,10 +6,12 @@ import android.graphics.Path;
 import android.os.Build;
 import android.support.v4.view.NestedScrollingParent2;
 import android.support.v4.view.NestedScrollingParentHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.facebook.react.uimanager.ReactCompoundView;
+import com.torverex.base.Logger;
 import com.torverex.base.widget.BaseRecyclerView;
 import com.torverex.report.R;
 import com.torverex.report.module.ReportView;
@@ -34,8 +36,7 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
 
     public PageRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // 2 is OVER_SCROLL_NEVER.
-        this.setOverScrollMode(2);
+        this.setOverScrollMode(OVER_SCROLL_NEVER);
         this.initView();
     }
 
@@ -71,19 +72,18 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
 
     @Override
     public boolean onStartNestedScroll(View child, View target, int nestedScrollAxes) {
-        boolean supported = this.onStartNestedScroll(child, target, nestedScrollAxes, 0);
-        return supported;
+        return this.onStartNestedScroll(child, target, nestedScrollAxes, 0);
     }
 
     /**
-     * Own scrolling stops before the child takes over. 3 (horizontal | vertical) starts a nested
-     * scroll toward this view's own parent.
+     * Own scrolling stops before the child takes over, and a nested scroll on both axes starts
+     * toward this view's own parent.
      */
     @Override
     public void onNestedScrollAccepted(View child, View target, int nestedScrollAxes, int type) {
         stopScroll();
         this.parentHelper.onNestedScrollAccepted(child, target, nestedScrollAxes);
-        this.startNestedScroll(3);
+        this.startNestedScroll(SCROLL_AXIS_HORIZONTAL | SCROLL_AXIS_VERTICAL);
     }
 
     @Override
@@ -117,9 +117,9 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
             dyUnconsumed = Math.round((float)dyUnconsumed / this.getScaleY());
         }
 
-        // A delta either way marks the state as dragging (1).
+        // A delta either way marks the state as dragging.
         if (dxUnconsumed != 0 || dyUnconsumed != 0) {
-            this.setScrollState(1);
+            this.setScrollState(SCROLL_STATE_DRAGGING);
         }
 
         this.scrollBy(dxUnconsumed, dyUnconsumed);
@@ -128,9 +128,9 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
     @Override
     public void onStopNestedScroll(View target, int type) {
         this.parentHelper.onStopNestedScroll(target);
-        // 1 is TYPE_NON_TOUCH, so the state returns to idle (0) only when a fling ends.
-        if (type == 1) {
-            this.setScrollState(0);
+        // The state returns to idle only when a fling ends.
+        if (type == ViewCompat.TYPE_NON_TOUCH) {
+            this.setScrollState(SCROLL_STATE_IDLE);
         }
 
         this.stopNestedScroll();
@@ -242,7 +242,7 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
             m.setAccessible(true);
             m.invoke(this, new Object[]{Integer.valueOf(state)});
         } catch (Exception e) {
-            com.torverex.base.Logger.log("PageRecyclerView setScrollState Error" + e);
+            Logger.log("PageRecyclerView setScrollState Error" + e);
         }
     }
 
@@ -271,9 +271,8 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
     }
 
     /**
-     * Each enabled flag fills one x/y pair in addRoundRect order: top-left, top-right,
-     * bottom-right, bottom-left. With the parser's key mapping, left, top, bottom and right land
-     * on topLeft, topRight, bottomRight and bottomLeft. For example, style 8 with only left gives
+     * Each rounded corner fills one x/y pair in addRoundRect order: top-left, top-right,
+     * bottom-right, bottom-left. For example, radius 8 with only the top-left corner gives
      * {8,8,0,0,0,0,0,0}.
      */
     private float[] getCellCornerRadii(View child) {
@@ -285,20 +284,20 @@ public class PageRecyclerView extends BaseRecyclerView implements NestedScrollin
             if (borders != null) {
                 CellBorderConfig config = borders.getBorderConfig();
                 if (config != null) {
-                    int r = config.getStyle();
-                    if (config.isLeftEnabled()) {
+                    int r = config.getRadius();
+                    if (config.isTopLeft()) {
                         radii[0] = radii[1] = (float)r;
                     }
 
-                    if (config.isTopEnabled()) {
+                    if (config.isTopRight()) {
                         radii[2] = radii[3] = (float)r;
                     }
 
-                    if (config.isBottomEnabled()) {
+                    if (config.isBottomRight()) {
                         radii[4] = radii[5] = (float)r;
                     }
 
-                    if (config.isRightEnabled()) {
+                    if (config.isBottomLeft()) {
                         radii[6] = radii[7] = (float)r;
                     }
                 }

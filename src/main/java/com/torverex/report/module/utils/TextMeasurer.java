@@ -49,8 +49,7 @@ public class TextMeasurer {
                 sumWidth = 0;
                 sumHeight = 0;
                 for (int i = 0, l = lines.length; i < l; i++) {
-                    float textSize = fontSize;
-                    measureLine(lines[i], textSize, 0, paint, size);
+                    measureLine(lines[i], fontSize, 0, paint, size);
                     sumWidth = Math.max(sumWidth, size.getWidth());
                     sumHeight += size.getHeight();
                 }

@@ -42,20 +42,19 @@ public class ButtonBinder extends AbstractWidgetBinder {
         if (json == null){
             return;
         }
-        imageCell.setSrc(json.getString("text"));
-        // Font size defaults to 11 and is converted from DIP to pixels, then truncated to int. It
-        // is stored in the left field.
-        imageCell.setLeft((int) PixelUtil.toPixelFromDIP(PropUtils.getInt(json, "fontSize", 11)));
+        imageCell.setText(json.getString("text"));
+        // Font size defaults to 11 and is converted from DIP to pixels, then truncated to int.
+        imageCell.setFontSize((int) PixelUtil.toPixelFromDIP(PropUtils.getInt(json, "fontSize", 11)));
         // Each colour passes its own default: black for the text, PRIMARY_COLOR for normal and
         // PRIMARY_COLOR_FADED for pressed.
-        imageCell.setTop(ColorParser.parseColorOrDefault(json.getString("color"), Color.BLACK));
-        imageCell.setWidth(ColorParser.parseColorOrDefault(json.getString("normalBackgroundColor"), PRIMARY_COLOR));
-        imageCell.setHeight(ColorParser.parseColorOrDefault(json.getString("pressBackgroundColor"), PRIMARY_COLOR_FADED));
+        imageCell.setTextColor(ColorParser.parseColorOrDefault(json.getString("color"), Color.BLACK));
+        imageCell.setNormalBackgroundColor(ColorParser.parseColorOrDefault(json.getString("normalBackgroundColor"), PRIMARY_COLOR));
+        imageCell.setPressBackgroundColor(ColorParser.parseColorOrDefault(json.getString("pressBackgroundColor"), PRIMARY_COLOR_FADED));
         JSONObject icon = json.getJSONObject("icon");
-        // Without an icon object, alt and name keep whatever values they had before.
+        // Without an icon object, the icon's data and src keep whatever values they had before.
         if(icon != null){
-            imageCell.setAlt(icon.getString("data"));
-            imageCell.setName(icon.getString("src"));
+            imageCell.setIconData(icon.getString("data"));
+            imageCell.setIconSrc(icon.getString("src"));
         }
     }
 }

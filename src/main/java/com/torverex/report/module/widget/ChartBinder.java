@@ -33,7 +33,7 @@ public class ChartBinder implements Binder {
         com.alibaba.fastjson.JSONObject json = (com.alibaba.fastjson.JSONObject) argument;
         String action = json.getString("action");
         String opts = json.getString("data");
-        textCell.setLabel(action);
+        textCell.setAction(action);
         com.alibaba.fastjson.JSONObject options = json.getJSONObject("chartOptions");
 
         // A trigger takes its event and payload from the "data" string, not from chartOptions.
@@ -41,26 +41,26 @@ public class ChartBinder implements Binder {
         if ("trigger".equals(action)) {
             com.alibaba.fastjson.JSONObject parseData = com.alibaba.fastjson.JSONObject.parseObject(opts);
             if (parseData != null) {
-                textCell.setValue(parseData.getString("event"));
-                // The nested payload is parsed with org.json. Missing or malformed text leaves a
-                // null extra.
-                textCell.setExtra(parseJson(parseData.getString("data")));
+                textCell.setEvent(parseData.getString("event"));
+                // The nested payload is parsed with org.json. Missing or malformed text leaves the
+                // event data null.
+                textCell.setEventData(parseJson(parseData.getString("data")));
             }
         } else if (options != null) {
-            textCell.setKey(options.getString("serverUrl"));
-            textCell.setChecked(options.getBooleanValue("v10"));
+            textCell.setServerUrl(options.getString("serverUrl"));
+            textCell.setV10(options.getBooleanValue("v10"));
             // Load and refresh carry config and HTML parameters. refreshSubChart carries a
             // sub-chart attribute and an index, which defaults to -1.
             if ("load".equals(action) || "refresh".equals(action)) {
-                // The hint is set only when "config" exists, so an earlier hint survives
+                // The config is set only when "config" exists, so an earlier one survives
                 // otherwise.
                 if (options.containsKey("config")) {
-                    textCell.setHint(options.getString("config"));
+                    textCell.setConfig(options.getString("config"));
                 }
                 addHtmlParams(textCell, options);
             } else if ("refreshSubChart".equals(action)) {
-                textCell.setTag(options.getString("subChartAttr"));
-                textCell.setOrder(PropUtils.getInt(options, "subChartIndex", -1));
+                textCell.setSubChartAttr(options.getString("subChartAttr"));
+                textCell.setSubChartIndex(PropUtils.getInt(options, "subChartIndex", -1));
             }
         }
     }
@@ -72,7 +72,7 @@ public class ChartBinder implements Binder {
         WritableMap params = Arguments.createMap();
         params.putString("html", options.getString("html"));
         params.putString("header", options.getString("header"));
-        textCell.setProps(params);
+        textCell.setHtmlSource(params);
     }
 
     /**

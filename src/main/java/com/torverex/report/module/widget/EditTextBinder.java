@@ -35,24 +35,21 @@ public class EditTextBinder extends AbstractWidgetBinder {
             return;
         }
 
-        // The flags map by position: isMultiline to selectable, isPassword to editable and
-        // isNumber to hidden. Readers of the model rely on that pairing.
-        viewModel.setSelectable(json.getBooleanValue("isMultiline"));
-        viewModel.setEditable(json.getBooleanValue("isPassword"));
-        viewModel.setHidden(json.getBooleanValue("isNumber"));
-        viewModel.setTooltip(json.getString("watermark"));
+        viewModel.setMultiline(json.getBooleanValue("isMultiline"));
+        viewModel.setPassword(json.getBooleanValue("isPassword"));
+        viewModel.setNumber(json.getBooleanValue("isNumber"));
+        viewModel.setWatermark(json.getString("watermark"));
 
-        // Font size, defaulting to 11, is stored in rowIndex and the colour in columnIndex. No
-        // fallback colour is passed.
-        viewModel.setRowIndex(PropUtils.getInt(json, "fontSize", 11));
-        viewModel.setColumnIndex(ColorParser.parseColor(json.getString("color")));
-        viewModel.setLabel(PropUtils.getString(json, "text"));
-        viewModel.setSubtitle(PropUtils.getString(json, "cellText"));
-        viewModel.setFocused(PropUtils.getBoolean(json, "allowDecimal"));
-        viewModel.setPressed(PropUtils.getBoolean(json, "allowNegative"));
+        // Font size defaults to 11. No fallback colour is passed.
+        viewModel.setFontSize(PropUtils.getInt(json, "fontSize", 11));
+        viewModel.setColor(ColorParser.parseColor(json.getString("color")));
+        viewModel.setText(PropUtils.getString(json, "text"));
+        viewModel.setShowText(PropUtils.getString(json, "cellText"));
+        viewModel.setAllowDecimal(PropUtils.getBoolean(json, "allowDecimal"));
+        viewModel.setAllowNegative(PropUtils.getBoolean(json, "allowNegative"));
         // true is passed as the default for valid. textInputMode uses the two-argument getInt, so
         // its default comes from PropUtils.
-        viewModel.setEnabled(PropUtils.getBoolean(json, "valid", true));
+        viewModel.setValid(PropUtils.getBoolean(json, "valid", true));
         viewModel.setMode(PropUtils.getInt(json, "textInputMode"));
     }
 }

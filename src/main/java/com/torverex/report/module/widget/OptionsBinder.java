@@ -43,15 +43,15 @@ public class OptionsBinder extends AbstractWidgetBinder {
             return;
         }
 
-        style.setWrap(json.getBooleanValue("adaptive"));
-        style.setMaxLines(json.getIntValue("columnsInRow"));
-        // The bold flag set from "isMultiselect" decides below whether "value" is read as an array
-        // of indices or as a single index.
-        style.setBold(json.getBooleanValue("isMultiselect"));
-        style.setItalic(json.getBooleanValue("hasChosenAll"));
-        style.setGravity(PropUtils.getInt(json, "chosenAllKey", -1));
-        style.setVisible(PropUtils.getBoolean(json, "valid"));
-        style.setFrozen(PropUtils.getBoolean(json, "allowBlank", true));
+        style.setAdaptive(json.getBooleanValue("adaptive"));
+        style.setColumnsInRow(json.getIntValue("columnsInRow"));
+        // Multiple choice decides below whether "value" is read as an array of indices or as a
+        // single index.
+        style.setMultiselect(json.getBooleanValue("isMultiselect"));
+        style.setHasChosenAll(json.getBooleanValue("hasChosenAll"));
+        style.setChosenAllKey(PropUtils.getInt(json, "chosenAllKey", -1));
+        style.setValid(PropUtils.getBoolean(json, "valid"));
+        style.setAllowBlank(PropUtils.getBoolean(json, "allowBlank", true));
 
         JSONArray items = json.getJSONArray("texts");
         List<CellItem> holder = new ArrayList<>();
@@ -65,7 +65,7 @@ public class OptionsBinder extends AbstractWidgetBinder {
         }
 
         // 可复选
-        if (style.isBold()) {
+        if (style.isMultiselect()) {
             JSONArray checks = json.getJSONArray("value");
             length = (checks == null) ? 0 : checks.size();
             for (int j = 0; j < length; j++) {

@@ -31,8 +31,8 @@ public class PhotoBinder implements Binder {
         if (json == null){
             return;
         }
-        drawableCell.setName(json.getString("data"));
-        drawableCell.setTip(json.getString("src"));
-        drawableCell.setUrl(json.getString("layout"));
+        drawableCell.setData(json.getString("data"));
+        drawableCell.setSrc(json.getString("src"));
+        drawableCell.setLayout(json.getString("layout"));
     }
 }
